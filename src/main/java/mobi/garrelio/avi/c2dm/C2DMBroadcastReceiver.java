@@ -1,0 +1,14 @@
+package mobi.garrelio.avi.c2dm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class C2DMBroadcastReceiver extends BroadcastReceiver {
+	public final void onReceive(Context context, Intent intent) {
+		C2DMBaseReceiver.relayIntent(context, intent);
+		Log.d("C2DM", "receive message");
+		setResult(-1, null, null);
+	}
+}

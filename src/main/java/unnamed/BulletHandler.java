@@ -1,0 +1,18 @@
+package unnamed;
+
+import mobi.garrelio.avi.engine.TDGameEngine;
+
+public final class BulletHandler extends EntityHandler {
+    public BulletHandler(final ThumpBulletEntity thumpBullet) {
+        super(thumpBullet);
+    }
+
+    @Override
+    public final void attachToLayer() {
+        super.attachToLayer();
+        PointSprite attach = ((ThumpSprite) sprite).pointSprite;
+        if (attach.getParent() == null) {
+            TDGameEngine.bulletLayer.attachChild(attach);
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import android.util.FloatMath;
+
+import java.util.Map;
+
+import mobi.garrelio.avi.engine.map.data.CannonBulletDefine;
+
+public final class CannonBulletEntity extends BulletEntity {
+
+	@Override
+	final public void start() {
+		if (hostView == null) {
+			bindView(new CannonBulletView(this));
+		} else {
+			((CannonBulletView) hostView).drawable = UiFactory
+					.createBulletUI(this);
+			((CannonBulletView) hostView).refreshGeometry();
+		}
+		super.start();
+		EnemyEntity enemy = null;
+		float dx = 0, dy = 0, distance = 0;
+		// Speed is in grid cells, scaled to pixels by gridSize.
+		float velocity = GameContext.gridSize
+				* ((CannonBulletDefine) bulletDefine).baseVolecity;
+		if ((enemy = targetEnemy) != null) {
+			dx = enemy.centerX - centerX;
+			dy = enemy.centerY - centerY;
+			distance = FloatMath.sqrt(dx * dx + dy * dy);
+
+			// A stunned enemy is aimed at where it stands.
+			if (enemy.stunTime == 0) {
+				// aim where the enemy will be on its path when the shell arrives
+				float time = distance / velocity;
+				PointList points = enemy.path;
+				int index = -1;
+				EnemyEntity e = enemy;
+				float enemyAngle = 0;
+				// On the last path segment the angle stays 0, so the lead is taken along +x.
+				if ((e.pathIndex + 1) < points.pointCount) {
+					index = e.pathIndex;
+					enemyAngle = GridMath
+							.radiansToDegrees(GridMath.angleBetween(
+									e.path.xs.get(index), e.path.ys.get(index),
+									e.path.xs.get(index + 1),
+									e.path.ys.get(index + 1)));
+				}
+				enemyAngle = MathUtils.toRadians(enemyAngle);
+				float enemySpeed = enemy.velocity.getSpeed();
+				float nextEnemyX = enemy.centerX
+						+ MathHelper.cos(enemyAngle) * (enemySpeed * time);
+				float nextEnemyY = enemy.centerY
+						+ MathHelper.sin(enemyAngle) * (enemySpeed * time);
+
+				dx = nextEnemyX - centerX;
+				dy = nextEnemyY - centerY;
+
+				distance = FloatMath.sqrt(dx * dx + dy * dy);
+			}
+
+			// Scales the offset to the shell's speed: dx 30, dy 40, distance 50 and velocity 100
+			// give 60, 80.
+			float dxn = dx * velocity / distance;
+			float dyn = dy * velocity / distance;
+			((CannonBulletView) hostView).setVelocity(dxn, dyn);
+		}
+		// With no target the shell is deactivated at once, after it has been started.
+		if (enemy == null) {
+			deactivate();
+		}
+		((CannonBulletView) hostView).setRotation(GridMath.angleOf(
+				((CannonBulletView) hostView).getVelocityY(),
+				((CannonBulletView) hostView).getVelocityX()) + 90);
+	}
+
+	@Override
+	public final void update(float deltaTime) {
+		super.update(deltaTime);
+		// The hit deals damage once and ends the shell in the same frame.
+		if (isOutOfGrid()) {
+			deactivate();
+		} else if (findTargetEnemy() != null) {
+			targetEnemy.damage(damage, false);
+			deactivate();
+		}
+	}
+
+	@Override
+	final public void load(Map parse) {
+		super.load(parse);
+		if (hostView == null) {
+			bindView(new CannonBulletView(this));
+		} else {
+			((CannonBulletView) hostView).drawable = UiFactory
+					.createBulletUI(this);
+			((CannonBulletView) hostView).refreshGeometry();
+		}
+		// Restores the saved velocity instead of aiming again; BulletEntity.start is called
+		// directly, so nothing is recomputed from the target.
+		super.start();
+		float velocityX, velocityY;
+		velocityX = (Float) parse.get("velocityX");
+		velocityY = (Float) parse.get("velocityY");
+		((CannonBulletView) hostView).setVelocity(velocityX, velocityY);
+		((CannonBulletView) hostView).setRotation(GridMath.angleOf(velocityY,
+				velocityX) + 90);
+	}
+
+	@Override
+	final public void loadState2(Map parse) {
+		super.loadState2(parse);
+	}
+
+	@Override
+	final public Map saveState() {
+		Map base = super.saveState();
+		// Velocity is saved so that load can restore the flight without aiming again.
+		base.put("velocityX", ((CannonBulletView) hostView).getVelocityX());
+		base.put("velocityY", ((CannonBulletView) hostView).getVelocityY());
+		return base;
+	}
+
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * Pooled by EffectPool and returned there by EffectDetachTask once its modifier ends.
+ */
+public final class EffectEntity {
+   public Sprite2 sprite;
+   public float offsetX;
+   public float offsetY;
+   public float speed;
+   public float lifetime;
+
+   public final class EffectSprite extends StepModifier implements CopyableModifier {
+
+      public EffectSprite(final float pDuration, final ModifierState.Listener pListener) {
+         super(pDuration, pListener);
+      }
+
+      @Override
+      protected final void onStart(Object pItem) {
+
+      }
+
+      @Override
+      protected final void applyStep(float pSecondsElapsed, Object pItem) {
+
+      }
+
+      @Override
+      public final ModifierState getNextStep() {
+         return null;
+      }
+
+      @Override
+      public final Object clone() {
+         return null;
+      }
+   }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public final class EmitterManager extends ManagedEntity {
+	public static EmitterManager instance = new EmitterManager();
+	final static GravityField gravityField = new GravityField();
+	final static ResetVelocityUpdater resetVelocityHandler = new ResetVelocityUpdater();
+	final static List handlerTypes = new ArrayList();
+	
+	static {
+		handlerTypes.add(EffectHandler.class);
+	}
+	
+	/**
+	 * Registered towers act as attractors for particles through the shared gravityField.
+	 */
+	public static void addTarget(final VortexTowerEntity entity) {
+		gravityField.handlers.add(entity);
+	}
+	
+	public static void removeTarget(final VortexTowerEntity entity) {
+		gravityField.handlers.remove(entity);
+	}
+	
+	final List emitters = new ArrayList();
+	
+	@Override
+	protected final void onManagedDraw(GL10 gl, DrawContext drawContext) {
+		List emitters = this.emitters;
+		int size = emitters.size();
+		for (int i=0; i<size; ++i)
+			((ParticleEmitter) emitters.get(i)).onDraw(gl, drawContext);
+	}
+	
+	@Override
+	protected final void onManagedUpdate(float elapsedSeconds) {
+		List emitters = this.emitters;
+		int size = emitters.size();
+		// size is read once, so emitters added during this loop are first updated on the next
+		// frame.
+		for (int i=0; i<size; ++i)
+			((ParticleEmitter) emitters.get(i)).onUpdate(elapsedSeconds);
+		
+		Iterator iterator = this.emitters.iterator();
+		// Only the head of the list is checked, so at most one finished emitter is removed per
+		// update.
+		if (iterator.hasNext() && ((ParticleEmitter) iterator.next()).finished)
+			iterator.remove();
+	}
+}

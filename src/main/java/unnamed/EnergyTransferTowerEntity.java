@@ -1,0 +1,123 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import mobi.garrelio.avi.engine.TDGameEngine;
+import mobi.garrelio.avi.engine.map.data.AttackTowerDefine;
+import mobi.garrelio.avi.engine.map.data.AttackTowerLevel;
+
+/**
+ * Tower that passes its own energy to linked attack towers.
+ */
+public final class EnergyTransferTowerEntity extends TowerEntity
+{
+  public float lastTransferTime;
+  public ArrayList contactTowers = new ArrayList();
+
+  @Override
+  public final void start()
+  {
+    if (this.towerView == null)
+      setView(new VortexTowerView(this));
+    super.start();
+    TDGameEngine.map.effects.add(this);
+    EmitterManager.instance.addTarget(this);
+  }
+
+  @Override
+  public final void update(float delta)
+  {
+    super.update(delta);
+    // No transfers happen while upgrading.
+    if (!this.isUpgrading)
+    {
+      float now = TDGameEngine.gameSecondsElapsedTotal;
+      // At most one transfer pass per 500 of gameSecondsElapsedTotal.
+      if (now - this.lastTransferTime > 500.0F)
+      {
+        this.lastTransferTime = now;
+        ArrayList localArrayList = this.contactTowers;
+        if (localArrayList != null)
+        {
+          int size = localArrayList.size();
+          for (int i = 0; i < size; i++)
+          {
+            AttackTower localAttackTower = (AttackTower)localArrayList.get(i);
+            // Returning ends the pass, so towers later in the list get nothing this round.
+            if (this.energy <= 0.0F)
+              return;
+            if (!localAttackTower.isEnergyFull())
+            {
+              // hand over energy at the linked tower's absorb speed, limited by what is left
+              float amount = ((AttackTowerLevel)((AttackTowerDefine)localAttackTower.towerDefine).towerLevel.get(localAttackTower.level)).absorbEnergySpeed * 0.5F;
+              if (this.energy < amount)
+                amount = this.energy;
+              // amount never exceeds energy, so this cannot drive energy below zero.
+              addEnergy(-amount);
+              localAttackTower.addEnergy(amount);
+            }
+          }
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void load(Map state)
+  {
+    // Serial ids written by saveState. Each tower is relinked to this view, and its pendingShots
+    // is incremented.
+    List localList = (List)state.get("contactTowerEntity");
+    if (localList != null)
+    {
+      int size = localList.size();
+      for (int i = 0; i < size; i++)
+      {
+        AttackTower localAttackTower = (AttackTower)EntityRegistry.findTower((Integer)localList.get(i));
+        this.contactTowers.add(localAttackTower);
+        ((AttackTowerView)localAttackTower.towerView).linkEnergyTower(this);
+        localAttackTower.pendingShots = (1 + localAttackTower.pendingShots);
+      }
+    }
+    start();
+  }
+
+  @Override
+  public final void stop()
+  {
+    super.stop();
+    TDGameEngine.map.effects.removeValue(this, true);
+    EmitterManager.instance.removeTarget(this);
+    ArrayList localArrayList = this.contactTowers;
+    int size = localArrayList.size();
+    for (int i = 0; i < size; i++)
+      ((AttackTower)localArrayList.get(i)).onBulletRemoved(this);
+  }
+
+  @Override
+  public final void loadState3(Map state)
+  {
+    super.loadState3(state);
+    this.lastTransferTime = ((Float)state.get("lastTransferEnergytime")).floatValue();
+  }
+
+  @Override
+  public final Map saveState()
+  {
+    Map localMap = super.saveState();
+    localMap.put("lastTransferEnergytime", Float.valueOf(this.lastTransferTime));
+    List localArrayList1 = new ArrayList();
+    ArrayList localArrayList2 = this.contactTowers;
+    int size = localArrayList2.size();
+    if (size > 0)
+    {
+      for (int i = 0; i < size; i++)
+        localArrayList1.add(Integer.valueOf(((AttackTower)localArrayList2.get(i)).serialId));
+      // Written only when at least one tower is linked. load accepts a missing key.
+      localMap.put("contactTowerEntity", localArrayList1);
+    }
+    return localMap;
+  }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import mobi.garrelio.avi.engine.TDGameEngine;
+
+/**
+ * Stores a position; each spawnEffect adds a new splash there to squareGird.
+ */
+public final class GridPulseEffect {
+    private float posX;
+    private float posY;
+
+    public GridPulseEffect(float x, float y) {
+        this.posX = x;
+        this.posY = y;
+    }
+
+    public final void spawnEffect() {
+        TDGameEngine.squareGird.addEffect(new GridSplashEffect(TDGameEngine.squareGird, this.posX, this.posY));
+    }
+}

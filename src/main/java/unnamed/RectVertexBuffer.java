@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class RectVertexBuffer extends VertexBuffer {
+    public RectVertexBuffer() {
+        // Four 2D corners, 8 floats. 35044 is GL_STATIC_DRAW.
+        super(8, 35044);
+    }
+
+    public final synchronized void setRect(float pWidth, float pHeight) {
+        float[] bufferData = this.floats;
+        // Corners run (0,0), (0,h), (w,h), (w,0) around the rectangle.
+        bufferData[0]=0;bufferData[1]=0;
+        bufferData[2]=0;bufferData[3]=pHeight;
+        bufferData[4]=pWidth;
+        bufferData[5]=pHeight;
+        bufferData[6]=pWidth;
+        bufferData[7]=0;
+
+        final BufferUploader buffer = this.getFloatBuffer();
+        buffer.lock();
+        buffer.put(bufferData);
+        buffer.lock();
+
+        super.setHardwareBufferNeedsUpdate();
+    }
+}

@@ -1,0 +1,165 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import mobi.garrelio.avi.engine.TDGameEngine;
+import mobi.garrelio.avi.engine.map.data.ThumpBulletDefine;
+
+/**
+ * Expanding shock ring from initRadius to the tower range over duration. It hits each enemy once,
+ * with a chance to stun.
+ */
+public final class ThumpBulletEntity extends Bullet
+{
+  public float radius;
+  public ArrayList<Enemy> attackedEnemies = new ArrayList<>();
+  public float secondsElapsed;
+
+  public ThumpBulletEntity()
+  {
+    this.updatable = false;
+  }
+
+  // Grows the shock ring from its initial radius to the tower range over the bullet's duration
+  private void updateVisual()
+  {
+    ThumpBulletDefine localThumpBulletDefine = (ThumpBulletDefine)this.bulletDefine;
+    float initRadius = localThumpBulletDefine.initRadius;
+    float progress = this.secondsElapsed / localThumpBulletDefine.duration;
+    // Example: initRadius 0.5, range 3 and progress 0.5 give 1.75 cells, times gridSize for
+    // pixels.
+    this.radius = (((this.attackTower.getRange(true) - localThumpBulletDefine.initRadius) * progress + initRadius) * TDGameEngine.gridSize);
+    ThumpBulletView localThumpBulletView = (ThumpBulletView)this.hostView;
+    float ringRadius = ((ThumpBulletEntity)localThumpBulletView.host).radius;
+    ThumpBulletSprite localThumpBulletSprite = (ThumpBulletSprite)localThumpBulletView.ui;
+    PointSprite localPointSprite = localThumpBulletSprite.innerSprite;
+    float centerX = localThumpBulletView.getCenterX();
+    float centerY = localThumpBulletView.getCenterY();
+    localThumpBulletSprite.setPosition(centerX - ringRadius, centerY - ringRadius);
+    localThumpBulletSprite.setWidth(ringRadius * 2.0F);
+    localThumpBulletSprite.setHeight(ringRadius * 2.0F);
+    // The inner sprite is drawn 2 px larger than the ring on every side.
+    float outerRadius = ringRadius + 2.0F;
+    localPointSprite.setPosition(centerX - outerRadius, centerY - outerRadius);
+    localPointSprite.setWidth(outerRadius * 2.0F);
+    localPointSprite.setHeight(outerRadius * 2.0F);
+    localPointSprite.updateVertexBuffer();
+    localThumpBulletSprite.updateVertexBuffer();
+  }
+
+  @Override
+  public final void start()
+  {
+    if (this.hostView == null)
+      bindView(new ThumpBulletView(this));
+    else
+      ((ThumpBulletView)this.hostView).ui = UiFactory.createBulletUI(this);
+    super.start();
+    updateVisual();
+  }
+
+  @Override
+  public final void update(float delta)
+  {
+    super.update(delta);
+    // The ring size depends on the tower range, so without a tower the bullet is removed.
+    if (this.attackTower == null)
+    {
+      deactivate();
+      return;
+    }
+    ThumpBulletDefine localThumpBulletDefine = (ThumpBulletDefine)this.bulletDefine;
+    this.secondsElapsed = (this.secondsElapsed + delta);
+    // Strictly greater, so an update landing exactly on duration still deals damage.
+    if (this.secondsElapsed > localThumpBulletDefine.duration)
+    {
+      deactivate();
+      return;
+    }
+    updateVisual();
+    float damage = this.damage;
+    int stunPercentage = localThumpBulletDefine.stunPercentage;
+    PriorityQueue2 localPriorityQueue2 = findEnemiesInRange(this.radius, this.centerX, this.centerY);
+    if (localPriorityQueue2 == null)
+      return;
+    for (PriorityQueue2.Entry localEntry : (Iterable<PriorityQueue2.Entry>)localPriorityQueue2.getEntries())
+    {
+      // each enemy is hit at most once per bullet, and not while stunned
+      if (!((Enemy)localEntry.enemy).enemyDefine.isImmuneTo(localThumpBulletDefine)
+          && !this.attackedEnemies.contains(localEntry.enemy)
+          && ((Enemy)localEntry.enemy).stunTime == 0.0F)
+      {
+        ((Enemy)localEntry.enemy).damage(damage, false);
+        int roll = MathUtil.randomInt(100);
+        // A roll of 0 never stuns. Any roll from 1 up to stunPercentage does.
+        if ((roll > 0) && (roll <= stunPercentage))
+        {
+          Enemy localEnemy = (Enemy)localEntry.enemy;
+          // Stun time is added to any stun already present.
+          localEnemy.stunTime = localThumpBulletDefine.stunTime + localEnemy.stunTime;
+          localEnemy.velocity.isStunned = true;
+        }
+        this.attackedEnemies.add((Enemy)localEntry.enemy);
+      }
+    }
+  }
+
+  @Override
+  public final void load(Map state)
+  {
+    super.load(state);
+    // Saved as serial ids. Ids whose enemy is no longer found are dropped.
+    List localList = (List)state.get("attackedEnemies");
+    if (localList != null)
+    {
+      ArrayList localArrayList = this.attackedEnemies;
+      int size = localList.size();
+      for (int i = 0; i < size; i++)
+      {
+        Enemy localEnemy = EntityRegistry.findEnemy(((Integer)localList.get(i)).intValue());
+        if (localEnemy != null)
+          localArrayList.add(localEnemy);
+      }
+      state.put("attackedEnemies", localList);
+    }
+    // start() rebinds the view and redraws the ring.
+    start();
+  }
+
+  @Override
+  public final void stop()
+  {
+    super.stop();
+    this.secondsElapsed = 0.0F;
+    this.attackedEnemies.clear();
+  }
+
+  @Override
+  public final void loadState2(Map state)
+  {
+    super.loadState2(state);
+    this.secondsElapsed = ((Float)state.get("secondsElapsed")).floatValue();
+    this.radius = ((Float)state.get("radius")).floatValue();
+  }
+
+  @Override
+  public final Map saveState()
+  {
+    Map localMap = super.saveState();
+    localMap.put("secondsElapsed", Float.valueOf(this.secondsElapsed));
+    localMap.put("radius", Float.valueOf(this.radius));
+    ArrayList localArrayList1 = this.attackedEnemies;
+    int size = localArrayList1.size();
+    // The key is left out when no enemy was hit, and load treats a missing key as none.
+    if (size > 0)
+    {
+      List localArrayList2 = new ArrayList();
+      for (int i = 0; i < size; i++)
+        localArrayList2.add(Integer.valueOf(((Enemy)localArrayList1.get(i)).serialId));
+      localMap.put("attackedEnemies", localArrayList2);
+    }
+    return localMap;
+  }
+}

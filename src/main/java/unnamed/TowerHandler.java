@@ -1,0 +1,114 @@
+package unnamed;
+
+import mobi.garrelio.avi.engine.TDGameEngine;
+
+public class TowerHandler extends SpriteHandler implements Scene.AreaTouchListener {
+    protected TowerEntity tower;
+    protected TowerView view;
+    public boolean showDetail;
+
+    public TowerHandler(final TowerEntity towerEntity) {
+        tower = towerEntity;
+    }
+
+    private void refreshDetail() {
+        TowerView towerSprite = view;
+        TowerRangeUI range = towerSprite.detailView;
+        if (range == null) {
+            range = UiFactory.createTowerRangeUI(tower);
+            if (range.getParent() == null) {
+                TDGameEngine.layer.attachChild(range);
+            }
+            towerSprite.detailView = range;
+        }
+
+        if (showDetail) {
+            range.setVisible(true);
+            TDGameEngine.undersideInfoBoard.showTowerDetail(tower);
+        } else {
+            range.setVisible(false);
+        }
+
+    }
+
+    @Override
+    public void release() {
+        TDGameEngine.towers.removeSprite((Sprite2) sprite);
+        TDGameEngine.scene.unregisterAreaTouchListener(this);
+        super.release();
+    }
+
+    public final void bindSprite(final EntityBase towerBase) {
+        sprite = towerBase;
+        view = (TowerView) sprite;
+    }
+
+    public final void setBarrelAngle(final float angle) {
+        view.upgradeUI.setProgress(angle);
+    }
+
+    @Override
+    public void attachToLayer() {
+        TDGameEngine.towers.addSprite((Sprite2) sprite);
+        TDGameEngine.scene.registerAreaTouchListener(this);
+    }
+
+    @Override
+    public boolean contains(final float x, final float y) {
+        GridCell gridCell = GridMath.pickCell(x, y);
+        return gridCell.gridX == tower.gridX && gridCell.gridY == tower.gridY;
+    }
+
+    @Override
+    public float[] convertSceneToLocalCoordinates(final float x, final float y) {
+        return view.convertLocalToSceneCoordinates(x, y);
+    }
+
+    public final void updateAttackRange() {
+        Sprite2 attackRangeView = view.detailView;
+        if (attackRangeView != null) {
+            float range = tower.getRange(false);
+            float size = 2.0F * range;
+            attackRangeView.setSize(size, size);
+            attackRangeView.setPosition(getCenterX() - range, getCenterY() - range);
+        }
+    }
+
+    public final void hideDetail() {
+        showDetail = false;
+        refreshDetail();
+    }
+
+    public final void showRangeIndicator() {
+        TowerUpgradeUI indicator = view.upgradeUI;
+        if (indicator == null) {
+            TowerUpgradeUI rangeIndicator = UiFactory.createTowerUpgradeUI(tower);
+            rangeIndicator.setColor(1.0F, 1.0F, 1.0F);
+            if (rangeIndicator.getParent() == null) {
+                TDGameEngine.layer.attachChild(rangeIndicator);
+            }
+            view.upgradeUI = rangeIndicator;
+        } else {
+            indicator.setProgress(0.0F);
+            indicator.setVisible(true);
+        }
+    }
+
+    public final void hideRangeIndicator() {
+        view.upgradeUI.setVisible(false);
+    }
+
+    @Override
+    public boolean onAreaTouched(TouchEvent event, float x, float y) {
+        switch (event.getAction()) {
+            case 0:
+                if (!showDetail) {
+                    showDetail = true;
+                    refreshDetail();
+                }
+                break;
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import mobi.garrelio.avi.engine.TDGameEngine;
+
+/**
+ * Full-screen image loaded from tipsPngPath. A touch with action 0 leaves the tutorial.
+ */
+public final class TutorialScreen extends BoundedRectangle {
+    public Sprite2 tipsImage;
+
+    public TutorialScreen(float width, float height) {
+        super(0.0F, 0.0F, width, height);
+        this.tipsImage = new Sprite2(0.0F, 0.0F, width, height, GameImages.getInstance().getRegionFromPath(TDGameEngine.tipsPngPath));
+    }
+
+    @Override
+    public final boolean onAreaTouched(TouchEvent touchEvent, float x, float y) {
+        // Every event is consumed, whatever its action.
+        boolean yes = true;
+        switch(touchEvent.getAction()) {
+            case 0:
+                TDGameEngine.switchNextStatusFromTutorialStatus();
+                break;
+            default:
+                break;
+        }
+
+        return yes;
+    }
+
+    @Override
+    protected final void onManagedDraw(GL10 target, DrawContext pointer) {
+        this.tipsImage.onDraw(target, pointer);
+    }
+}
