@@ -18,17 +18,17 @@ public final class ArcCoilBulletEntity extends BulletEntity {
 	final public void start() {
 		// A pooled bullet keeps its view; only the drawable is rebuilt.
 		if (hostView == null) {
-			bindView(new ArcCoilBulletView(this));
+			bindView(new CursorHandler(this));
 		} else {
-			((ArcCoilBulletView) hostView).drawable = UiFactory
+			((CursorHandler) hostView).sprite = UiFactory
 					.createBulletUI(this);
 		}
 		super.start();
 		// The coil attaches itself to the target's velocity for its whole life and detaches when
 		// it ends; with no target it is deactivated right after starting.
 		if (targetEnemy != null) {
-			targetEnemy.velocity.add(this);
-			((ArcCoilBulletView) hostView).refresh();
+			targetEnemy.velocity.addVelocityEffect(this);
+			((CursorHandler) hostView).syncView();
 		} else {
 			deactivate();
 		}
@@ -40,7 +40,7 @@ public final class ArcCoilBulletEntity extends BulletEntity {
 		// AttackTowerEntity.stop nulls attackTower on its bullets, so a coil ends when its tower
 		// goes.
 		if (attackTower == null) {
-			targetEnemy.velocity.remove(this);
+			targetEnemy.velocity.removeVelocityEffect(this);
 			deactivate();
 			return;
 		}
@@ -49,7 +49,7 @@ public final class ArcCoilBulletEntity extends BulletEntity {
 			Array targetCollection = attackTower.selectTargets(1);
 			if (targetCollection != null && targetCollection.size > 0) {
 				targetEnemy = (EnemyEntity) targetCollection.get(0);
-				targetEnemy.velocity.add(this);
+				targetEnemy.velocity.addVelocityEffect(this);
 			} else {
 				deactivate();
 				return;
@@ -57,10 +57,10 @@ public final class ArcCoilBulletEntity extends BulletEntity {
 		}
 		secondsElapsed += deltaTime;
 		if (secondsElapsed > ((ArcCoilBulletDefine) bulletDefine).duration) {
-			targetEnemy.velocity.remove(this);
+			targetEnemy.velocity.removeVelocityEffect(this);
 			deactivate();
 		} else {
-			((ArcCoilBulletView) hostView).refresh();
+			((CursorHandler) hostView).syncView();
 		}
 	}
 
@@ -68,16 +68,16 @@ public final class ArcCoilBulletEntity extends BulletEntity {
 	final public void load(Map map) {
 		super.load(map);
 		if (hostView == null) {
-			bindView(new ArcCoilBulletView(this));
+			bindView(new CursorHandler(this));
 		} else {
-			((ArcCoilBulletView) hostView).drawable = UiFactory
+			((CursorHandler) hostView).sprite = UiFactory
 					.createBulletUI(this);
 		}
 		// BulletEntity.start is called directly, so the target's velocity is not attached again
 		// here.
 		super.start();
 		if (targetEnemy != null) {
-			((ArcCoilBulletView) hostView).refresh();
+			((CursorHandler) hostView).syncView();
 		} else {
 			deactivate();
 		}
@@ -101,7 +101,7 @@ public final class ArcCoilBulletEntity extends BulletEntity {
 	final public Map saveState() {
 		Map map = super.saveState();
 		map.put("secondsElapsed", secondsElapsed);
-		EntityView x = sprite;
+		SpriteHandler x = sprite;
 		return map;
 	}
 }

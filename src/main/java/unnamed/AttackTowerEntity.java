@@ -90,7 +90,7 @@ public final class AttackTowerEntity extends TowerEntity {
 				float rotationAngleSpeed = towerDefine.rotationAngleSpeed;
 				// The first aim after load or start, or a speed of 0, snaps straight to the angle.
 				if (rotationAngleSpeed == 0 || isAdjustTowerDirection == false) {
-					((AttackTowerView) towerView).setRotation(setAngle);
+					((AttackTowerHandler) towerView).setRotation(setAngle);
 					currentAngle = setAngle;
 					isAdjustTowerDirection = true;
 				} else {
@@ -130,7 +130,7 @@ public final class AttackTowerEntity extends TowerEntity {
 						}
 					}
 					currentAngle = newAngle - 90.0f;
-					((AttackTowerView) towerView).setRotation(currentAngle);
+					((AttackTowerHandler) towerView).setRotation(currentAngle);
 				}
 				// A linked bullet turns with the tower.
 				if ((attackBullet = this.linkedBullet) != null) {
@@ -146,7 +146,7 @@ public final class AttackTowerEntity extends TowerEntity {
 				newAngle += -180;
 			}
 			currentAngle = newAngle;
-			((AttackTowerView) towerView).setRotation(currentAngle);
+			((AttackTowerHandler) towerView).setRotation(currentAngle);
 		}
 	}
 
@@ -155,7 +155,7 @@ public final class AttackTowerEntity extends TowerEntity {
 	 */
 	private void shootAt(Array targets) {
 		lastAttackTime = TDGameEngine.gameSecondsElapsedTotal;
-		EntityView feed;
+		SpriteHandler feed;
 		for (int i = targets.size - 1; i >= 0; i--) {
 			// Advanced before use and wraps at muzzleCount, so it always indexes muzzlePosition,
 			// whose length updateShootInterval copies into muzzleCount.
@@ -193,15 +193,15 @@ public final class AttackTowerEntity extends TowerEntity {
 				// drawable gives an offset of 32, 16, before the drawable offset is added.
 				float p[] = morph.muzzlePosition[attackSequence];
 				muzzleOffset[0] = p[0]
-						* feed.drawable.getWidth();
+						* feed.sprite.getWidth();
 				muzzleOffset[1] = p[1]
-						* feed.drawable.getHeight();
+						* feed.sprite.getHeight();
 				if (!(morph.bullet instanceof LaserBulletDefine)) {
-					((AttackTowerView) towerView).getMuzzle().setPosition(
+					((AttackTowerHandler) towerView).getMuzzleTransform().transform(
 							muzzleOffset);
 				}
-				muzzleX = muzzleOffset[0] + feed.drawable.offsetX;
-				muzzleY = muzzleOffset[1] + feed.drawable.offsetY;
+				muzzleX = muzzleOffset[0] + feed.sprite.x;
+				muzzleY = muzzleOffset[1] + feed.sprite.y;
 			}
 			if (morph.bullet instanceof LaserBulletDefine) {
 				SoundEffects.playLaser();
@@ -286,7 +286,7 @@ public final class AttackTowerEntity extends TowerEntity {
 			float directionRadian = 0, laserLength = 1500;
 			while (itr.hasNext()) {
 				EnemyEntity man = (EnemyEntity) itr.next();
-				directionRadian = MathUtils.toRadians(currentAngle - 90.0f);
+				directionRadian = MathHelper.toRadians(currentAngle - 90.0f);
 				boolean inBeam = LaserBulletEntity.isEnemyInBeam(man, centerX,
 						centerY, MathHelper.cos(directionRadian) * laserLength,
 						MathHelper.sin(directionRadian) * laserLength);
@@ -363,7 +363,7 @@ public final class AttackTowerEntity extends TowerEntity {
 	@Override
 	final public void start() {
 		if (towerView == null) {
-			setView(new AttackTowerView(this));
+			setView(new AttackTowerHandler(this));
 		}
 		super.start();
 		updateShootInterval();
@@ -422,9 +422,9 @@ public final class AttackTowerEntity extends TowerEntity {
 	/**
 	 * Keeps pendingShots in step with live bullets.
 	 */
-	final public void onBulletRemoved(VortexTowerEntity vortex) {
+	final public void onBulletRemoved(EnergyTransferTowerEntity vortex) {
 		pendingShots--;
-		((AttackTowerView) towerView).onBulletRemoved(vortex);
+		((AttackTowerHandler) towerView).removeTargetLine(vortex);
 	}
 
 	@Override
@@ -445,13 +445,13 @@ public final class AttackTowerEntity extends TowerEntity {
 		}
 		// start creates the view, so the saved rotation is applied only after it.
 		start();
-		((AttackTowerView) towerView).setRotation(currentAngle);
+		((AttackTowerHandler) towerView).setRotation(currentAngle);
 		if (linkedBullet != null) {
 			linkedBullet.hostView.setRotation(currentAngle);
 		}
 		if (isFixAttackDirection) {
-			((AttackTowerView) towerView)
-					.setFixAttackDirection(isFixAttackDirection);
+			((AttackTowerHandler) towerView)
+					.setHighlighted(isFixAttackDirection);
 		}
 		super.load(map);
 	}
@@ -488,7 +488,7 @@ public final class AttackTowerEntity extends TowerEntity {
 	final public void levelUp() {
 		super.levelUp();
 		updateShootInterval();
-		((AttackTowerView) towerView).setTexture(currentLevel.texture);
+		((AttackTowerHandler) towerView).changeMuzzleSprite(currentLevel.texture);
 	}
 
 	@Override

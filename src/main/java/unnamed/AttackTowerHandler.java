@@ -22,12 +22,12 @@ public final class AttackTowerHandler extends TowerHandler {
 
     @Override
     public final void release() {
-        TDGameEngine.towerMuzzles.removeSprite(((AttackTowerView) view).muzzle);
+        TDGameEngine.towerMuzzles.removeSprite(((AttackTowerUI) view).muzzle);
         super.release();
         TDGameEngine.activity.getEngine().runOnUpdateThread(new Runnable() {
             @Override
             public final void run() {
-                for (final Map.Entry entry : (Set<Map.Entry>) ((AttackTowerView) view).targetLines.entrySet()) {
+                for (final Map.Entry entry : (Set<Map.Entry>) ((AttackTowerUI) view).targetLines.entrySet()) {
                     if (entry.getKey() == null) {
                         continue;
                     }
@@ -42,32 +42,32 @@ public final class AttackTowerHandler extends TowerHandler {
 
     @Override
     public final void setRotation(float rotation) {
-        ((AttackTowerView) view).muzzle.setRotation(rotation);
+        ((AttackTowerUI) view).muzzle.setRotation(rotation);
     }
 
     public final void addTargetLine(final EnergyTransferTowerEntity contactTower) {
-        TargetLine line = new TargetLine(getCenterX(), getCenterY(), contactTower.handler.getCenterX(), contactTower.handler.getCenterY(), 3.0F);
+        LinkLine line = new LinkLine(getCenterX(), getCenterY(), contactTower.towerView.getCenterX(), contactTower.towerView.getCenterY(), 3.0F);
         line.setColor(0.0F, 1.0F, 0.0F);
         TDGameEngine.layer.attachChild(line);
-        ((AttackTowerView) view).targetLines.put(contactTower, line);
+        ((AttackTowerUI) view).targetLines.put(contactTower, line);
     }
 
     public final void changeMuzzleSprite(final TextureDefine define) {
-        AttackTowerView attackTower = (AttackTowerView) this.view;
-        MuzzleSprite muzzle = attackTower.muzzle;
+        AttackTowerUI attackTower = (AttackTowerUI) this.view;
+        TextureUI muzzle = attackTower.muzzle;
         float rotation = muzzle.getRotation();
-        muzzle.release();
-        TDGameEngine.towerMuzzles.removeSprite(((AttackTowerView) view).muzzle);
+        muzzle.hide();
+        TDGameEngine.towerMuzzles.removeSprite(((AttackTowerUI) view).muzzle);
         muzzle = UiFactory.createTextureUI(define, tower);
         muzzle.setRotation(rotation);
         attackTower.muzzle = muzzle;
-        TDGameEngine.towerMuzzles.addSprite(((AttackTowerView) view).muzzle);
+        TDGameEngine.towerMuzzles.addSprite(((AttackTowerUI) view).muzzle);
     }
 
     public final void setHighlighted(final boolean isFixAttackDirection) {
         ((AttackTowerEntity) tower).isFixAttackDirection = isFixAttackDirection;
-        PlaybackStorage.recordFlag(((AttackTowerEntity) tower).towerId, isFixAttackDirection, ((AttackTowerEntity) tower).currentAngle);
-        AttackTowerView attackTower = (AttackTowerView) view;
+        PlaybackStorage.recordFlag(((AttackTowerEntity) tower).serialId, isFixAttackDirection, ((AttackTowerEntity) tower).currentAngle);
+        AttackTowerUI attackTower = (AttackTowerUI) view;
         if (attackTower.fixDirectionIcon == null) {
             attackTower.fixDirectionIcon = UiFactory.createFixDirectionUI(tower);
             if (attackTower.fixDirectionIcon.getParent() == null) {
@@ -86,7 +86,7 @@ public final class AttackTowerHandler extends TowerHandler {
     public final TransformMatrix getMuzzleTransform() {
         TransformMatrix transform = this.transform;
         transform.reset();
-        AttackTowerView attackTower = (AttackTowerView) this.view;
+        AttackTowerUI attackTower = (AttackTowerUI) this.view;
         float rotation = attackTower.muzzle.getRotation();
         if (rotation != 0.0F) {
             float rotationCenterX = attackTower.getRotationCenterX();
@@ -102,7 +102,7 @@ public final class AttackTowerHandler extends TowerHandler {
         TDGameEngine.activity.getEngine().runOnUpdateThread(new Runnable() {
             @Override
             public final void run() {
-                TargetLine line = (TargetLine) ((AttackTowerView) view).targetLines.remove(entity);
+                LinkLine line = (LinkLine) ((AttackTowerUI) view).targetLines.remove(entity);
                 TDGameEngine.layer.detachChild(line);
             }
         });
@@ -110,7 +110,7 @@ public final class AttackTowerHandler extends TowerHandler {
 
     @Override
     public final void attachToLayer() {
-        TDGameEngine.towerMuzzles.addSprite(((AttackTowerView) view).muzzle);
+        TDGameEngine.towerMuzzles.addSprite(((AttackTowerUI) view).muzzle);
         super.attachToLayer();
     }
 

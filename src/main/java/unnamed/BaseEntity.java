@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public abstract class BaseEntity {
 	
-	public EntityView sprite;
+	public SpriteHandler sprite;
 	
 	public float centerX, centerY;
 	

@@ -45,14 +45,14 @@ public final class BridgeButton extends PaletteButton {
 					if(df.id.equals(td.id)){isDoor = true;break;}
 				}
 				if(isDoor){
-					GameContext.current.engine.getScene().unregisterTouchArea(this);
+					MapEditorContext.cameraScene.unregisterTouchArea(this);
 					MapEditorPalette.background.detachChild(this);
 					bridgeI = doorI%MapEditorPalette.bridgeTextures.length;
 					td = MapEditorPalette.bridgeTextures[bridgeI];
 					BridgeButton ntb = new BridgeButton(getX(), getY(), 
 							getWidth(), getHeight(), td);
 					MapEditorPalette.background.attachChild(ntb);
-					GameContext.current.engine.getScene().registerTouchArea(ntb);
+					MapEditorContext.cameraScene.registerTouchArea(ntb);
 				}
 			}
 			Map ds = new HashMap();

@@ -10,14 +10,14 @@ import mobi.garrelio.avi.engine.map.data.BulletDefine;
 
 public class BulletEntity extends BaseEntity {
 	/**
-	 * Sets both references; the view must be a BulletView.
+	 * Sets both references; the view must be an EntityHandler.
 	 */
-	protected final void bindView(EntityView base) {
+	protected final void bindView(SpriteHandler base) {
 		sprite = base;
-		hostView = (BulletView) base;
+		hostView = (EntityHandler) base;
 	}
 
-	public BulletView hostView;
+	public EntityHandler hostView;
 
 	/**
 	 * Returns null when the map has no enemies. Otherwise it returns the bullet's own reused queue
@@ -64,7 +64,7 @@ public class BulletEntity extends BaseEntity {
 					* ((float) bulletDefine.useEnergyBaseDamage / 100.0f);
 		}
 		damage = ad;
-		hostView.start();
+		hostView.attachToLayer();
 	}
 
 	public BulletEntity() {
@@ -77,7 +77,7 @@ public class BulletEntity extends BaseEntity {
 		// Only these three kinds advance their drawable here.
 		if (this instanceof CannonBulletEntity || this instanceof LaserBulletEntity 
 				|| this instanceof MissileBulletEntity) {
-			sprite.drawable.onUpdate(deltaTime);
+			sprite.sprite.onUpdate(deltaTime);
 		}
 
 	}
@@ -96,23 +96,23 @@ public class BulletEntity extends BaseEntity {
 	public final EnemyEntity findTargetEnemy() {
 		EnemyEntity res = null;
 		if (targetEnemy != null
-				&& MathUtils.distance(centerX, centerY, targetEnemy.centerX,
-						targetEnemy.centerY) < targetEnemy.body.drawable
+				&& GridMath.distance(centerX, centerY, targetEnemy.centerX,
+						targetEnemy.centerY) < targetEnemy.body.sprite
 						.getWidth() / 2.0f) {
 			if (this instanceof CannonBulletEntity) {
 				ParticleData particle = (ParticleData) ParticleDataPool.instance.obtain();
 				float x, y, scale, angle, speed;
 				x = targetEnemy.centerX;
 				y = targetEnemy.centerY;
-				scale = MathUtils.random.nextFloat();
-				angle = MathUtils.random.nextFloat();
-				speed = MathUtils.random.nextFloat();
+				scale = MathHelper.random.nextFloat();
+				angle = MathHelper.random.nextFloat();
+				speed = MathHelper.random.nextFloat();
 				particle.posX = x;
 				particle.posY = y;
 				particle.scale = scale;
 				particle.rotation = angle;
 				particle.speed = speed;
-				TDGameEngine.particleSystem.emit(x, y, GameConfig.maxEffects,
+				TDGameEngine.particleSystem.emit(x, y, GameSettings.maxEffects,
 						0.5f, 1.5f * TDGameEngine.gridSize, 2.0f
 								* TDGameEngine.gridSize, scale, angle, speed);
 
@@ -133,8 +133,8 @@ public class BulletEntity extends BaseEntity {
 		boolean res = false;
 		int i = gridI;
 		int j = gridJ;
-		if (i < 0 || i >= TDGameEngine.map.columnCount
-				|| (j < 0 || j >= TDGameEngine.map.rowCount)) {
+		if (i < 0 || i >= TDGameEngine.map.rows
+				|| (j < 0 || j >= TDGameEngine.map.cols)) {
 			res = true;
 		} else {
 			res = TDGameEngine.mapDefine.isCanUseGrid(i, j) == -1;
@@ -158,7 +158,7 @@ public class BulletEntity extends BaseEntity {
 
 		TDGameEngine.map.bullets.removeValue(this, true);
 		EntityRegistry.bulletsDirty = true;
-		hostView.stop();
+		hostView.release();
 		EntityFactory.recycleBullet(this, old);
 	}
 

@@ -10,7 +10,7 @@ public final class BulletHandler extends EntityHandler {
     @Override
     public final void attachToLayer() {
         super.attachToLayer();
-        PointSprite attach = ((ThumpSprite) sprite).pointSprite;
+        PointSprite attach = ((ThumpUI) sprite).pointSprite;
         if (attach.getParent() == null) {
             TDGameEngine.bulletLayer.attachChild(attach);
         }

@@ -47,10 +47,10 @@ public final class BuyTowerRecord extends PlaybackCommand {
             TowerEntity unit = EntityFactory.createTower(towerDef, Integer.valueOf(towerLevel), gridX, gridY);
             StringBuilder logText = new StringBuilder();
             Log.e("playback", logText.append("buyTower:").append(towerLevel).toString());
-            unit.place();
+            unit.activate();
             // Extra range is applied after placement, and only when the map cell gives a nonzero
             // value.
-            float f = TDGameEngine.map.getExtraRange(gridX, gridY);
+            float f = TDGameEngine.map.getEffRange(gridX, gridY);
             if (f != 0.0F)
                 unit.setExtraRange(f);
         }

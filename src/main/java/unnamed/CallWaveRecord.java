@@ -13,8 +13,8 @@ public final class CallWaveRecord extends PlaybackCommand {
         boolean result = false;
         // Accepted only once more than a quarter of the wave wait has passed; with
         // eachWaveWaitTime 20 that means over 5.
-        if (TDGameEngine.map.waveState.waitElapsed > (float) TDGameEngine.mapDefine.eachWaveWaitTime * 1.0F / 4F) {
-            TDGameEngine.map.waveState.callNextWave = true;
+        if (TDGameEngine.map.waveManager.totalSecondsElapsed > (float) TDGameEngine.mapDefine.eachWaveWaitTime * 1.0F / 4F) {
+            TDGameEngine.map.waveManager.showNextWaveOnClick = true;
             result = true;
         }
         return result;

@@ -11,11 +11,11 @@ public final class CannonBulletEntity extends BulletEntity {
 	@Override
 	final public void start() {
 		if (hostView == null) {
-			bindView(new CannonBulletView(this));
+			bindView(new WallHandler(this));
 		} else {
-			((CannonBulletView) hostView).drawable = UiFactory
+			((WallHandler) hostView).sprite = UiFactory
 					.createBulletUI(this);
-			((CannonBulletView) hostView).refreshGeometry();
+			((WallHandler) hostView).resumeMove();
 		}
 		super.start();
 		EnemyEntity enemy = null;
@@ -32,21 +32,20 @@ public final class CannonBulletEntity extends BulletEntity {
 			if (enemy.stunTime == 0) {
 				// aim where the enemy will be on its path when the shell arrives
 				float time = distance / velocity;
-				PointList points = enemy.path;
+				GridPath points = enemy.path;
 				int index = -1;
 				EnemyEntity e = enemy;
 				float enemyAngle = 0;
 				// On the last path segment the angle stays 0, so the lead is taken along +x.
 				if ((e.pathIndex + 1) < points.pointCount) {
 					index = e.pathIndex;
-					enemyAngle = GridMath
-							.radiansToDegrees(GridMath.angleBetween(
+					enemyAngle = GridMath.angleBetween(
 									e.path.xs.get(index), e.path.ys.get(index),
 									e.path.xs.get(index + 1),
-									e.path.ys.get(index + 1)));
+									e.path.ys.get(index + 1));
 				}
-				enemyAngle = MathUtils.toRadians(enemyAngle);
-				float enemySpeed = enemy.velocity.getSpeed();
+				enemyAngle = MathHelper.toRadians(enemyAngle);
+				float enemySpeed = enemy.velocity.getCurrentVelocity();
 				float nextEnemyX = enemy.centerX
 						+ MathHelper.cos(enemyAngle) * (enemySpeed * time);
 				float nextEnemyY = enemy.centerY
@@ -62,15 +61,15 @@ public final class CannonBulletEntity extends BulletEntity {
 			// give 60, 80.
 			float dxn = dx * velocity / distance;
 			float dyn = dy * velocity / distance;
-			((CannonBulletView) hostView).setVelocity(dxn, dyn);
+			((WallHandler) hostView).setMoveOffset(dxn, dyn);
 		}
 		// With no target the shell is deactivated at once, after it has been started.
 		if (enemy == null) {
 			deactivate();
 		}
-		((CannonBulletView) hostView).setRotation(GridMath.angleOf(
-				((CannonBulletView) hostView).getVelocityY(),
-				((CannonBulletView) hostView).getVelocityX()) + 90);
+		((WallHandler) hostView).setRotation(GridMath.angleOf(
+				((WallHandler) hostView).getMoveOffsetY(),
+				((WallHandler) hostView).getMoveOffsetX()) + 90);
 	}
 
 	@Override
@@ -89,11 +88,11 @@ public final class CannonBulletEntity extends BulletEntity {
 	final public void load(Map parse) {
 		super.load(parse);
 		if (hostView == null) {
-			bindView(new CannonBulletView(this));
+			bindView(new WallHandler(this));
 		} else {
-			((CannonBulletView) hostView).drawable = UiFactory
+			((WallHandler) hostView).sprite = UiFactory
 					.createBulletUI(this);
-			((CannonBulletView) hostView).refreshGeometry();
+			((WallHandler) hostView).resumeMove();
 		}
 		// Restores the saved velocity instead of aiming again; BulletEntity.start is called
 		// directly, so nothing is recomputed from the target.
@@ -101,8 +100,8 @@ public final class CannonBulletEntity extends BulletEntity {
 		float velocityX, velocityY;
 		velocityX = (Float) parse.get("velocityX");
 		velocityY = (Float) parse.get("velocityY");
-		((CannonBulletView) hostView).setVelocity(velocityX, velocityY);
-		((CannonBulletView) hostView).setRotation(GridMath.angleOf(velocityY,
+		((WallHandler) hostView).setMoveOffset(velocityX, velocityY);
+		((WallHandler) hostView).setRotation(GridMath.angleOf(velocityY,
 				velocityX) + 90);
 	}
 
@@ -115,8 +114,8 @@ public final class CannonBulletEntity extends BulletEntity {
 	final public Map saveState() {
 		Map base = super.saveState();
 		// Velocity is saved so that load can restore the flight without aiming again.
-		base.put("velocityX", ((CannonBulletView) hostView).getVelocityX());
-		base.put("velocityY", ((CannonBulletView) hostView).getVelocityY());
+		base.put("velocityX", ((WallHandler) hostView).getMoveOffsetX());
+		base.put("velocityY", ((WallHandler) hostView).getMoveOffsetY());
 		return base;
 	}
 

@@ -33,7 +33,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		// drawMode ends up as the number of vertices written, centre included. It is 10 for angles
 		// 36–40, 9 for 31–35, and so on down to 3 below 6. Points run from the end of the sweep
 		// back to the start point (halfWidth, 0).
-		float[] buff = data;
+		float[] buff = floats;
 		buff[0] = halfWidth;
 		buff[1] = halfHeight;
 		float i;
@@ -241,7 +241,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		// All 20 floats are uploaded whatever drawMode is. Rewinding before and after makes
 		// writing and later reading start at index 0.
 		bufferData.rewind();
-		bufferData.upload(buff);
+		bufferData.put(buff);
 		bufferData.rewind();
 		super.setHardwareBufferNeedsUpdate();
 	}

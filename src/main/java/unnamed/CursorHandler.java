@@ -9,7 +9,7 @@ public final class CursorHandler extends EntityHandler {
         float sx = sprite.x;
         float sy = sprite.y;
 
-        ArcCoilSprite sprite = (ArcCoilSprite) this.sprite;
+        ArcCoilUI sprite = (ArcCoilUI) this.sprite;
         if (((ArcCoilBulletEntity) entity).targetEnemy == null) {
             sprite.setVisible(false);
         } else {

@@ -43,13 +43,13 @@ public final class DoorToggleButton extends PaletteButton {
 				if(isDoor){
 					// This button is replaced by a fresh one at the same spot showing the next
 					// door.
-					GameContext.current.engine.getScene().unregisterTouchArea(this);
+					MapEditorContext.cameraScene.unregisterTouchArea(this);
 					MapEditorPalette.background.detachChild(this);
 					gridDefine = MapEditorPalette.doorDefines[doorI%MapEditorPalette.doorDefines.length];
 					DoorToggleButton ntb = new DoorToggleButton(getX(), getY(), 
 							getWidth(), getHeight(), gridDefine);
 					MapEditorPalette.background.attachChild(ntb);
-					GameContext.current.engine.getScene().registerTouchArea(ntb);
+					MapEditorContext.cameraScene.registerTouchArea(ntb);
 				}
 			}
 			// The brush is always replaced. An empty buttonName marks a grid-define brush.

@@ -17,6 +17,6 @@ final class EffectDetachTask implements Runnable {
     @Override
     public final void run() {
         TDGameEngine.layer.detachChild(this.entity);
-        EffectPool.instance.recycle(this.listener.effect);
+        EffectPool.instance.free(this.listener.effect);
     }
 }

@@ -10,7 +10,7 @@ public final class EffectEntity {
    public float speed;
    public float lifetime;
 
-   public final class EffectSprite extends StepModifier implements CopyableModifier {
+   public final class EffectSprite extends DurationModifier implements CopyableModifier {
 
       public EffectSprite(final float pDuration, final ModifierState.Listener pListener) {
          super(pDuration, pListener);

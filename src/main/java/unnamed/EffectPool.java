@@ -14,7 +14,7 @@ public final class EffectPool extends Pool {
     }
 
     @Override
-    protected final Object createObject() {
+    protected final Object newObject() {
         return new EffectEntity();
     }
 }

@@ -13,17 +13,17 @@ public final class EmitterManager extends ManagedEntity {
 	final static List handlerTypes = new ArrayList();
 	
 	static {
-		handlerTypes.add(EffectHandler.class);
+		handlerTypes.add(ParticleUpdater.class);
 	}
 	
 	/**
 	 * Registered towers act as attractors for particles through the shared gravityField.
 	 */
-	public static void addTarget(final VortexTowerEntity entity) {
+	public static void addTarget(final EnergyTransferTowerEntity entity) {
 		gravityField.handlers.add(entity);
 	}
 	
-	public static void removeTarget(final VortexTowerEntity entity) {
+	public static void removeTarget(final EnergyTransferTowerEntity entity) {
 		gravityField.handlers.remove(entity);
 	}
 	

@@ -17,13 +17,13 @@ import mobi.garrelio.avi.engine.map.data.EntryExitPairDefine;
 public final class EnemyEntity extends BaseEntity {
 
 	public int pathIndex;
-	public PointList path;
+	public GridPath path;
 	public EntryExitPairDefine entryExitPair;
 	public EnemyDefine enemyDefine;
 	public float progress = 100.0F;
 	public float hp, maxHp;
 
-	public EnemyBody body;
+	public PathHandler body;
 
 	/**
 	 * A value of -1 in both oldX and oldY means no position is saved. While stunned, they hold the
@@ -31,7 +31,7 @@ public final class EnemyEntity extends BaseEntity {
 	 */
 	public float oldX = -1;
 	public float oldY = -1;
-	public MovementState velocity;
+	public VelocityController velocity;
 
 	public ArrayList velocityEffects;
 
@@ -59,12 +59,12 @@ public final class EnemyEntity extends BaseEntity {
 	public void start() {
 		// The body is made once and kept, so a later start or load reuses it.
 		if (body == null) {
-			sprite = body = new EnemyBody(this);
+			sprite = body = new PathHandler(this);
 		}
 		// This must run after the body exists, because the route is built from the body's sprite
 		// and position.
 		resolvePath();
-		body.attach();
+		body.attachToLayer();
 		TDGameEngine.map.enemies.add(this);
 		EntityRegistry.enemiesDirty = true;
 		// Example: a zoomSecond of 2 gives 1 second of shrinking and 1 second of growing.
@@ -97,10 +97,10 @@ public final class EnemyEntity extends BaseEntity {
 					velocity.isPaused = false;
 
 					// 还原位置
-					EnemyEntity owner = body.enemy;
+					EnemyEntity owner = body.pathState;
 					// The sprite goes back where the stun found it, and the markers reset to -1
 					// for the next stun.
-					body.entityBase.setPosition(owner.oldX, owner.oldY);
+					body.sprite.setPosition(owner.oldX, owner.oldY);
 					owner.oldX = -1;
 					owner.oldY = -1;
 					if (updatable == false) {
@@ -108,17 +108,17 @@ public final class EnemyEntity extends BaseEntity {
 					}
 				} else {
 					// 技能特效：在原位置附近随机抖动
-					EnemyEntity owner = body.enemy;
+					EnemyEntity owner = body.pathState;
 					if (owner.oldX == -1 && owner.oldY == -1) {
-						owner.oldX = body.entityBase.positionX;
-						owner.oldY = body.entityBase.positionY;
+						owner.oldX = body.sprite.x;
+						owner.oldY = body.sprite.y;
 					}
-					BaseSprite base = body.entityBase;
+					EntityBase base = body.sprite;
 					float x = owner.oldX;
 					float y = owner.oldY;
 					// The shake offset is a twentieth of a cell, for example 2 for 40-wide cells.
 					float offset = TDGameEngine.gridSize / 20f;
-					switch (MathTools.randomInt(3)) {
+					switch (MathHelper.randomInt(3)) {
 						case 0:
 							base.setPosition(x + offset, y);
 							break;
@@ -140,7 +140,7 @@ public final class EnemyEntity extends BaseEntity {
 			// buff
 			if (stunTime == 0) {
 				// The cell speed effect is read only when not stunned. Off-map cells count as 0,
-				// and effectChanged is set only on a real change.
+				// and isNeedUpdateAimVelocity is set only on a real change.
 				GameMap map = TDGameEngine.map;
 				int e;
 				if (gridI >= 0 && gridI < map.rows && gridJ >= 0 && gridJ < map.cols) {
@@ -148,15 +148,15 @@ public final class EnemyEntity extends BaseEntity {
 				} else {
 					e = 0;
 				}
-				MovementState v = velocity;
-				if (v.effectVelocity != e) {
-					v.effectChanged = true;
-					v.effectVelocity = e;
+				VelocityController v = velocity;
+				if (v.gridVelocityEffect != e) {
+					v.isNeedUpdateAimVelocity = true;
+					v.gridVelocityEffect = e;
 				}
 			}
 
 			// 速度逐渐趋近目标速度，减速时按四倍加速度
-			MovementState v = velocity;
+			VelocityController v = velocity;
 			float aim = v.aimVelocity;
 			float current = v.currentVelocity;
 			if (current != aim) {
@@ -192,15 +192,15 @@ public final class EnemyEntity extends BaseEntity {
 
 			// 剩余路程：剩余路径点数 + 到下一个路径点的距离
 			float remaining = path.pointCount - pathIndex;
-			EnemyBody view = body;
-			MovePath.Route route = view.currentRoute;
-			int next = view.enemy.pathIndex + 1;
+			PathHandler view = body;
+			VertexData.Vertices route = view.listener;
+			int next = view.pathState.pathIndex + 1;
 			// Example: 10 points, pathIndex 3 and 0.5 units to the next point give a progress of
 			// 7.5. Past the end of the route, the distance counts as 0.
 			progress = (next < route.getSize()
-					? GridMath.distance(view.entityBase.positionX, view.entityBase.positionY, route.getXs()[next],
+					? GridMath.distance(view.sprite.x, view.sprite.y, route.getXs()[next],
 							route.getYs()[next])
-					: 0.0F) / GridMath.unitLength + remaining;
+					: 0.0F) / GridMath.zeroMargin + remaining;
 
 			// Rotation
 			if (enemyDefine.rotationAngleSpeed > 0) {
@@ -236,7 +236,7 @@ public final class EnemyEntity extends BaseEntity {
 			}
 			body.setRotation(currentRotationAngle);
 
-			body.sprite.onUpdate(SecondsElapsed);
+			body.view.onUpdate(SecondsElapsed);
 			if (updatable)
 				updateGrid();
 		}
@@ -246,14 +246,14 @@ public final class EnemyEntity extends BaseEntity {
 	public void load(Map data) {
 		// velocity
 		Map velocityData = (Map) data.get("velocity");
-		MovementState velocity = this.velocity;
+		VelocityController velocity = this.velocity;
 		List effectIds = (List) velocityData.get("bulletVelocityEffectList");
 		if (effectIds != null) {
 			int size = effectIds.size();
-			ArrayList effects = velocity.bulletVelocityEffects;
+			ArrayList effects = velocity.velocityEffects;
 			for (int i = 0; i < size; i++) {
-				VelocityEffectBullet effect = (VelocityEffectBullet) EntityRegistry
-						.findById(((Integer) effectIds.get(i)).intValue());
+				ArcCoilBulletEntity effect = (ArcCoilBulletEntity) EntityRegistry
+						.findBullet(((Integer) effectIds.get(i)).intValue());
 				if (effect != null) {
 					effects.add(effect);
 				}
@@ -267,7 +267,7 @@ public final class EnemyEntity extends BaseEntity {
 		body.setScale(currentScale);
 
 		if (maxHp > hp) {
-			this.body.hurt();
+			this.body.updateView();
 		}
 	}
 
@@ -294,7 +294,7 @@ public final class EnemyEntity extends BaseEntity {
 			deactivate();
 			return true;
 		}
-		body.hurt();
+		body.updateView();
 		return false;
 	}
 
@@ -304,7 +304,7 @@ public final class EnemyEntity extends BaseEntity {
 			this.centerX = sprite.getCenterX();
 			this.centerY = sprite.getCenterY();
 			GridCell cell = getGrid();
-			PointList p = path;
+			GridPath p = path;
 			int size = p.pointCount;
 			int i = cell.gridI;
 			int j = cell.gridJ;
@@ -355,29 +355,29 @@ public final class EnemyEntity extends BaseEntity {
 				b.targetEnemy = null;
 			}
 		}
-		body.detach();
+		body.release();
 	}
 
 	public void resolvePath() {
 		// 路径
-		PointList newPath = TDGameEngine.map.pathFinder.findPath(this);
+		GridPath newPath = TDGameEngine.map.pathFinder.findPath(this);
 		// The new path starts from here, so indexing restarts at 0. A null result leaves path
 		// null, with the old route and modifier still registered.
 		pathIndex = 0;
 		path = newPath;
 
 		if (newPath != null) {
-			EnemyBody body = this.body;
-			EnemySprite enemySprite = body.sprite;
-			PathMoveModifier oldModifier = enemySprite.pathModifier;
-			MovePath.Route route = GridMath.buildRoute(path, enemySprite.getWidth(), enemySprite.getHeight());
+			PathHandler body = this.body;
+			IconUI enemySprite = body.view;
+			PathFollower oldModifier = enemySprite.pathModifier;
+			VertexData.Vertices route = GridMath.offsetsFor(path, enemySprite.getWidth(), enemySprite.getHeight());
 			// 路线从当前位置开始
-			route.getXs()[0] = body.entityBase.positionX;
-			route.getYs()[0] = body.entityBase.positionY;
+			route.getXs()[0] = body.sprite.x;
+			route.getYs()[0] = body.sprite.y;
 			enemySprite.unregisterEntityModifier(oldModifier);
-			PathMoveModifier modifier = new PathMoveModifier(body.enemy.velocity, route, body, path);
+			PathFollower modifier = new PathFollower(body.pathState.velocity, route, body, path);
 			enemySprite.registerEntityModifier(modifier);
-			body.currentRoute = route;
+			body.listener = route;
 			enemySprite.pathModifier = modifier;
 		}
 	}

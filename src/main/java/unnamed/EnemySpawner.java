@@ -21,7 +21,7 @@ public final class EnemySpawner extends SizedBox
         }
 
         @Override
-        protected Object allocate()
+        protected Object newObject()
         {
             return createStar();
         }
@@ -36,7 +36,7 @@ public final class EnemySpawner extends SizedBox
         }
 
         @Override
-        protected Object allocate()
+        protected Object newObject()
         {
             return createMissile();
         }
@@ -79,14 +79,14 @@ public final class EnemySpawner extends SizedBox
     static StarSprite createStar()
     {
         // Two thirds of a grid cell. For example, a gridSize of 48 gives 32 × 32.
-        final float width = GridConfig.gridSize * 2.0f / 3;
+        final float width = GameContext.gridSize * 2.0f / 3;
         final float height = width;
-        RectangleBuffer ib = UiFactory.iconBuffer;
+        RectVertexBuffer ib = UiFactory.iconBuffer;
         // The shared buffer is sized only when first created. Later stars reuse it as is.
         if(ib == null)
         {
-            ib = new RectangleBuffer();
-            ib.update(width, height);
+            ib = new RectVertexBuffer();
+            ib.setRect(width, height);
             UiFactory.iconBuffer = ib;
         }
         StarSprite and = new StarSprite(width, height, (Texture2) GameImages.getTextureRegion(starTexture), ib);
@@ -99,11 +99,11 @@ public final class EnemySpawner extends SizedBox
         float gridSize = TDGameEngine.gridSize;
         float width = missileDefine.width * gridSize;
         float height = missileDefine.height * gridSize;
-        RectangleBuffer ib = UiFactory.missileBuffer;
+        RectVertexBuffer ib = UiFactory.missileBuffer;
         if(ib == null)
         {
-            ib = new RectangleBuffer();
-            ib.update(width, height);
+            ib = new RectVertexBuffer();
+            ib.setRect(width, height);
             UiFactory.missileBuffer = ib;
         }
         MissileSprite and = new MissileSprite(width, height, region, ib);

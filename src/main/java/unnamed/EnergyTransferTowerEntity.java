@@ -20,7 +20,7 @@ public final class EnergyTransferTowerEntity extends TowerEntity
   public final void start()
   {
     if (this.towerView == null)
-      setView(new VortexTowerView(this));
+      setView(new BasicTowerHandler(this));
     super.start();
     TDGameEngine.map.effects.add(this);
     EmitterManager.instance.addTarget(this);
@@ -44,7 +44,7 @@ public final class EnergyTransferTowerEntity extends TowerEntity
           int size = localArrayList.size();
           for (int i = 0; i < size; i++)
           {
-            AttackTower localAttackTower = (AttackTower)localArrayList.get(i);
+            AttackTowerEntity localAttackTower = (AttackTowerEntity)localArrayList.get(i);
             // Returning ends the pass, so towers later in the list get nothing this round.
             if (this.energy <= 0.0F)
               return;
@@ -75,9 +75,9 @@ public final class EnergyTransferTowerEntity extends TowerEntity
       int size = localList.size();
       for (int i = 0; i < size; i++)
       {
-        AttackTower localAttackTower = (AttackTower)EntityRegistry.findTower((Integer)localList.get(i));
+        AttackTowerEntity localAttackTower = (AttackTowerEntity)EntityRegistry.findTower((Integer)localList.get(i));
         this.contactTowers.add(localAttackTower);
-        ((AttackTowerView)localAttackTower.towerView).linkEnergyTower(this);
+        ((AttackTowerHandler)localAttackTower.towerView).addTargetLine(this);
         localAttackTower.pendingShots = (1 + localAttackTower.pendingShots);
       }
     }
@@ -93,7 +93,7 @@ public final class EnergyTransferTowerEntity extends TowerEntity
     ArrayList localArrayList = this.contactTowers;
     int size = localArrayList.size();
     for (int i = 0; i < size; i++)
-      ((AttackTower)localArrayList.get(i)).onBulletRemoved(this);
+      ((AttackTowerEntity)localArrayList.get(i)).onBulletRemoved(this);
   }
 
   @Override
@@ -114,7 +114,7 @@ public final class EnergyTransferTowerEntity extends TowerEntity
     if (size > 0)
     {
       for (int i = 0; i < size; i++)
-        localArrayList1.add(Integer.valueOf(((AttackTower)localArrayList2.get(i)).serialId));
+        localArrayList1.add(Integer.valueOf(((AttackTowerEntity)localArrayList2.get(i)).serialId));
       // Written only when at least one tower is linked. load accepts a missing key.
       localMap.put("contactTowerEntity", localArrayList1);
     }

@@ -29,7 +29,7 @@ public final class EntityFactory {
 
 	static {
 		// Each pool creates the concrete bullet entity that matches its define class.
-		factories.put(CannonBulletDefine.class, new ObjectPool(10, 20) {
+		factories.put(CannonBulletDefine.class, new Pool(10, 20) {
 
 			@Override
 			protected final Object newObject() {
@@ -37,7 +37,7 @@ public final class EntityFactory {
 			}
 		});
 
-		factories.put(LaserBulletDefine.class, new ObjectPool(10, 20) {
+		factories.put(LaserBulletDefine.class, new Pool(10, 20) {
 
 			@Override
 			protected final Object newObject() {
@@ -45,7 +45,7 @@ public final class EntityFactory {
 			}
 		});
 
-		factories.put(ThumpBulletDefine.class, new ObjectPool(10, 20) {
+		factories.put(ThumpBulletDefine.class, new Pool(10, 20) {
 
 			@Override
 			protected final Object newObject() {
@@ -53,7 +53,7 @@ public final class EntityFactory {
 			}
 		});
 
-		factories.put(ArcCoilBulletDefine.class, new ObjectPool(10, 20) {
+		factories.put(ArcCoilBulletDefine.class, new Pool(10, 20) {
 
 			@Override
 			protected final Object newObject() {
@@ -61,7 +61,7 @@ public final class EntityFactory {
 			}
 		});
 
-		factories.put(MissileBulletDefine.class, new ObjectPool(10, 20) {
+		factories.put(MissileBulletDefine.class, new Pool(10, 20) {
 
 			@Override
 			protected final Object newObject() {
@@ -80,7 +80,7 @@ public final class EntityFactory {
 			EnemyEntity targetEnemy, boolean useEnergy,
 			AttackTowerEntity attackTower, Integer serialId) {
 		Class<? extends BulletDefine> clz = bulletDefine.getClass();
-		ObjectPool pool = (ObjectPool) factories.get(clz);
+		Pool pool = (Pool) factories.get(clz);
 		BulletEntity be = (BulletEntity) pool.obtain();
 		be.useEnergy = useEnergy;
 		be.bulletDefine = bulletDefine;
@@ -114,12 +114,12 @@ public final class EntityFactory {
 		}
 		ee.enemyDefine = edf;
 		ee.entryExitPair = eep;
-		MovementState velocity = new MovementState();
+		VelocityController velocity = new VelocityController();
 		ee.velocity = velocity;
 		// The define speed is scaled by gridSize. For example, 0.5 with gridSize 40 gives 20. All
 		// four velocity fields start at this value.
 		float baseVelocity = edf.baseVelocity * TDGameEngine.gridSize;
-		velocity.aimVelocity = velocity.currentVelocity = velocity.unusedValue = velocity.baseVelocity = baseVelocity;
+		velocity.aimVelocity = velocity.currentVelocity = velocity.initialDecrement = velocity.baseVelocity = baseVelocity;
 		float maxHp;
 		// Difficulty level 0 gets 70% of baseHP, so baseHP 100 becomes maxHp 70. hp always starts
 		// full.
@@ -157,11 +157,11 @@ public final class EntityFactory {
 	public static TowerEntity createTower(TowerDefine tdf, Integer serialId,
 			int gi, int gj) {
 		TowerEntity te;
-		// Any define that is not an AttackTowerDefine becomes a VortexTowerEntity.
+		// Any define that is not an AttackTowerDefine becomes an EnergyTransferTowerEntity.
 		if (tdf instanceof AttackTowerDefine) {
 			te = new AttackTowerEntity();
 		} else {
-			te = new VortexTowerEntity();
+			te = new EnergyTransferTowerEntity();
 		}
 		if (serialId != null) {
 			te.serialId = serialId;
@@ -182,7 +182,7 @@ public final class EntityFactory {
 	 */
 	public static void recycleBullet(BaseEntity be, BulletDefine bulletDefine) {
 		Class<? extends BulletDefine> clz = bulletDefine.getClass();
-		ObjectPool pool = (ObjectPool) factories.get(clz);
-		pool.release(be);
+		Pool pool = (Pool) factories.get(clz);
+		pool.free(be);
 	}
 }

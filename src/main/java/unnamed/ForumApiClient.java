@@ -72,7 +72,7 @@ public final class ForumApiClient {
         String requestUrl = "http://forum.example/forum/api.php?" + URLEncodedUtils.format(params, "utf-8");
         HttpGet httpGet = new HttpGet(requestUrl);
         httpGet.setHeader("User-Agent", ForumApiClient.userAgent);
-        httpGet.setHeader("Accept-Language", Constants.acceptLanguage);
+        httpGet.setHeader("Accept-Language", DeviceEnvironment.language);
         ResponseHandler<String> responseHandler = new BasicResponseHandler();
         httpClient = new DefaultHttpClient();
         final String responseText = httpClient.execute(httpGet, responseHandler);
@@ -116,7 +116,7 @@ public final class ForumApiClient {
             String requestUrl = "http://forum.example/forum/api.php?" + URLEncodedUtils.format((List) params.get("getParams"), "utf-8");
             HttpPost httpPost = new HttpPost(requestUrl);
             httpPost.setHeader("User-Agent", ForumApiClient.userAgent);
-            httpPost.setHeader("Accept-Language", Constants.acceptLanguage);
+            httpPost.setHeader("Accept-Language", DeviceEnvironment.language);
             httpPost.setEntity(new UrlEncodedFormEntity((List) params.get("postParams"), "UTF-8"));
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
             httpClient = new DefaultHttpClient();

@@ -64,7 +64,7 @@ public final class GameController {
             ArrayList tasks = pendingTasks;
             int count = tasks.size();
             for (int i = 0; i < count; i++) {
-                TDGameEngine.engine.post((Runnable) tasks.get(i));
+                TDGameEngine.engine.runOnUpdateThread((Runnable) tasks.get(i));
             }
             tasks.clear();
         }
@@ -121,14 +121,14 @@ public final class GameController {
         // Swaps menuNotice out and menuScene back in, in both the camera scene and the menu camera
         // layer.
         if (cameraSwapped && !swapped) {
-            TDGameEngine.cameraScene.removeLayer(menuNotice);
-            TDGameEngine.cameraScene.addLayer(menuScene);
+            TDGameEngine.cameraScene.unregisterTouchArea(menuNotice);
+            TDGameEngine.cameraScene.registerTouchArea(menuScene);
             TDGameEngine.menuCameraLayer.detachChild(menuNotice);
             TDGameEngine.menuCameraLayer.attachChild(menuScene);
         } else if (!cameraSwapped && swapped) {
-            TDGameEngine.cameraScene.removeLayer(menuScene);
+            TDGameEngine.cameraScene.unregisterTouchArea(menuScene);
             TDGameEngine.menuCameraLayer.attachChild(menuNotice);
-            TDGameEngine.cameraScene.addLayer(menuNotice);
+            TDGameEngine.cameraScene.registerTouchArea(menuNotice);
             TDGameEngine.menuCameraLayer.detachChild(menuScene);
         }
         cameraSwapped = swapped;
@@ -142,7 +142,7 @@ public final class GameController {
         if (sceneState == 0) {
             TDGameEngine.menuCameraLayer.detachChild(TDGameEngine.bloomLayer);
             TDGameEngine.menuCameraLayer.detachChild(background);
-            TDGameEngine.cameraScene.removeLayer(background);
+            TDGameEngine.cameraScene.unregisterTouchArea(background);
             TDGameEngine.menuCameraLayer.detachChild(infoScene);
             // Tested the same way enterGame() attaches the grid, so attach and detach stay paired.
             if (GameSettings.graphicsHigh) {
@@ -151,19 +151,19 @@ public final class GameController {
             TDGameEngine.menuCameraLayer.detachChild(TDGameEngine.particleSystem);
         } else if (sceneState == 10) {
             TDGameEngine.menuCameraLayer.detachChild(menuScene);
-            TDGameEngine.cameraScene.removeLayer(menuScene);
+            TDGameEngine.cameraScene.unregisterTouchArea(menuScene);
         } else if (sceneState == 20) {
             TDGameEngine.menuCameraLayer.detachChild(mapScene);
-            TDGameEngine.cameraScene.removeLayer(mapScene);
+            TDGameEngine.cameraScene.unregisterTouchArea(mapScene);
         } else if (sceneState == 40) {
             TDGameEngine.menuCameraLayer.detachChild(resultScene);
-            TDGameEngine.cameraScene.removeLayer(resultScene);
+            TDGameEngine.cameraScene.unregisterTouchArea(resultScene);
         } else if (sceneState == 50) {
             // State 50 is the running game, so it is stopped instead of detached.
             TDGameEngine.stopGame();
         } else if (sceneState == 60) {
             TDGameEngine.menuCameraLayer.detachChild(pauseScene);
-            TDGameEngine.cameraScene.removeLayer(pauseScene);
+            TDGameEngine.cameraScene.unregisterTouchArea(pauseScene);
         }
     }
 
@@ -177,40 +177,40 @@ public final class GameController {
         float widthF = DeviceEnvironment.logicalWidth;
         float heightF = DeviceEnvironment.logicalHeight;
 
-        ScreenCamera camera = new ScreenCamera(widthF, heightF);
-        RenderEngine engine = new RenderEngine(RenderEngine.Orientation.PORTRAIT, new FrameClock(), camera);
+        ZoomCamera camera = new ZoomCamera(widthF, heightF);
+        EngineSettings engine = new EngineSettings(EngineSettings.ScreenOrientation.PORTRAIT, new ScreenFitPolicy(), camera);
         engine.getRenderer().init();
         engine.getClock().init();
 
         GameTouchHandler touchHandler = new GameTouchHandler(engine);
 
         CameraScene cs = new CameraScene(3);
-        cs.init();
-        camera.setCameraScene(cs);
+        cs.enableTouchAreaBinding();
+        camera.setHud(cs);
 
         // The root scene's 7 children map in order: bloom, space grid, bottom grid, main layer,
         // top grid, bullets, special effects. The camera scene's 3 children are camera, menu and
         // loading layers.
         Scene root = new Scene(7);
-        root.init();
-        root.setInitializer(new SceneInitializer((byte) 0));
+        root.enableTouchAreaBinding();
+        root.setBackground(new SceneBackground((byte) 0));
 
         TDGameEngine.engine = touchHandler;
         TDGameEngine.activity = activity;
         TDGameEngine.baseActivity = activity;
         TDGameEngine.scene = root;
         TDGameEngine.cameraScene = cs;
-        TDGameEngine.bloomLayer = (GameLayer) root.getFirstChild();
-        TDGameEngine.spaceGridLayer = (GameLayer) root.getChild(1);
-        TDGameEngine.buttomGridLayer = (GameLayer) root.getChild(2);
-        TDGameEngine.layer = (GameLayer) root.getChild(3);
-        TDGameEngine.topGridLayer = (GameLayer) root.getChild(4);
-        TDGameEngine.bulletLayer = (GameLayer) root.getChild(5);
-        TDGameEngine.specialEffectsLayer = (GameLayer) root.getLastChild();
-        TDGameEngine.cameraLayer = (GameLayer) cs.getFirstChild();
-        TDGameEngine.menuCameraLayer = (GameLayer) cs.getChild(1);
-        TDGameEngine.loadingCameraLayer = (GameLayer) cs.getLastChild();
-        activity.screenCamera = camera;
+        TDGameEngine.bloomLayer = (Layer) root.getFirstChild();
+        TDGameEngine.spaceGridLayer = (Layer) root.getChild(1);
+        TDGameEngine.buttomGridLayer = (Layer) root.getChild(2);
+        TDGameEngine.layer = (Layer) root.getChild(3);
+        TDGameEngine.topGridLayer = (Layer) root.getChild(4);
+        TDGameEngine.bulletLayer = (Layer) root.getChild(5);
+        TDGameEngine.specialEffectsLayer = (Layer) root.getLastChild();
+        TDGameEngine.cameraLayer = (Layer) cs.getFirstChild();
+        TDGameEngine.menuCameraLayer = (Layer) cs.getChild(1);
+        TDGameEngine.loadingCameraLayer = (Layer) cs.getLastChild();
+        activity.camera = camera;
 
         // grid constants
         float cellSize = DeviceEnvironment.logicalWidth / 10.0F;
@@ -231,12 +231,12 @@ public final class GameController {
         UiFactory.reset();
 
         // frame updater
-        touchHandler.addUpdatable(new FrameUpdater());
+        touchHandler.registerUpdateHandler(new FrameUpdater());
 
         // Levels must be loaded before the record migration below looks them up with findByName.
         MapUpdater.updateMaps();
         GameSettings.loadSettings();
-        LevelRegistry.loadLevels();
+        MapRegistry.loadLevels();
 
         // load user game records
         {
@@ -262,7 +262,7 @@ public final class GameController {
                             // migration.
                             String nm = key.split(":")[1].split("/")[1].split("\\.")[0].split("_")[1];
                             nm = URLDecoder.decode(nm, "utf8");
-                            LevelEntry level = LevelRegistry.findByName(nm);
+                            MapEntry level = MapRegistry.findByName(nm);
                             if (level != null) {
                                 // Properties hold strings, so the integer result is stored as text
                                 // under the level id.
@@ -284,7 +284,7 @@ public final class GameController {
             }
         }
         // Runs after the records are in place so that scores reflect them.
-        LevelRegistry.refreshScores();
+        MapRegistry.refreshScores();
         MapSignatureLoader.load();
         PlaybackStorage.ensureDirectory();
         GameFailStat.loadAttempts();
@@ -438,7 +438,7 @@ public final class GameController {
             TDGameEngine.menuCameraLayer.attachChild(TDGameEngine.squareGird);
         }
         TDGameEngine.menuCameraLayer.attachChild(background);
-        TDGameEngine.cameraScene.addLayer(background);
+        TDGameEngine.cameraScene.registerTouchArea(background);
         TDGameEngine.menuCameraLayer.attachChild(infoScene);
         TDGameEngine.menuCameraLayer.attachChild(TDGameEngine.particleSystem);
     }
@@ -446,7 +446,7 @@ public final class GameController {
     public static void showMapScene() {
         sceneState = 20;
         TDGameEngine.menuCameraLayer.attachChild(mapScene);
-        TDGameEngine.cameraScene.addLayer(mapScene);
+        TDGameEngine.cameraScene.registerTouchArea(mapScene);
     }
 
     public static void startArchiveGame() {
@@ -457,7 +457,7 @@ public final class GameController {
     public static void showMenuScene() {
         sceneState = 10;
         TDGameEngine.menuCameraLayer.attachChild(menuScene);
-        TDGameEngine.cameraScene.addLayer(menuScene);
+        TDGameEngine.cameraScene.registerTouchArea(menuScene);
     }
 
     public static void showResultScene() {
@@ -467,7 +467,7 @@ public final class GameController {
         resultScene.buildRows();
         MapUpdater.updateState = 0;
         TDGameEngine.menuCameraLayer.attachChild(resultScene);
-        TDGameEngine.cameraScene.addLayer(resultScene);
+        TDGameEngine.cameraScene.registerTouchArea(resultScene);
     }
 
     // ---------------------------------------------------------------
@@ -479,7 +479,7 @@ public final class GameController {
             // The file name includes language and version code, so a save made under another
             // language or version is not found.
             String filename = MapFileUtil.gameArchivePath + DeviceEnvironment.language + GameSettings.versionCode;
-            hasArchive = StorageUtil.fileExists(TDGameEngine.activity, filename);
+            hasArchive = StorageUtil.exists(TDGameEngine.activity, filename);
         } catch (Exception e) {
             // Any failure counts as no archive.
             hasArchive = false;

@@ -47,7 +47,7 @@ public final class GameImages {
 	public static void loadTextures(){
 		BaseZoomScrollGameActivity bGSA = GameContext.baseActivity;
 		GameImages self = GameImages.instanceFor(bGSA);
-		EngineContext eGC = bGSA.getEngineContext();
+		EngineContext eGC = bGSA.getEngine();
 		TextureManager tM = eGC.getTextureManager();
 		// Used as a plain prefix for file names, so the path must end with a separator.
 		String imageDir = GameSettings.getImagePath();
@@ -252,7 +252,7 @@ public final class GameImages {
 		GameImages self = GameImages.instanceFor(bGSA);
 		if(self.loaded == false){
 			try{
-				EngineContext eGC = bGSA.getEngineContext();
+				EngineContext eGC = bGSA.getEngine();
 				TextureManager tM = eGC.getTextureManager();
 				Map imageMap = self.sizedImagesByName;
 				String dir = GameSettings.getMapPath();
@@ -388,7 +388,7 @@ public final class GameImages {
 	 */
 	public Texture2 getRegionFromPath(String path){
 		BaseZoomScrollGameActivity bGSA = GameContext.baseActivity;
-		EngineContext eGC = bGSA.getEngineContext();
+		EngineContext eGC = bGSA.getEngine();
 		Texture2 region = (Texture2) regionsByPath.get(path);
 		if(region == null){
 			TextureManager tM = eGC.getTextureManager();

@@ -190,7 +190,7 @@ public final class GameMap implements PathListener {
 
 	public synchronized boolean isPassable(int x, int y) {
 		if (x >= 0 && x < rows && y >= 0 && y < cols) {
-			return pathFinder.isPlacementBlocked(cells[x][y][0]);
+			return pathFinder.canPlaceTower(cells[x][y][0]);
 		}
 		return false;
 	}
@@ -232,7 +232,7 @@ public final class GameMap implements PathListener {
 				enemyState.put("stunTime", e.stunTime);
 				enemyState.put("oldX", e.oldX);
 				enemyState.put("oldY", e.oldY);
-				Map velocity = e.velocity.save();
+				Map velocity = e.velocity.toMap();
 				enemyState.put("velocity", velocity);
 				enemyState.put("currentRotationAngle", e.currentRotationAngle);
 				enemyState.put("zoomElapsedSecond", e.zoomElapsedSecond);

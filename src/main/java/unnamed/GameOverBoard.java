@@ -26,8 +26,8 @@ public final class GameOverBoard extends BoundedRectangle
     public GameOverBoard(float y, float width, float height)
     {
         super(0, y, width, height);
-        final Font big = ImageHolder.largeFont;
-        final Font small = ImageHolder.smallFont;
+        final Font big = ImageHolder.imageA;
+        final Font small = ImageHolder.imageC;
         final Resources cr = TDGameEngine.activity.getResources();
 
         // 标题。

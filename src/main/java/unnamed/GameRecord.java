@@ -62,8 +62,8 @@ public final class GameRecord {
 			MapRegistry.setScore(key, 0);
 			try {
 				String filename = Environment.getExternalStorageDirectory()
-						+ "/" + MapStorage.gameRecordPath + Constants.recordFileName;
-				MapStorage.storeProperties(records, filename);
+						+ "/" + MapFileUtil.gameRecordPath + DeviceEnvironment.language;
+				MapFileUtil.storeProperties(records, filename);
 			} catch (Exception e) {
 				Log.e("UserGameResultUtil", "init game record fail!", e);
 			}
@@ -72,8 +72,8 @@ public final class GameRecord {
 			MapRegistry.setEliteScore(key, 0);
 			try {
 				String filename = Environment.getExternalStorageDirectory()
-						+ "/" + MapStorage.gameRecordPath + Constants.recordFileName;
-				MapStorage.storeProperties(records, filename);
+						+ "/" + MapFileUtil.gameRecordPath + DeviceEnvironment.language;
+				MapFileUtil.storeProperties(records, filename);
 			} catch (Exception e) {
 				Log.e("UserGameResultUtil", "init game record fail!", e);
 			}

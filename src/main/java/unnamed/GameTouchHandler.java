@@ -8,7 +8,7 @@ import mobi.garrelio.avi.engine.TDGameEngine;
 public final class GameTouchHandler extends EngineContext {
 	public boolean enabled = true;
 
-	public GameTouchHandler(GameActivity activity) {
+	public GameTouchHandler(EngineSettings activity) {
 		super(activity);
 	}
 

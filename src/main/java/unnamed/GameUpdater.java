@@ -30,14 +30,14 @@ public final class GameUpdater implements Updatable {
 			TDGameEngine.bulletLayer.setIgnoreUpdate(!TDGameEngine.isStarted);
 		}
 		if(TDGameEngine.isStarted){
-			EngineUtils.flushEffects();
+			UiFactory.flushEffects();
 			TDGameEngine.gameSecondsElapsedTotal += secondsElapsed;
 			EntityRegistry.refreshLists();
 			WaveManager waveManager = TDGameEngine.map.waveManager;
 			if(waveManager.hasMoreWaves()){
 				boolean playWave;
-				if(!TDGameEngine.undersideInfoBoard.waveButton.shown){
-					TDGameEngine.undersideInfoBoard.waveButton.show();
+				if(!TDGameEngine.undersideInfoBoard.titleBar.running){
+					TDGameEngine.undersideInfoBoard.titleBar.activate();
 				}
 				waveManager.totalSecondsElapsed += secondsElapsed;
 				if(waveManager.showNextWaveOnClick){
@@ -88,9 +88,9 @@ public final class GameUpdater implements Updatable {
 						System.gc();
 					}
 					if(waveManager.hasMoreWaves()){
-						TDGameEngine.undersideInfoBoard.waveButton.restartCountdown();
+						TDGameEngine.undersideInfoBoard.titleBar.reset();
 					}else{
-						TDGameEngine.undersideInfoBoard.waveButton.disable();
+						TDGameEngine.undersideInfoBoard.titleBar.deactivate();
 					}
 				}
 			}
@@ -110,7 +110,7 @@ public final class GameUpdater implements Updatable {
 			int enemySize = enemies.size;
 			Object[] items = enemies.items;
 			for(int i = 0;i < enemySize;i++){
-				((Enemy) items[i]).update(secondsElapsed);
+				((EnemyEntity) items[i]).update(secondsElapsed);
 			}
 			int towerSize = towers.size;
 			Object[] tower = towers.items;
@@ -120,7 +120,7 @@ public final class GameUpdater implements Updatable {
 			int bulletSize = bullets.size;
 			Object[] bulletarray = bullets.items;
 			for(int i = 0;i < bulletSize;i++){
-				((Bullet) bulletarray[i]).update(secondsElapsed);
+				((BulletEntity) bulletarray[i]).update(secondsElapsed);
 			}
 			// In status 5 the game ends only once no waves remain, no group is still spawning and
 			// no enemy is alive.
@@ -167,14 +167,14 @@ public final class GameUpdater implements Updatable {
 			sb.sprites.clear();
 			sb.dirty=true;
 		}
-		Enemy e;
+		EnemyEntity e;
 		for(int i = 0;i < enemySize;i++){
-			e = (Enemy) enemies[i];
+			e = (EnemyEntity) enemies[i];
 			if(e.maxLayer <= 1){
-				sprites.add(e.body.sprite);
+				sprites.add(e.body.view);
 			}else{
 				sb = (SpritesBatch)bridgeEnemies.get(e.maxLayer-2);
-				sb.addSprite(e.body.sprite);
+				sb.addSprite(e.body.view);
 			}
 		}
 		TDGameEngine.enemies.dirty = true;
@@ -185,12 +185,12 @@ public final class GameUpdater implements Updatable {
 		Object[] bullets = TDGameEngine.map.bullets.items;
 		Array sprites = TDGameEngine.bullets.sprites;
 		sprites.clear();
-		Bullet bullet;
+		BulletEntity bullet;
 		for(int i = 0;i < bulletSize;i++){
-			bullet = (Bullet) bullets[i];
+			bullet = (BulletEntity) bullets[i];
 			// Only these three bullet types are drawn through the shared bullet batch.
-			if(bullet instanceof CannonBullet || bullet instanceof LaserBullet || bullet instanceof MissileBulletEntity){
-				sprites.add((Sprite2) bullet.hostView.entity);
+			if(bullet instanceof CannonBulletEntity || bullet instanceof LaserBulletEntity || bullet instanceof MissileBulletEntity){
+				sprites.add((Sprite2) bullet.hostView.sprite);
 			}
 		}
 		TDGameEngine.bullets.dirty = true;
@@ -205,11 +205,11 @@ public final class GameUpdater implements Updatable {
 		Object[] bullets = TDGameEngine.map.bullets.items;
 		Array flames = TDGameEngine.missileFlames.sprites;
 		flames.clear();
-		Bullet bullet;
+		BulletEntity bullet;
 		for(int i = 0;i < bulletSize;i++){
-			bullet = (Bullet) bullets[i];
+			bullet = (BulletEntity) bullets[i];
 			if(bullet instanceof MissileBulletEntity){
-				FlameEmitter e = (FlameEmitter) bullet.hostView.entity;
+				FlameEmitter e = (FlameEmitter) bullet.hostView.sprite;
 				for(FlameParticle pt : e.particles){
 					// only particles that are alive and on screen
 					if(pt.visible && pt.x >=0 && pt.x < DeviceEnvironment.logicalWidth && pt.y >=0 && pt.y < DeviceEnvironment.logicalHeight){

@@ -17,8 +17,8 @@ public final class GravityField implements ParticleUpdater {
         if (!p.isExpired()) {
             int len = handlers.size();
             for (int i=0; i<len; ++i) {
-                VortexTowerEntity effect = (VortexTowerEntity) handlers.get(i);
-                VortexTowerLevel vortexTowerData = (VortexTowerLevel) effect.levelData;
+                EnergyTransferTowerEntity effect = (EnergyTransferTowerEntity) handlers.get(i);
+                VortexTowerLevel vortexTowerData = (VortexTowerLevel) effect.currentLevel;
                 float absorbRange = vortexTowerData.absorbRange;
                 float x = effect.centerX;
                 float y = effect.centerY;
@@ -36,7 +36,7 @@ public final class GravityField implements ParticleUpdater {
                     // velocity changes by gravitation * gridSize / distance toward the tower. For
                     // example, gravitation 2 at 4 cells with gridSize 32 gives 16.
                     float dec = gravitation / distance;
-                    p.getVelocity().set(p.getVelocity().getX() + (x - p.getX()) * dec / distance, p.getVelocity().getY() + dec * (y - p.getY()) / distance);
+                    p.getVelocity().setOffset(p.getVelocity().getOffsetX() + (x - p.getX()) * dec / distance, p.getVelocity().getOffsetY() + dec * (y - p.getY()) / distance);
                 }
             }
         }

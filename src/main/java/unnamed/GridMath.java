@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.FloatMath;
 
+import mobi.garrelio.avi.BaseZoomScrollGameActivity;
 import mobi.garrelio.avi.engine.TDGameEngine;
 import mobi.garrelio.avi.engine.map.data.MapType;
 
@@ -27,10 +28,10 @@ public final class GridMath {
 	 * Computes originX + logicalX / scale. For example, scale 2, shift 10 and x 100 give 60.
 	 */
 	public static float toScreenX(float logicalX) {
-		BaseActivity activity = GameContext.baseActivity;
-		ScreenMetrics screen = activity.screen;
-		float scale = screen.xScale();
-		float originX = screen.xShift();
+		BaseZoomScrollGameActivity activity = GameContext.baseActivity;
+		ZoomCamera screen = activity.camera;
+		float scale = screen.getZoom();
+		float originX = screen.getMinX();
 		return originX + logicalX / scale;
 	}
 
@@ -45,7 +46,7 @@ public final class GridMath {
 		float dx = toX - fromX;
 		float dy = toY - fromY;
 		float angle = (float) Math.atan2(dy, dx);
-		return AngleUtil.toDegrees(angle);
+		return MathHelper.toDegrees(angle);
 	}
 
 	/**
@@ -125,7 +126,7 @@ public final class GridMath {
 		// Near a column edge, if the point lies outside the guessed cell's rect, step back one
 		// column and recompute the row.
 		if (floor < tolerance && j > 0) {
-			if (!CollisionUtils.containsPointInRect(gridColumnX(j),
+			if (!ArrowHitTester.containsPointInArrow(gridColumnX(j),
 					gridRowY(j, i), TDGameEngine.gridSize,
 					TDGameEngine.gridSize, px + TDGameEngine.beginX,
 					TDGameEngine.beginY + py)) {
@@ -145,7 +146,7 @@ public final class GridMath {
 		return gc;
 	}
 
-	public static PolygonUtil.Vertices offsetsFor(PointList list,
+	public static VertexData.Vertices offsetsFor(GridPath list,
 			float width, float height) {
 		float[] xs = new float[list.pointCount];
 		float[] ys = new float[list.pointCount];
@@ -155,7 +156,7 @@ public final class GridMath {
 			xs[i] = cellCenterX(gi) - width / 2F;
 			ys[i] = cellCenterY(list.xs.get(i), list.ys.get(i)) - height / 2F;
 		}
-		return new PolygonUtil.Vertices(xs, ys);
+		return new VertexData.Vertices(xs, ys);
 	}
 
 	/**
@@ -197,10 +198,10 @@ public final class GridMath {
 	 * Same formula as toScreenX, with yShift as the origin and xScale as the divisor.
 	 */
 	public static float toScreenY(float logicalY) {
-		BaseActivity activity = GameContext.baseActivity;
-		ScreenMetrics screen = activity.screen;
-		float scale = screen.xScale();
-		float originY = screen.yShift();
+		BaseZoomScrollGameActivity activity = GameContext.baseActivity;
+		ZoomCamera screen = activity.camera;
+		float scale = screen.getZoom();
+		float originY = screen.getMinY();
 		return originY + logicalY / scale;
 	}
 
@@ -270,7 +271,7 @@ public final class GridMath {
 	public static float angleOf(float x, float y) {
 		// Arguments go to atan2 as (x, y), the reverse of angleBetween, so 0 points along +y.
 		float a = (float) Math.atan2(x, y);
-		return AngleUtil.toDegrees(a);
+		return MathHelper.toDegrees(a);
 	}
 
 	/**

@@ -4,7 +4,7 @@ package unnamed;
  * Each row has columns + 1 edges with two points of two floats each. Two rows of three columns
  * give 2 * 4 * 4 = 32 floats.
  */
-final class GridMesh extends BatchVertexBuffer {
+final class GridMesh extends VertexBuffer {
     public GridMesh2 gridSpec;
 
     public GridMesh(GridMesh2 gridSpec) {
@@ -15,7 +15,7 @@ final class GridMesh extends BatchVertexBuffer {
     public final synchronized void rebuildVertices() {
         int index = 0;
 
-        float[] verts = this.vertexData;
+        float[] verts = this.floats;
 
         // per row strip, each column edge gets its lower and its upper point
         for (int y = 0; y < this.gridSpec.rows; ++y) {
@@ -32,7 +32,7 @@ final class GridMesh extends BatchVertexBuffer {
         // Rewinds before the upload so it starts at the front, and after it so readers start at
         // zero. The hardware copy is then flagged for refresh.
         buffer.rewind();
-        buffer.upload(verts);
+        buffer.put(verts);
         buffer.rewind();
         super.setHardwareBufferNeedsUpdate();
     }

@@ -52,10 +52,10 @@ public final class GridMesh2 extends EntityBase
 		this.subBuffer = new GridMesh(this);
 		
 		// Each buffer is registered with BufferManager and then filled straight away.
-		BufferManager.getInstance().registerBuffer(this.vertexBuffer);
+		BufferManager.getInstance().register(this.vertexBuffer);
 		updateVertexBuffer();
 		
-		BufferManager.getInstance().registerBuffer(this.subBuffer);
+		BufferManager.getInstance().register(this.subBuffer);
 		this.subBuffer.rebuildVertices();
 	}
 
@@ -148,11 +148,11 @@ public final class GridMesh2 extends EntityBase
 
 			GLState.bindTexture(gl, this.textureRegion.getHardwareId());
 
-			GLState.bindBuffer(gl11);
+			GLState.texCoordZeroPointer(gl11);
 		}else{
 			GLState.bindTexture(gl, this.textureRegion.getHardwareId());
 
-			GLState.bindVertexBuffer(gl, this.subBuffer.getFloatBuffer());
+			GLState.texCoordPointer(gl, this.subBuffer.getFloatBuffer());
 		}
 	}
 
@@ -161,7 +161,7 @@ public final class GridMesh2 extends EntityBase
 	{
 		super.onInitDraw(gl);
 		GLState.enableVertexArray(gl);
-		GLState.enableTextureCoordArray(gl);
+		GLState.enableTexCoordArray(gl);
 	}
 
 	@Override

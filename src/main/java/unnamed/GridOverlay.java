@@ -60,20 +60,20 @@ public final class GridOverlay extends EntityBase {
         }
 
         if( drawAboveEnemy ) {
-            this.texture = GameImages.get("gridAboveEnemy");
+            this.texture = GameImages.getImage("gridAboveEnemy");
             this.initBuffers();
             this.setAlpha(0.7f);
-            this.cellState = new boolean[TDGameEngine.map.columns][TDGameEngine.map.rows];
+            this.cellState = new boolean[TDGameEngine.map.rows][TDGameEngine.map.cols];
         } else if ( layered ) {
-            this.texture = GameImages.get("bridge");
+            this.texture = GameImages.getImage("bridge");
             this.initBuffers();
-            this.cellState = new boolean[TDGameEngine.map.columns][TDGameEngine.map.rows];
+            this.cellState = new boolean[TDGameEngine.map.rows][TDGameEngine.map.cols];
         } else {
-            this.texture = GameImages.get("grid");
+            this.texture = GameImages.getImage("grid");
             this.initBuffers();
             // GL_ONE, GL_ONE: additive blending for the plain grid overlay.
             this.setBlendFunction(1, 1);
-            this.cellState = new boolean[TDGameEngine.map.columns][TDGameEngine.map.rows];
+            this.cellState = new boolean[TDGameEngine.map.rows][TDGameEngine.map.cols];
         }
     }
 
@@ -91,10 +91,10 @@ public final class GridOverlay extends EntityBase {
                     isAnyWayDoor == isAnyWayDoorFlag) {
                     // Cells for which isNeedDraw returns -1 are left out.
                     if (TDGameEngine.mapDefine.isNeedDraw(i, j) != -1) {
-                        float x = Estimation.gridColumnX(i);
-                        float y = Estimation.gridRowY(i, j);
+                        float x = GridMath.gridColumnX(i);
+                        float y = GridMath.gridRowY(i, j);
                         if (grid.texture != null)
-                            grids.add(new GridTile(i, j, x, y, GameImages.get(grid.texture), grid, isAnyWayDoorFlag));
+                            grids.add(new GridTile(i, j, x, y, GameImages.getTextureRegion(grid.texture), grid, isAnyWayDoorFlag));
                     }
                 }
             }
@@ -117,20 +117,20 @@ public final class GridOverlay extends EntityBase {
                         continue;
                     }
                     if (TDGameEngine.mapDefine.isNeedDraw(i, j) != -1) {
-                        x = Estimation.gridColumnX(i);
-                        y = Estimation.gridRowY(i, j);
+                        x = GridMath.gridColumnX(i);
+                        y = GridMath.gridRowY(i, j);
                         for (int k = 0, count = layeredCell.size; k < count; k++) {
                             // Serial numbers 2 and up go to sprite batch serial - 2 (serial 3 goes
                             // to batch 1). Lower serials stay in this overlay.
                             int layerIndex = ((GridDefine) layeredCell.get(k)).layerSerialNo - 2;
                             if (layerIndex >= 0) {
                                 SpritesBatch layer = (SpritesBatch) layeredTiledMapSpriteBatches.get(layerIndex);
-                                layer.addSprite(new LayerSprite(x, y, TDGameEngine.gridSize, TDGameEngine.gridSize,
-                                        (SpriteRegion) GameImages.get(((GridDefine
+                                layer.addSprite(new Sprite2(x, y, TDGameEngine.gridSize, TDGameEngine.gridSize,
+                                        (Texture2) GameImages.getTextureRegion(((GridDefine
                                                 ) layeredCell.get(
                                                 k)).texture)));
                             } else {
-                                grids.add(new GridTile(i, j, x, y, GameImages.get(((GridDefine) layeredCell.get(k)).texture), ((GridDefine) layeredCell.get(k)), false));
+                                grids.add(new GridTile(i, j, x, y, GameImages.getTextureRegion(((GridDefine) layeredCell.get(k)).texture), ((GridDefine) layeredCell.get(k)), false));
                             }
                         }
                     }
@@ -181,7 +181,7 @@ public final class GridOverlay extends EntityBase {
 
     @Override
     public final float getHeight() {
-        return TDGameEngine.map.rows * TDGameEngine.gridSize;
+        return TDGameEngine.map.cols * TDGameEngine.gridSize;
     }
 
     @Override
@@ -191,7 +191,7 @@ public final class GridOverlay extends EntityBase {
 
     @Override
     public final float getWidth() {
-        return TDGameEngine.map.columns * TDGameEngine.gridSize;
+        return TDGameEngine.map.rows * TDGameEngine.gridSize;
     }
 
     @Override
@@ -208,10 +208,10 @@ public final class GridOverlay extends EntityBase {
             GL11 igl = (GL11) pGL;
             uvBuffer.selectOnHardware(igl);
             GLState.bindTexture(pGL, texture.getHardwareId());
-            GLState.unbindBuffer(igl);
+            GLState.texCoordZeroPointer(igl);
         } else {
             GLState.bindTexture(pGL, texture.getHardwareId());
-            GLState.setVertexPointer(pGL, uvBuffer.getFloatBuffer());
+            GLState.texCoordPointer(pGL, uvBuffer.getFloatBuffer());
         }
     }
 
@@ -239,15 +239,15 @@ public final class GridOverlay extends EntityBase {
                     int x = tile.gridI;
                     int y = tile.gridJ;
                     // Only layer 0 of the cell is checked.
-                    boolean currentState = TDGameEngine.map.isActivated(map.cells[x][y][0]);
+                    boolean currentState = TDGameEngine.map.hasEnemyAt(map.cells[x][y][0]);
                     if (currentState != cellState[x][y]) {
                         cellState[x][y] = currentState;
                         if (currentState) {
                             // Only the region changes here. The new UVs are written when
                             // initBuffers runs at the end of the update.
-                            tile.owner = GameImages.get(tile.gridDefine.activityTexture);
+                            tile.owner = GameImages.getTextureRegion(tile.gridDefine.activityTexture);
                         } else {
-                            tile.owner = GameImages.get(tile.gridDefine.texture);
+                            tile.owner = GameImages.getTextureRegion(tile.gridDefine.texture);
                         }
                         if (!updateVertices) {
                             updateVertices = true;
@@ -271,7 +271,7 @@ public final class GridOverlay extends EntityBase {
 
                     {
                         GameMap map1 = TDGameEngine.map;
-                        GridPoint gridPoint = map.cells[x][y][0];
+                        GridCell gridPoint = map.cells[x][y][0];
                         boolean currentState = false;
                         Array enemies = map1.enemies;
                         int count = enemies.size;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.badlogic.gdx.utils.IntArray;
+
 import mobi.garrelio.avi.engine.TDGameEngine;
 
 /**
@@ -9,9 +11,9 @@ import mobi.garrelio.avi.engine.TDGameEngine;
 public final class GridPath
 {
   public int pointCount = 0;
-  public IntList xs = new IntList();
-  public IntList ys = new IntList();
-  public IntList zs = new IntList();
+  public IntArray xs = new IntArray();
+  public IntArray ys = new IntArray();
+  public IntArray zs = new IntArray();
 
   public final GridPath addPoint(int x, int y, int z)
   {

@@ -8,7 +8,7 @@ import javax.microedition.khronos.opengles.GL11;
  * Texture coordinates, 12 floats per tile: six (u, v) pairs in the same vertex order as
  * GridVertexBuffer.
  */
-final class GridTexCoordBuffer extends BatchVertexBuffer {
+final class GridTexCoordBuffer extends VertexBuffer {
 
     public GridTexCoordBuffer(GridOverlay owner) {
         super(owner.grids.size() * 12, GL11.GL_STATIC_DRAW);
@@ -52,10 +52,10 @@ final class GridTexCoordBuffer extends BatchVertexBuffer {
         }
 
         BufferUploader bufferData = getFloatBuffer();
-        bufferData.lock();
+        bufferData.rewind();
 
         bufferData.put(tempBufferFloats);
-        bufferData.lock();
+        bufferData.rewind();
 
         super.setHardwareBufferNeedsUpdate();
     }

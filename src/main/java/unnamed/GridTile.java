@@ -12,7 +12,7 @@ public final class GridTile {
     public float x, y;
 
     public GridDefine gridDefine;
-    public TileTexture owner;
+    public AtlasRegion owner;
 
     public float alpha = 1f;
 
@@ -24,7 +24,7 @@ public final class GridTile {
 
     public Sprite2 rangeIndicator;
 
-    public GridTile(int gridI, int gridJ, float x, float y, TileTexture owner, GridDefine gridDefine, boolean selected) {
+    public GridTile(int gridI, int gridJ, float x, float y, AtlasRegion owner, GridDefine gridDefine, boolean selected) {
         super();
         this.gridI = gridI;
         this.gridJ = gridJ;

@@ -93,7 +93,7 @@ public final class GridVertexBuffer extends VertexBuffer {
                 }
 
                 if (rotation != 0) {
-                    final float rad = rotation;
+                    final float rad = MathHelper.toRadians(rotation);
                     final float cosR = MathHelper.cos(rad);
                     final float sinR = MathHelper.sin(rad);
 
@@ -145,11 +145,11 @@ public final class GridVertexBuffer extends VertexBuffer {
         }
 
         BufferUploader bufferData = getFloatBuffer();
-        bufferData.lock();
+        bufferData.rewind();
 
         // Put buffer
         bufferData.put(tempBufferFloats, count * 12);
-        bufferData.lock();
+        bufferData.rewind();
 
         super.setHardwareBufferNeedsUpdate();
     }

@@ -70,7 +70,7 @@ public final class IntroScreen extends BoundedRectangle {
         // When the current level is 0, this is set back to false further down.
         this.hardUnlocked = GameRecord.getResult(TDGameEngine.mapId, false) > 200;
         if(this.background == null) {
-            ColorOverlay bg = new ColorOverlay(0.0F, Constants.logicalWidth, Constants.logicalHeight);
+            ColorOverlay bg = new ColorOverlay(0.0F, DeviceEnvironment.logicalWidth, DeviceEnvironment.logicalHeight);
             bg.setAlpha(0.8F);
             bg.setColor(0.0F, 0.0F, 0.0F);
             this.background = bg;
@@ -84,7 +84,7 @@ public final class IntroScreen extends BoundedRectangle {
         }
 
         TextLabel title2;
-        LevelEntry entry = LevelRegistry.findByKey(TDGameEngine.mapId);
+        MapEntry entry = MapRegistry.findByKey(TDGameEngine.mapId);
         String mapName = "Default";
         if(entry != null) {
             mapName = entry.title;
@@ -208,7 +208,7 @@ public final class IntroScreen extends BoundedRectangle {
         if(tips != null && tips.size() > 0) {
             this.hasTips = true;
             // A new tip is picked on every layout call.
-            String tip = (String)tips.get(MathUtil.randomInt(tips.size() - 1));
+            String tip = (String)tips.get(MathHelper.randomInt(tips.size() - 1));
             if(this.tipText == null) {
                 TextLabel tipLabel = new TextLabel(0.0F, 0.0F, fontC, tip, 200);
                 tipLabel.getHeight();
@@ -446,7 +446,7 @@ public final class IntroScreen extends BoundedRectangle {
         // mapPath follows the current level even when no toggle was pressed. If the map id is the
         // default id, mode selection is neither drawn nor touchable.
         this.mapPath = LeaderboardIdMap.getLeaderboardId(TDGameEngine.mapId, TDGameEngine.difficultyLevel);
-        this.mapLocked = LevelEntry.isDefaultId(TDGameEngine.mapId);
+        this.mapLocked = MapEntry.isDefaultId(TDGameEngine.mapId);
     }
 
     @Override

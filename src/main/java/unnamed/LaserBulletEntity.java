@@ -28,11 +28,11 @@ public final class LaserBulletEntity extends BulletEntity {
 	 * @return 返回 true 检查敌人是否与光束相交。
 	 */
 	public static boolean isEnemyInBeam(EnemyEntity enemy, float x0, float y0, float dx, float dy) {
-		EnemyBody body = enemy.body;
-		float x = body.entityBase.positionX;
-		float y = body.entityBase.positionY;
-		float width = body.entityBase.getWidth();
-		float height = body.entityBase.getHeight();
+		PathHandler body = enemy.body;
+		float x = body.sprite.x;
+		float y = body.sprite.y;
+		float width = body.sprite.getWidth();
+		float height = body.sprite.getHeight();
 		// bottom-left:
 		float bx, by;
 		// top-left:
@@ -103,13 +103,13 @@ public final class LaserBulletEntity extends BulletEntity {
 	public void start() {
 		// The first start builds a view. On reuse, only its ui is recreated.
 		if (hostView == null) {
-			bindView(new LaserView(this));
+			bindView(new ShieldHandler(this));
 		} else {
-			((LaserView) hostView).ui = UiFactory.createBulletUI(this);
+			((ShieldHandler) hostView).sprite = UiFactory.createBulletUI(this);
 		}
 		super.start();
 		// 设置 ui 的角度
-		((LaserView) hostView).ui.setRotation(attackTower.currentAngle);
+		((ShieldHandler) hostView).sprite.setRotation(attackTower.currentAngle);
 
 		// 设置链接子弹
 		attackTower.linkedBullet = this;
@@ -131,7 +131,7 @@ public final class LaserBulletEntity extends BulletEntity {
 		float x = tower.centerX;
 		float y = tower.centerY;
 
-		BulletView view = hostView;
+		EntityHandler view = hostView;
 
 		// A free-aiming beam picks a new target only when it has none.
 		if (!tower.isFixAttackDirection && targetEnemy == null) {
@@ -152,7 +152,7 @@ public final class LaserBulletEntity extends BulletEntity {
 			target = targetEnemy;
 
 			if (tower.isFixAttackDirection || target == null) {
-				float directionRad = MathTools.toRadians(tower.currentAngle - 90);
+				float directionRad = MathHelper.toRadians(tower.currentAngle - 90);
 				dx = 1500 * MathHelper.cos(directionRad);
 				dy = 1500 * MathHelper.sin(directionRad);
 			} else {

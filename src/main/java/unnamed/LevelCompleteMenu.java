@@ -73,7 +73,7 @@ public final class LevelCompleteMenu extends BoundedRectangle {
         res.getString(R.string.game_screenshot_intro)) {
       @Override
       public void onToggle() {
-        TDGameEngine.upsideInfoBoard.handleScreenshotAction();
+        TDGameEngine.upsideInfoBoard.onShareClicked();
       }
     };
     introButton.paddingX = 1;
@@ -90,7 +90,7 @@ public final class LevelCompleteMenu extends BoundedRectangle {
         res.getString(R.string.game_screenshot_share)) {
       @Override
       public void onToggle() {
-        TDGameEngine.upsideInfoBoard.handleScreenshotAction();
+        TDGameEngine.upsideInfoBoard.onShareClicked();
       }
     };
     shareButton.paddingX = 1;
@@ -109,7 +109,7 @@ public final class LevelCompleteMenu extends BoundedRectangle {
     introTimer = 1;
     levelKey = LeaderboardIdMap.getLeaderboardId(
         TDGameEngine.mapId, TDGameEngine.difficultyLevel);
-    isBonusMap = LevelEntry.isDefaultId(TDGameEngine.mapId);
+    isBonusMap = MapEntry.isDefaultId(TDGameEngine.mapId);
     // Difficulty level 6 is treated as endless.
     isEndless = TDGameEngine.difficultyLevel == 6;
     // Endless mode uses its own title, prefixed with the map name.
@@ -119,10 +119,10 @@ public final class LevelCompleteMenu extends BoundedRectangle {
       // Created once, then only re-texted.
       if (endlessTitleLabel == null) {
         endlessTitleLabel = new TextLabel(0, 0, font,
-            TDGameEngine.map.info.name + " " +
+            MapRegistry.findByKey(TDGameEngine.mapId).title + " " +
             res.getString(R.string.game_success_title_on_endless), 25);
       } else {
-        endlessTitleLabel.setText(TDGameEngine.map.info.name + " " +
+        endlessTitleLabel.setText(MapRegistry.findByKey(TDGameEngine.mapId).title + " " +
             res.getString(R.string.game_success_title_on_endless));
       }
       float fontWidth = endlessTitleLabel.getWidth();
@@ -150,10 +150,10 @@ public final class LevelCompleteMenu extends BoundedRectangle {
     }
     super.onManagedUpdate(secondsElapsed);
     continueButton.onUpdate(secondsElapsed);
-    if (TDGameEngine.upsideInfoBoard.screenshot == null) {
+    if (TDGameEngine.upsideInfoBoard.sharePath == null) {
       introButton.onUpdate(secondsElapsed);
     }
-    if (TDGameEngine.upsideInfoBoard.screenshot != null) {
+    if (TDGameEngine.upsideInfoBoard.sharePath != null) {
       shareButton.onUpdate(secondsElapsed);
     }
 
@@ -162,10 +162,10 @@ public final class LevelCompleteMenu extends BoundedRectangle {
     // The timer resets even when the burst is skipped.
     if (spawnTimer > spawnInterval) {
       spawnTimer = 0;
-      float xx = MathUtil.randomUpTo(DeviceEnvironment.logicalWidth);
-      float yy = MathUtil.randomUpTo(DeviceEnvironment.logicalHeight);
+      float xx = MathHelper.randomUpTo(DeviceEnvironment.logicalWidth);
+      float yy = MathHelper.randomUpTo(DeviceEnvironment.logicalHeight);
       // Keeps 100 particles of headroom below the system maximum.
-      if (TDGameEngine.particleSystem.particleCount < TDGameEngine.particleSystem.maxParticles  - 100) {
+      if (TDGameEngine.particleSystem.liveCount < TDGameEngine.particleSystem.maxParticles  - 100) {
           new ParticleBurst(xx, yy).emit();
           SoundEffects.playExplosion();
         if (GameSettings.graphicsHigh) {
@@ -173,7 +173,7 @@ public final class LevelCompleteMenu extends BoundedRectangle {
         }
       }
       // The first burst comes after 2 seconds. Later intervals are random.
-      spawnInterval = MathUtil.randomBetween(0.2f, 1.0f);
+      spawnInterval = MathHelper.randomBetween(0.2f, 1.0f);
     }
   }
   
@@ -196,11 +196,11 @@ public final class LevelCompleteMenu extends BoundedRectangle {
     returnStatus += continueButton.handleTouch(parentX, parentY, touchX, touchY, event);
     ToggleButton toggledButton = continueButton;
     
-    if (TDGameEngine.upsideInfoBoard.screenshot == null) {
+    if (TDGameEngine.upsideInfoBoard.sharePath == null) {
       introButton.handleTouch(parentX, parentY, touchX, touchY, event);
     }
 
-    if (TDGameEngine.upsideInfoBoard.screenshot != null) {
+    if (TDGameEngine.upsideInfoBoard.sharePath != null) {
       shareButton.handleTouch(parentX, parentY, touchX, touchY, event);
     }
     
@@ -221,10 +221,10 @@ public final class LevelCompleteMenu extends BoundedRectangle {
     }
     if (!TDGameEngine.fromMapEditor) {
 
-      if (TDGameEngine.upsideInfoBoard.screenshot == null) {
+      if (TDGameEngine.upsideInfoBoard.sharePath == null) {
         introButton.onDraw(gl, drawContext);
       }
-      if (TDGameEngine.upsideInfoBoard.screenshot != null) {
+      if (TDGameEngine.upsideInfoBoard.sharePath != null) {
         shareButton.onDraw(gl, drawContext);
       }
     }

@@ -43,11 +43,11 @@ public final class LightningVertexBuffer extends VertexBuffer {
         for (int i = 1; i <= halfPointCount; i++)
         {
             int jitterSign;
-            jitterSign = MathUtil.randomInt(1);
+            jitterSign = MathHelper.randomInt(1);
             float jitterValue;
             // Outward offsets take up to half the jitter and return offsets between half and all
             // of it, so their magnitudes do not overlap.
-            jitterValue = jitter * MathUtil.randomFloat(0.f, 0.5f);
+            jitterValue = jitter * MathHelper.randomFloat(0.f, 0.5f);
             if (jitterSign == 0)
                 jitterValue = -jitterValue;
 
@@ -59,9 +59,9 @@ public final class LightningVertexBuffer extends VertexBuffer {
         for (int i = halfPointCount - 1; i > 0; i--)
         {
             int jitterSign;
-            jitterSign = MathUtil.randomInt(1);
+            jitterSign = MathHelper.randomInt(1);
             float jitterValue;
-            jitterValue = jitter * MathUtil.randomFloat(0.5f, 1.f);
+            jitterValue = jitter * MathHelper.randomFloat(0.5f, 1.f);
             if (jitterSign == 0)
                 jitterValue = -jitterValue;
 
@@ -72,7 +72,7 @@ public final class LightningVertexBuffer extends VertexBuffer {
         BufferUploader bufferData = getFloatBuffer();
         // Rewinding before and after makes writing and later reading start at index 0.
         bufferData.rewind();
-        bufferData.upload(vertices);
+        bufferData.put(vertices);
         bufferData.rewind();
         super.setHardwareBufferNeedsUpdate();
 

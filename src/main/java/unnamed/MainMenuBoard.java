@@ -43,7 +43,7 @@ public final class MainMenuBoard extends BoundedRectangle
     public Sprite2 background;
 
     public ToggleButton ratingButton;
-    public OverlayEdge ratingLine;
+    public LinkLine ratingLine;
 
     public MainMenuBoard(float width, float height)
     {
@@ -52,8 +52,8 @@ public final class MainMenuBoard extends BoundedRectangle
         // continue at 1.5. With 0.5, start takes row 1.5.
         final float r = isFullVersion ? 1.5f : 0.5f;
 
-        final Font big = ImageHolder.largeFont;
-        final Font small = ImageHolder.smallFont;
+        final Font big = ImageHolder.imageA;
+        final Font small = ImageHolder.imageC;
         // One ninth of the height. For example, 720 gives rows 80 tall.
         final float buttonShift = height / 9;
         this.buttonShift = buttonShift;
@@ -250,7 +250,7 @@ public final class MainMenuBoard extends BoundedRectangle
         this.aboutButton = aboutButton;
 
         // 评论。
-        final Font font = ImageHolder.smallFont;
+        final Font font = ImageHolder.imageC;
         final ToggleButton ratingButton = new ToggleButton(0, 0, font, cr.getString(R.string.text_lapiao1))
         {
             @Override
@@ -295,8 +295,8 @@ public final class MainMenuBoard extends BoundedRectangle
 
         // An underline along the button's bottom edge, taken from the button's position at
         // construction.
-        final OverlayEdge ratingLine =
-                new OverlayEdge(ratingButton.getX(), ratingButton.getY() + ratingButton.getHeight(), ratingButton.getX()
+        final LinkLine ratingLine =
+                new LinkLine(ratingButton.getX(), ratingButton.getY() + ratingButton.getHeight(), ratingButton.getX()
                         + ratingButton.getWidth(), ratingButton.getY() + ratingButton.getHeight());
         this.ratingLine = ratingLine;
         this.ratingButton = ratingButton;

@@ -20,7 +20,7 @@ import mobi.garrelio.avi.engine.TDGameEngine;
  * The list area can be dragged and scrolled, if the list is longer than one page.
  * Scroll with inertia.
  */
-public final class MainMenuBoard2 extends BoundedRectangle implements DragScroller.TouchArea
+public final class MainMenuBoard2 extends BoundedRectangle implements TouchArea
 {
 	/**
 	 * rowActors, rowButtons and rowData are parallel lists with one entry per row, in the same
@@ -37,13 +37,13 @@ public final class MainMenuBoard2 extends BoundedRectangle implements DragScroll
 	public HashMap scoreValues = new HashMap();
 	public Array rowButtons = new Array();
 	/** Color modifiers that cycle the row button colors. */
-	public TintModifier[] tabs = new TintModifier[5];
+	public ColorFadeModifier[] tabs = new ColorFadeModifier[5];
 	
 	/** The list data associated with this list. */
 	public Array rowData = new Array();
 	
 	/** Scroller for drag operations. */
-	public TouchDragScroller scrollDetector = new TouchDragScroller(this);
+	public TouchDetector scrollDetector = new TouchDetector(this);
 
 	/**
 	 * Set when the more-maps button is pressed. Read on activation to measure how long it was
@@ -163,7 +163,7 @@ public final class MainMenuBoard2 extends BoundedRectangle implements DragScroll
 		this.rowHeight = rowHeight;
 		
 		// color cycle, each modifier restarts the next one when it finishes
-		tabs[0] = new TintModifier(1, 0.64f, 0, 1, 0, 0, new TweenModifier.Listener() {
+		tabs[0] = new ColorFadeModifier(1, 0.64f, 0, 1, 0, 0, new TimedModifier.FinishListener() {
 			@Override
 			public void onFinished(ModifierState modifierState, Object item) {
 				tabs[1].reset();
@@ -177,7 +177,7 @@ public final class MainMenuBoard2 extends BoundedRectangle implements DragScroll
 		tabs[0].keepRegistered();
 		registerEntityModifier(tabs[0]);
 
-		tabs[1] = new TintModifier(1, 0, 0, 1, 0, 1, new TweenModifier.Listener() {
+		tabs[1] = new ColorFadeModifier(1, 0, 0, 1, 0, 1, new TimedModifier.FinishListener() {
 			@Override
 			public void onFinished(ModifierState modifierState, Object item) {
 				tabs[2].reset();
@@ -190,13 +190,13 @@ public final class MainMenuBoard2 extends BoundedRectangle implements DragScroll
 			
 			@Override
 			public Object clone() {
-				return super.deepCopy();
+				return super.copy();
 			}
 		};
 		tabs[1].keepRegistered();
 		registerEntityModifier(tabs[1]);
 		
-		tabs[2] = new TintModifier(1, 0, 1, 0.62f, 0.12f, 1, new TweenModifier.Listener() {
+		tabs[2] = new ColorFadeModifier(1, 0, 1, 0.62f, 0.12f, 1, new TimedModifier.FinishListener() {
 			@Override
 			public void onFinished(ModifierState modifierState, Object item) {
 				tabs[3].reset();
@@ -208,13 +208,13 @@ public final class MainMenuBoard2 extends BoundedRectangle implements DragScroll
 			
 			@Override
 			public Object clone() {
-				return super.deepCopy();
+				return super.copy();
 			}
 		};
 		tabs[2].keepRegistered();
 		registerEntityModifier(tabs[2]);
 
-		tabs[3] = new TintModifier(0.62f, 0.12f, 1, 0, 0, 0.76f, new TweenModifier.Listener() {
+		tabs[3] = new ColorFadeModifier(0.62f, 0.12f, 1, 0, 0, 0.76f, new TimedModifier.FinishListener() {
 			@Override
 			public void onFinished(ModifierState modifierState, Object item) {
 				tabs[4].reset();
@@ -226,13 +226,13 @@ public final class MainMenuBoard2 extends BoundedRectangle implements DragScroll
 			
 			@Override
 			public Object clone() {
-				return super.deepCopy();
+				return super.copy();
 			}
 		};
 		tabs[3].keepRegistered();
 		registerEntityModifier(tabs[3]);
 
-		tabs[4] = new TintModifier(0, 0, 0.76f, 1, 0.64f, 0, new TweenModifier.Listener() {
+		tabs[4] = new ColorFadeModifier(0, 0, 0.76f, 1, 0.64f, 0, new TimedModifier.FinishListener() {
 			@Override
 			public void onFinished(ModifierState modifierState, Object item) {
 				tabs[0].reset();
@@ -244,7 +244,7 @@ public final class MainMenuBoard2 extends BoundedRectangle implements DragScroll
 			
 			@Override
 			public Object clone() {
-				return super.deepCopy();
+				return super.copy();
 			}
 		};
 		tabs[4].keepRegistered();
@@ -434,7 +434,7 @@ public final class MainMenuBoard2 extends BoundedRectangle implements DragScroll
 	 * rowHeight each, and the scroll state is reset to match the fresh positions.
 	 */
 	public void buildRows() {
-		Array levels = LevelRegistry.levels;
+		Array levels = MapRegistry.levels;
 		
 		int n = levels.size;
 		
@@ -457,7 +457,7 @@ public final class MainMenuBoard2 extends BoundedRectangle implements DragScroll
 		
 		for (int i = 0; i < n; i++)
 		{
-			final OrderedName levelDef = (OrderedName) levels.get(i);
+			final MapGroup levelDef = (MapGroup) levels.get(i);
 			String levelName = levelDef.name;
 			Array levelEntries = levelDef.items;
 			
@@ -475,7 +475,7 @@ public final class MainMenuBoard2 extends BoundedRectangle implements DragScroll
 					draw = false;
 					for (int j = 0; j < m; j++)
 					{
-						LevelEntry e = (LevelEntry) levelEntries.get(j);
+						MapEntry e = (MapEntry) levelEntries.get(j);
 						if (e.normalResult == 0)
 						{
 							draw = true;
@@ -501,7 +501,7 @@ public final class MainMenuBoard2 extends BoundedRectangle implements DragScroll
 				
 				for (int j = 0; j < m; j++)
 				{
-					LevelEntry entry = (LevelEntry) levelEntries.get(j);
+					MapEntry entry = (MapEntry) levelEntries.get(j);
 					if (GameSettings.showMapOption == 2 && entry.normalResult > 0)
 					{
 						// only maps with no result are shown in this mode.
@@ -577,7 +577,7 @@ public final class MainMenuBoard2 extends BoundedRectangle implements DragScroll
 	
 	// Drag callback, scrolls the list while the touch is inside it.
 	@Override
-	public void onDrag(float distX, float distY)
+	public void onScroll(float distX, float distY)
 	{
 		if (touchingList)
 		{
@@ -607,7 +607,7 @@ public final class MainMenuBoard2 extends BoundedRectangle implements DragScroll
 			&& touchY >= this.listBottom && touchY <= (this.listBottom + this.listHeight);
 		// The scroller sees every event and may call onDrag, which scrolls only while touchingList
 		// is true.
-		scrollDetector.handleTouchEvent(touchEvent);
+		scrollDetector.onTouch(touchEvent);
 		if (touchingList)
 		{
 			Array rowPayloads = this.rowData;
@@ -634,7 +634,7 @@ public final class MainMenuBoard2 extends BoundedRectangle implements DragScroll
 					// rows outside the list area are ignored
 				}
 				
-				LevelEntry data = (LevelEntry) rowPayloads.get(i);
+				MapEntry data = (MapEntry) rowPayloads.get(i);
 				// Headers and locked rows (unlocked while c2dm is unavailable) are not pressable.
 				if (data == null || (data.unlocked && !GameSettings.c2dmAvailable))
 				{
@@ -644,7 +644,7 @@ public final class MainMenuBoard2 extends BoundedRectangle implements DragScroll
 				buttonsClicked++; // increase the button count.
 				
 				// Results are summed, and a negative sum stops checking further rows.
-				touched += button.handleTouch(parentX, parentY, touchX, touchY, touchEvent);
+				touched += button.processTouch(parentX, parentY, touchX, touchY, touchEvent);
 				if (touched >= 0)
 				{
 					// keep checking the next rows
@@ -755,7 +755,7 @@ public final class MainMenuBoard2 extends BoundedRectangle implements DragScroll
 
 			entryLabel.onDraw(gl, drawContext);
 			
-			LevelEntry data = (LevelEntry) rowData.get(i);
+			MapEntry data = (MapEntry) rowData.get(i);
 			if (data != null)
 			{
 				if (data.unlocked && !GameSettings.c2dmAvailable)

@@ -62,7 +62,7 @@ public final class MapDefineIo {
 		xmlParser.register("ThumpBullet", ThumpBulletDefine.class);
 		xmlParser.register("Tower", TowerDefine.class);
 		xmlParser.register("TowerLevel", TowerLevel.class);
-		xmlParser.register("VortexTower", VortexTowerDefine.class);
+		xmlParser.register("VortexTower", CustomTowerDefine.class);
 		xmlParser.register("VortexTowerLevel", VortexTowerLevel.class);
 		xmlParser.register("Wave", WaveDefine.class);
 		xmlParser.register("ref", "reference");

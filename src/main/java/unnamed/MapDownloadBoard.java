@@ -18,7 +18,7 @@ import mobi.garrelio.avi.engine.TDGameEngine;
  * Below the list one action button is shown, chosen by MapUpdater.updateState and by whether any
  * maps are pending.
  */
-public final class MapDownloadBoard extends BoundedRectangle implements BaseGestureHandler.TouchArea {
+public final class MapDownloadBoard extends BoundedRectangle implements TouchArea {
    
    public Sprite2 backgroundSprite;
    public Sprite2 buttonSprite;
@@ -60,8 +60,8 @@ public final class MapDownloadBoard extends BoundedRectangle implements BaseGest
 
    private int totalMapCount;
    
-   public ColorCycleTween[] colorCycleTweens;
-   public GestureHandler gestureHandler;
+   public ColorFadeModifier[] colorCycleTweens;
+   public TouchDetector gestureHandler;
 
    /**
     * Layout is in fractions of the board size. For example, an 800x480 board gives the list a left
@@ -70,15 +70,15 @@ public final class MapDownloadBoard extends BoundedRectangle implements BaseGest
    public MapDownloadBoard(float width, float height) {
       super(0, 0, width, height);
 
-      gestureHandler = new GestureHandler(this);
+      gestureHandler = new TouchDetector(this);
       
       rowSprites = new Array();
       rowHighlights = new Array();
-      colorCycleTweens = new ColorCycleTween[5];
+      colorCycleTweens = new ColorFadeModifier[5];
       
       final Font fontB = ImageHolder.imageA;
       
-      backgroundSprite = new Sprite2(0, 0, width, height, GameImages.getInstance().downloadBackground);
+      backgroundSprite = new Sprite2(0, 0, width, height, GameImages.getInstance().selectMapBackground);
       backgroundSprite.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
       
       float buttonSpriteWidth = DeviceEnvironment.isLargeScreen ? 299 : 239;
@@ -103,19 +103,19 @@ public final class MapDownloadBoard extends BoundedRectangle implements BaseGest
       // three values of each tween equal the first three of the next, so the colour never jumps.
       // [0] starts from the same orange that buildRows gives the row highlights, and it is the
       // only one not created with finished set.
-      colorCycleTweens[0] = new ColorCycleTween(1.0f, 0.64f, 0.0f, 1.0f, 0.0f, 0.0f, new BaseTween.ModifierListener() {
+      colorCycleTweens[0] = new ColorFadeModifier(1.0f, 0.64f, 0.0f, 1.0f, 0.0f, 0.0f, new ModifierState.Listener() {
          @Override
          public final void onModifierFinished(final ModifierState state, final Object data) {
-               colorCycleTweens[1].start();
+               colorCycleTweens[1].reset();
          }
       });
-      colorCycleTweens[0].prepare();
+      colorCycleTweens[0].keepRegistered();
       registerEntityModifier(colorCycleTweens[0]);
       
-      colorCycleTweens[1] = new ColorCycleTween(1.0f, 0f, 0f, 1.0f, 0f, 1.0f, new BaseTween.ModifierListener() {
+      colorCycleTweens[1] = new ColorFadeModifier(1.0f, 0f, 0f, 1.0f, 0f, 1.0f, new ModifierState.Listener() {
          @Override
          public final void onModifierFinished(final ModifierState state, final Object data) {
-               colorCycleTweens[2].start();
+               colorCycleTweens[2].reset();
          }
       }) {
          {
@@ -127,13 +127,13 @@ public final class MapDownloadBoard extends BoundedRectangle implements BaseGest
             return super.copy();
          }
       };
-      colorCycleTweens[1].prepare();
+      colorCycleTweens[1].keepRegistered();
       registerEntityModifier(colorCycleTweens[1]);
       
-      colorCycleTweens[2] = new ColorCycleTween(1.0f, 0.0f, 1.0f, 1.0f * 0.62f, 1f * 0.12f, 1.0f, new BaseTween.ModifierListener() {
+      colorCycleTweens[2] = new ColorFadeModifier(1.0f, 0.0f, 1.0f, 1.0f * 0.62f, 1f * 0.12f, 1.0f, new ModifierState.Listener() {
          @Override
          public final void onModifierFinished(final ModifierState state, final Object data) {
-               colorCycleTweens[3].start();
+               colorCycleTweens[3].reset();
          }
       }) {
          {
@@ -145,13 +145,13 @@ public final class MapDownloadBoard extends BoundedRectangle implements BaseGest
             return super.copy();
          }
       };
-      colorCycleTweens[2].prepare();
+      colorCycleTweens[2].keepRegistered();
       registerEntityModifier(colorCycleTweens[2]);
       
-      colorCycleTweens[3] = new ColorCycleTween(1f * 0.62f, 1f * 0.12f, 1.0f, 0, 0.0f, 0.76f, new BaseTween.ModifierListener() {
+      colorCycleTweens[3] = new ColorFadeModifier(1f * 0.62f, 1f * 0.12f, 1.0f, 0, 0.0f, 0.76f, new ModifierState.Listener() {
          @Override
          public final void onModifierFinished(final ModifierState state, final Object data) {
-               colorCycleTweens[4].start();
+               colorCycleTweens[4].reset();
          }
       }) {
          {
@@ -163,13 +163,13 @@ public final class MapDownloadBoard extends BoundedRectangle implements BaseGest
             return super.copy();
          }
       };
-      colorCycleTweens[3].prepare();
+      colorCycleTweens[3].keepRegistered();
       registerEntityModifier(colorCycleTweens[3]);
       
-      colorCycleTweens[4] = new ColorCycleTween(0.0f, 0.0f, 0.76f, 1.0f, 0.64f, 0.0f, new BaseTween.ModifierListener() {
+      colorCycleTweens[4] = new ColorFadeModifier(0.0f, 0.0f, 0.76f, 1.0f, 0.64f, 0.0f, new ModifierState.Listener() {
          @Override
          public final void onModifierFinished(final ModifierState state, final Object data) {
-               colorCycleTweens[0].start();
+               colorCycleTweens[0].reset();
          }
       }) {
          {
@@ -181,7 +181,7 @@ public final class MapDownloadBoard extends BoundedRectangle implements BaseGest
             return super.copy();
          }
       };
-      colorCycleTweens[4].prepare();
+      colorCycleTweens[4].keepRegistered();
       registerEntityModifier(colorCycleTweens[4]);
       
       downloadLabel = new CostLabel(0, 0, fontB, res.getString(R.string.text_download_map));
@@ -208,7 +208,7 @@ public final class MapDownloadBoard extends BoundedRectangle implements BaseGest
             Thread getMapListThread = new Thread() {
                public void run() {
                   try {
-                     Map forumList = ForumListClient.fetchForumList();
+                     Map forumList = ForumApiClient.fetchForums();
                      if (forumList != null && forumList.size() > 0) {
                         MapFileUtil.saveForumsInfo(forumList);
                      }
@@ -364,7 +364,7 @@ public final class MapDownloadBoard extends BoundedRectangle implements BaseGest
    }
    
    @Override
-   public final void onDragUpdate(float off1, float off2) {
+   public final void onScroll(float off1, float off2) {
       // Only the vertical offset scrolls, and only while the current touch is inside the list.
       if (touchInside) {
          scrollBy(off2, true);

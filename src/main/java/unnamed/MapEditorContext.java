@@ -17,13 +17,13 @@ public final class MapEditorContext extends GameContext {
     public static Scene gameScene;
 
     /** Map editor game-world layer. */
-    public static GameLayer gameLayer;
+    public static Layer gameLayer;
 
     /** Map editor camera scene. */
     public static Scene cameraScene;
 
     /** Map editor camera layer. */
-    public static GameLayer cameraLayer;
+    public static Layer cameraLayer;
 
     /**
      * Sets up the editor context.
@@ -51,7 +51,7 @@ public final class MapEditorContext extends GameContext {
         cameraScene = pCameraScene;
         // The editor expects its game layer first in the game scene and its camera layer last in
         // the camera scene.
-        gameLayer = (GameLayer) pGameScene.getFirstChild();
-        cameraLayer = (GameLayer) pCameraScene.getLastChild();
+        gameLayer = (Layer) pGameScene.getFirstChild();
+        cameraLayer = (Layer) pCameraScene.getLastChild();
     }
 }

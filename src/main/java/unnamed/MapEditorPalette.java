@@ -49,7 +49,7 @@ public final  class MapEditorPalette extends ManagedEntity {
 		float gridH = GameContext.gridSize;
 		background = new Background(x,y,leftMaxX); 
 		background.setColor(0,0,0);
-		GameContext.current.engine.getScene().getLastChild().attachChild(background);
+		MapEditorContext.cameraScene.getLastChild().attachChild(background);
 		buttons = new ArrayList();
 		//The first line (10:padding,0.5:level)
 		GridDefine g1;
@@ -116,7 +116,7 @@ public final  class MapEditorPalette extends ManagedEntity {
 			// Each button is attached for drawing and registered so the scene passes touches to
 			// it.
 			background.attachChild((PaletteButton) o);
-			GameContext.current.engine.getScene().registerTouchArea((PaletteButton) o);
+			MapEditorContext.cameraScene.registerTouchArea((PaletteButton) o);
 		}
 	}
 	
@@ -125,8 +125,8 @@ public final  class MapEditorPalette extends ManagedEntity {
 	 * 56-wide square offset by 8, so it overhangs a 40-wide button by 8 on each side.
 	 */
 	public static void highlightAt(float x, float y) {
-		float gridW = GridConfig.gridSize;
-		float gridH = GridConfig.gridSize;
+		float gridW = GameContext.gridSize;
+		float gridH = GameContext.gridSize;
 		if(highlight == null) {
 			highlight = new FixedPolygon(x - gridW*0.19999999f, y - gridW*0.19999999f, gridW*1.4f, gridH*1.4f);
 			highlight.setColor(0,1,0);

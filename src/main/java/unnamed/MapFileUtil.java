@@ -66,11 +66,11 @@ public final class MapFileUtil {
 		Array mapGroups = loadAssetMapGroups(activity);
 
 		for (int k = 0, size = downloadMapGroups.size; k < size; k++) {
-			OrderedName otherGroup = (OrderedName) downloadMapGroups.get(k);
+			MapGroup otherGroup = (MapGroup) downloadMapGroups.get(k);
 			boolean duplicateGroup = false;
 
 			for (int i = 0, j = mapGroups.size; i < j; i++) {
-				OrderedName group = (OrderedName) mapGroups.get(i);
+				MapGroup group = (MapGroup) mapGroups.get(i);
 
 				// Groups with a null name are the ungrouped singles groups, so download singles
 				// are merged into the asset singles group. A merged group's items are appended
@@ -92,8 +92,8 @@ public final class MapFileUtil {
 
 		Array forumMapGroups = new Array();
 		String path = Environment.getExternalStorageDirectory() + File.separator + forumMapDir;
-		OrderedName newForumMaps = new OrderedName(null, 0);
-		OrderedName downloadForumMaps = new OrderedName(activity.getResources().getString(R.string.text_game_level_forum), 10);
+		MapGroup newForumMaps = new MapGroup(null, 0);
+		MapGroup downloadForumMaps = new MapGroup(activity.getResources().getString(R.string.text_game_level_forum), 10);
 		
 		File forumFile = new File(path);
 		if (forumFile.exists()) {
@@ -127,7 +127,7 @@ public final class MapFileUtil {
 						}
 					} 
 					
-					LevelEntry levelEntry = new LevelEntry(levelTitle, count, serverUrl, description);
+					MapEntry levelEntry = new MapEntry(levelTitle, count, serverUrl, description);
 					
 					count++;
 					downloadForumMaps.items.add(levelEntry);
@@ -157,7 +157,7 @@ public final class MapFileUtil {
 		String tipDir = basePath + "tips";
 		String tipZh = basePath + "tips_zh";
 
-		LevelEntry entry = LevelRegistry.findByKey(levelTitle);
+		MapEntry entry = MapRegistry.findByKey(levelTitle);
 
 		if (entry != null) {
 			// The description is expected to look like "MEM:3_Easy/2_Bridge_abc.xml". The part
@@ -241,7 +241,7 @@ public final class MapFileUtil {
 
 		FileWriter yamlFileWriter = new FileWriter(filePath);
 
-		MapLoader.serializer.write(define, yamlFileWriter);
+		MapDefineIo.xmlParser.write(define, yamlFileWriter);
 		StreamUtil.close(yamlFileWriter);
 
 		String path = mapDir + name;
@@ -258,7 +258,7 @@ public final class MapFileUtil {
 		// found.
 		InputStream inputStream = StorageUtil.openInputStream(context, gameArchivePath + languageType + GameSettings.versionCode);
 
-		Map testMap = (Map) MapLoader.serializer.read(inputStream);
+		Map testMap = (Map) MapDefineIo.xmlParser.parse(inputStream);
 		StreamUtil.close(inputStream);
 
 		return testMap;
@@ -282,7 +282,7 @@ public final class MapFileUtil {
 		MapDefine mapDefine = null;
 		String language = null;
 		String signature = null;
-		LevelEntry levelEntry = LevelRegistry.findByKey(mapDescription);
+		MapEntry levelEntry = MapRegistry.findByKey(mapDescription);
 
 		// A registry key is swapped for its entry's "<scheme>:<path>" description. An installed
 		// map also supplies the signature that readMapDefine checks.
@@ -318,11 +318,11 @@ public final class MapFileUtil {
 					language = "map";
 				}
 				
-				mapDefine = MapLoader.loadMap(language + File.separator + filePathName, activity);
+				mapDefine = MapDefineIo.loadMap(language + File.separator + filePathName, activity);
 				
 				// If the encoded path finds nothing, the raw path is tried once more.
 				if(mapDefine == null) {
-					mapDefine = MapLoader.loadMap(language + File.separator + temp[1], activity);
+					mapDefine = MapDefineIo.loadMap(language + File.separator + temp[1], activity);
 				}
 				
 			} else if (temp[0].equals("SD")) {
@@ -331,7 +331,7 @@ public final class MapFileUtil {
 			} else if (temp[0].equals("DL")) {
 				// The name must be registered and its description must contain ':'. A missing
 				// entry throws NullPointerException.
-				temp = LevelRegistry.findByName(temp[1]).description.split(":");
+				temp = MapRegistry.findByName(temp[1]).description.split(":");
 				mapDefine = readMapDefine(temp[1], activity, signature, true);
 			} else if (temp[0].equals("FDL")) {
 				// Files from forum
@@ -348,7 +348,7 @@ public final class MapFileUtil {
 	private static MapDefine readMapDefine(String path, Context context, String signature, boolean realPath)
 			throws FileNotFoundException, SignatureException {
 		MapDefine mapDefine = null;
-		MapXmlParser serializer = MapLoader.serializer;
+		MapXmlParser serializer = MapDefineIo.xmlParser;
 
 		InputStream inputStream = null;
 
@@ -377,7 +377,7 @@ public final class MapFileUtil {
 			}
 		}
 
-		mapDefine = (MapDefine) serializer.read(inputStream);
+		mapDefine = (MapDefine) serializer.parse(inputStream);
 
 		StreamUtil.close(inputStream);
 
@@ -547,7 +547,7 @@ public final class MapFileUtil {
 		String path = StorageUtil.getPath(context, gameArchivePath +languageType + GameSettings.versionCode);
 		
 		FileWriter gameArchive = new FileWriter(path);
-		MapLoader.serializer.write(gameInfo, gameArchive);
+		MapDefineIo.xmlParser.write(gameInfo, gameArchive);
 
 		StreamUtil.close(gameArchive);
 	}
@@ -704,11 +704,11 @@ public final class MapFileUtil {
 
 		int size = mapGroups.size;
 		for (int i = 0; i < size; i++) {
-			OrderedName group = (OrderedName) mapGroups.get(i);
+			MapGroup group = (MapGroup) mapGroups.get(i);
 			int groupItemSize = group.items.size;
 
 			for (int j = 0; j < groupItemSize; j++) {
-				LevelEntry levelEntry = (LevelEntry) group.items.get(j);
+				MapEntry levelEntry = (MapEntry) group.items.get(j);
 				// "MEM:3_Easy/2_Bridge_abc.xml" splits into "MEM:3_Easy" and "2_Bridge_abc.xml",
 				// and each part is URL-decoded.
 				String[] temp = levelEntry.description.split(File.separator);
@@ -761,7 +761,7 @@ public final class MapFileUtil {
 		
 		String[] fileNames = assetManager.list(mapPath);
 		// levels not in groups
-		OrderedName singleGroup = new OrderedName(null, 0);
+		MapGroup singleGroup = new MapGroup(null, 0);
 
 		for (String mapTitle : fileNames) {
 			// AssetManager.list returns an empty array for a plain file. An empty subfolder is
@@ -773,7 +773,7 @@ public final class MapFileUtil {
 				String[] groupInfo = mapTitle.split("_");
 				int priority = Integer.valueOf(groupInfo[0]);
 				String name = URLDecoder.decode(groupInfo[1], "utf8");
-				OrderedName group = new OrderedName(name, priority);
+				MapGroup group = new MapGroup(name, priority);
 
 				for (String levelTitle : mapTitles) {
 					String[] levelTitleTemp = levelTitle.split("\\.")[0].split("_");
@@ -781,7 +781,7 @@ public final class MapFileUtil {
 					String title = URLDecoder.decode(levelTitleTemp[1], "utf8");
 					String id = String.valueOf(levelTitleTemp[2]);
 
-					LevelEntry levelEntry = new LevelEntry(id, level, title, "MEM" + ":" + mapTitle + File.separator
+					MapEntry levelEntry = new MapEntry(id, level, title, "MEM" + ":" + mapTitle + File.separator
 							+ levelTitle);
 					group.items.add(levelEntry);
 				}
@@ -794,7 +794,7 @@ public final class MapFileUtil {
 				String title = URLDecoder.decode(levelTemp[1], "utf8");
 				String id = String.valueOf(levelTemp[2]);
 
-				LevelEntry levelEntry = new LevelEntry(id, level, title, "MEM" + ":" + mapTitle);
+				MapEntry levelEntry = new MapEntry(id, level, title, "MEM" + ":" + mapTitle);
 				singleGroup.items.add(levelEntry);
 			}
 		}
@@ -906,11 +906,11 @@ public final class MapFileUtil {
 
 		int size = downloadMapGroups.size;
 		for (int i = 0; i < size; i++) {
-			OrderedName group = (OrderedName) downloadMapGroups.get(i);
+			MapGroup group = (MapGroup) downloadMapGroups.get(i);
 			int groupItemSize = group.items.size;
 
 			for (int j = 0; j < groupItemSize; j++) {
-				list.add("DL" + ":" + ((LevelEntry) group.items.get(j)).title);
+				list.add("DL" + ":" + ((MapEntry) group.items.get(j)).title);
 			}
 		}
 
@@ -927,7 +927,7 @@ public final class MapFileUtil {
 		String[] fileNames = StorageUtil.list(TDGameEngine.activity, rootDir);
 
 		// levels not in groups
-		OrderedName singleGroup = new OrderedName(null, 0);
+		MapGroup singleGroup = new MapGroup(null, 0);
 
 		if (fileNames != null) {
 			for (String mapTitle : fileNames) {
@@ -938,7 +938,7 @@ public final class MapFileUtil {
 					String[] groupInfo = mapTitle.split("_");
 					int priority = Integer.valueOf(groupInfo[0]);
 					String name = URLDecoder.decode(groupInfo[1], "utf8");
-					OrderedName group = new OrderedName(name, priority);
+					MapGroup group = new MapGroup(name, priority);
 
 					for (String levelTitle : mapTitles) {
 						String[] levelTitleTemp = levelTitle.split("\\.")[0].split("_");
@@ -953,7 +953,7 @@ public final class MapFileUtil {
 						// This entry carries the "SD" scheme but is listed through StorageUtil.
 						// loadMapDefine opens it through StorageUtil only when the installed map
 						// has a signature; otherwise it looks under ZDefense on external storage.
-						LevelEntry levelEntry = new LevelEntry(id, level, title, "SD" + ":" + rootDir + File.separator
+						MapEntry levelEntry = new MapEntry(id, level, title, "SD" + ":" + rootDir + File.separator
 								+ mapTitle + File.separator + levelTitle);
 
 						// A download is listed only when its installed-map record exists and its
@@ -975,7 +975,7 @@ public final class MapFileUtil {
 						int level = Integer.valueOf(levelTemp[0]);
 						String title = URLDecoder.decode(levelTemp[1], "utf8");
 						String id = levelTemp[2];
-						LevelEntry levelEntry = new LevelEntry(id, level, title, "SD" + ":" + rootDir + File.separator
+						MapEntry levelEntry = new MapEntry(id, level, title, "SD" + ":" + rootDir + File.separator
 								+ mapTitle);
 
 						InstalledMap installedMap = MapUpdater.findMap(id);

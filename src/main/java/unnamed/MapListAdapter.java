@@ -59,7 +59,7 @@ public final class MapListAdapter extends BaseAdapter {
 
 			boolean isListed = false;
 			int pos = 0;
-			Iterator iter2 = MapEditorMenuActivity.editingMap.towers
+			Iterator iter2 = MapEditorMenuActivity.mapDefine.towers
 					.iterator();
 			while (iter2.hasNext()) {
 				TowerDefine td = (TowerDefine) iter2.next();
@@ -74,10 +74,10 @@ public final class MapListAdapter extends BaseAdapter {
 			// Adds only when absent and removes only when present, so repeated clicks never
 			// duplicate or over-remove.
 			if (check.isChecked() && !isListed) {
-				MapEditorMenuActivity.editingMap.towers.add(target);
+				MapEditorMenuActivity.mapDefine.towers.add(target);
 			}
 			else if (!check.isChecked() && isListed) {
-				MapEditorMenuActivity.editingMap.towers.remove(pos);
+				MapEditorMenuActivity.mapDefine.towers.remove(pos);
 			}
 		}
 	};

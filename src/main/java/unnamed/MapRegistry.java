@@ -42,7 +42,7 @@ public final class MapRegistry {
 	 */
 	public static void loadLevels() {
 		try {
-			levels = MapStorage.loadMapGroups((Activity) TDGameEngine.activity);
+			levels = MapFileUtil.loadMapGroups((Activity) TDGameEngine.activity);
 		} catch (IOException e) {
 			Log.e("ReadMap", "IOException", e);
 		}

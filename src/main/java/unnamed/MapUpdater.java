@@ -158,7 +158,7 @@ public final class MapUpdater {
 			if (!m.directory.equals(im.directory)
 					|| !im.name.equals(m.fileName)) {
 
-				String fpath = StorageUtil.resolvePath(TDGameEngine.activity, Constants.dataDir
+				String fpath = StorageUtil.getPath(TDGameEngine.activity, DeviceEnvironment.language
 						+ MapFileUtil.downloadMapDir)
 						+ im.directory + "/" + im.name + ".xml";
 				try {
@@ -264,10 +264,10 @@ public final class MapUpdater {
 			GameController.addPendingTask(new Runnable() {
 				public final void run() {
 					LeaderboardIdMap.loadLeaderboards();
-					GameController.resultScene.refresh();
-					LevelRegistry.loadLevels();
-					LevelRegistry.refreshScores();
-					GameController.menuScene.refresh();
+					GameController.resultScene.buildRows();
+					MapRegistry.loadLevels();
+					MapRegistry.refreshScores();
+					GameController.menuScene.buildRows();
 				}
 			});
 		}

@@ -16,7 +16,7 @@ public final class MaskOverlay extends ManagedEntity {
 	public MaskOverlay(float y,float width) {
 		this.maskSprite = new ColorOverlay(0, y, width);
 		maskSprite.setColor(0,0,0);
-		GameContext.current.engine.getScene().getLastChild().attachChild(maskSprite);
+		MapEditorContext.cameraScene.getLastChild().attachChild(maskSprite);
 	}
 
 	/** 

@@ -14,7 +14,7 @@ import mobi.garrelio.avi.engine.map.data.MissileBulletDefine;
  * when isAutoFindNextAim is set, circles while it has none, and explodes with area damage that
  * falls off with distance.
  */
-public final class MissileBulletEntity extends Bullet
+public final class MissileBulletEntity extends BulletEntity
 {
   public float[] noEnemyRotationCenter;
   float minDamageRatio;
@@ -39,11 +39,11 @@ public final class MissileBulletEntity extends Bullet
   public final void start()
   {
     if (this.hostView == null)
-      bindView(new MissileBulletView(this));
+      bindView(new TrailHandler(this));
     else
     {
-      ((MissileBulletView)this.hostView).ui = UiFactory.createBulletUI(this);
-      ((MissileBulletView)this.hostView).refresh();
+      ((TrailHandler)this.hostView).sprite = UiFactory.createBulletUI(this);
+      ((TrailHandler)this.hostView).resumeMove();
     }
     super.start();
     // A minDamagePercentage of 25 gives a floor of 0.25 of full damage.
@@ -60,13 +60,13 @@ public final class MissileBulletEntity extends Bullet
     else
     {
       // launch along the direction the tower is facing
-      float angle = MathUtil.toRadians(-90.0F + this.attackTower.currentAngle);
+      float angle = MathHelper.toRadians(-90.0F + this.attackTower.currentAngle);
       // The tower angle is shifted by -90 degrees into the velocity frame, and the rotation below
       // adds the 90 back.
       float velocityX = MathHelper.cos(angle) * speed;
       float velocityY = speed * MathHelper.sin(angle);
-      MissileBulletView localMissileBulletView = (MissileBulletView)this.hostView;
-      localMissileBulletView.setVelocity(velocityX, velocityY);
+      TrailHandler localMissileBulletView = (TrailHandler)this.hostView;
+      localMissileBulletView.setMoveOffset(velocityX, velocityY);
       localMissileBulletView.setRotation(90.0F + GridMath.angleOf(velocityY, velocityX));
       launched = true;
     }
@@ -80,7 +80,7 @@ public final class MissileBulletEntity extends Bullet
   {
     super.update(delta);
     MissileBulletDefine localMissileBulletDefine = (MissileBulletDefine)this.bulletDefine;
-    Enemy localEnemy = this.targetEnemy;
+    EnemyEntity localEnemy = this.targetEnemy;
     boolean autoFindNextAim = localMissileBulletDefine.isAutoFindNextAim;
     // Without auto retargeting, a missile that has lost its target keeps its last velocity and is
     // dropped once it leaves the grid.
@@ -89,14 +89,14 @@ public final class MissileBulletEntity extends Bullet
       deactivate();
       return;
     }
-    Enemy aimEnemy;
+    EnemyEntity aimEnemy;
     if (localEnemy == null && autoFindNextAim)
     {
       float range = this.attackRange;
       // 999 is only a starting value. A candidate must also be closer than range, so enemies out
       // of range are never picked.
       float nearestDistance = 999.0F;
-      Enemy nearestEnemy = null;
+      EnemyEntity nearestEnemy = null;
       Iterator localIterator = TDGameEngine.map.enemies.iterator();
       while (true)
       {
@@ -106,7 +106,7 @@ public final class MissileBulletEntity extends Bullet
           break;
         }
         // After the loop, aimEnemy is the same-cell enemy, the nearest in-range enemy, or null.
-        aimEnemy = (Enemy)localIterator.next();
+        aimEnemy = (EnemyEntity)localIterator.next();
         if (aimEnemy.enemyDefine.isImmuneTo(this.bulletDefine))
           continue;
         // an enemy on the bullet's own grid cell is taken at once
@@ -175,7 +175,7 @@ public final class MissileBulletEntity extends Bullet
         localEffectEntity.sprite.setSize(size, size);
       }
       TDGameEngine.layer.attachChild(localEffectEntity.sprite);
-      localEffectEntity.sprite.registerEntityModifier(localEffectEntity.new EffectModifier(localEffectEntity.speed, new EffectEndListener(localEffectEntity)));
+      localEffectEntity.sprite.registerEntityModifier(localEffectEntity.new EffectSprite(localEffectEntity.speed, new EffectEndListener(localEffectEntity)));
       float explosionRadius = damageRange * GameContext.gridSize;
       float minDamage = this.minDamageRatio;
       PriorityQueue2 localPriorityQueue2 = findEnemiesInRange(explosionRadius, aimEnemy.centerX, aimEnemy.centerY);
@@ -183,13 +183,13 @@ public final class MissileBulletEntity extends Bullet
       {
         for (PriorityQueue2.Entry localEntry : (Iterable<PriorityQueue2.Entry>)localPriorityQueue2.getEntries())
         {
-          if (!((Enemy)localEntry.enemy).enemyDefine.isImmuneTo(localMissileBulletDefine))
+          if (!((EnemyEntity)localEntry.enemy).enemyDefine.isImmuneTo(localMissileBulletDefine))
           {
             // damage falls off with distance, but never below the minimum ratio
             float ratio = 1.0F - (Float)localEntry.distance / explosionRadius;
             if (ratio < minDamage)
               ratio = minDamage;
-            ((Enemy)localEntry.enemy).damage(ratio * this.damage, false);
+            ((EnemyEntity)localEntry.enemy).damage(ratio * this.damage, false);
           }
         }
       }
@@ -201,17 +201,17 @@ public final class MissileBulletEntity extends Bullet
       // With no target and no auto retargeting, the velocity is left as it was.
       if (aimEnemy != null || autoFindNextAim)
       {
-        MissileBulletView localMissileBulletView = (MissileBulletView)this.hostView;
+        TrailHandler localMissileBulletView = (TrailHandler)this.hostView;
         float speed = this.bulletSpeed;
-        MissileBulletView localMissileBulletView1 = (MissileBulletView)this.hostView;
-        Enemy currentTarget = this.targetEnemy;
+        TrailHandler localMissileBulletView1 = (TrailHandler)this.hostView;
+        EnemyEntity currentTarget = this.targetEnemy;
         if (currentTarget != null)
         {
           // turn towards the target, limited by the maximum turn speed
           float dx = currentTarget.centerX - this.centerX;
           float dy = currentTarget.centerY - this.centerY;
-          float velocityX = localMissileBulletView1.getVelocityX();
-          float currentAngle = GridMath.angleRadians(localMissileBulletView1.getVelocityY(), velocityX);
+          float velocityX = localMissileBulletView1.getMoveOffsetX();
+          float currentAngle = GridMath.angleRadians(localMissileBulletView1.getMoveOffsetY(), velocityX);
           float targetAngle = GridMath.angleRadians(dy, dx);
           float maxTurn = ((MissileBulletDefine)this.bulletDefine).adjustAngleSpeed * delta;
           float angleDiff = targetAngle - currentAngle;
@@ -241,16 +241,16 @@ public final class MissileBulletEntity extends Bullet
           // Speed stays at bulletSpeed; only the direction changes.
           this.tempVelocity[0] = (speed * MathHelper.cos(targetAngle));
           this.tempVelocity[1] = (speed * MathHelper.sin(targetAngle));
-          localMissileBulletView1.setVelocity(this.tempVelocity[0], this.tempVelocity[1]);
+          localMissileBulletView1.setMoveOffset(this.tempVelocity[0], this.tempVelocity[1]);
         }
         else
         {
           // without a target the missile circles around a point beside its path
           if (this.noEnemyRotationCenter == null)
           {
-            MissileBulletView localMissileBulletView2 = (MissileBulletView)this.hostView;
-            float velocityX = localMissileBulletView2.getVelocityX();
-            float velocityY = localMissileBulletView2.getVelocityY();
+            TrailHandler localMissileBulletView2 = (TrailHandler)this.hostView;
+            float velocityX = localMissileBulletView2.getMoveOffsetX();
+            float velocityY = localMissileBulletView2.getMoveOffsetY();
             MapDefine localMapDefine = TDGameEngine.mapDefine;
             float heading = GridMath.angleRadians(velocityY, velocityX);
             // Adding 4.712389 (3PI/2) and subtracting the offset below puts the centre a quarter
@@ -262,7 +262,7 @@ public final class MissileBulletEntity extends Bullet
             float[] center = new float[2];
             center[0] = (this.centerX - circleRadius * MathHelper.cos(sideAngle));
             center[1] = (this.centerY - circleRadius * MathHelper.sin(sideAngle));
-            GridPoint cell = GridMath.pickCell(center[0], center[1]);
+            GridCell cell = GridMath.pickCell(center[0], center[1]);
             // The first side is kept only when isCanUseGrid returns 0 for its cell. Otherwise the
             // opposite side is used without a check.
             if (localMapDefine.isCanUseGrid(cell.gridI, cell.gridJ) == 0)
@@ -294,9 +294,9 @@ public final class MissileBulletEntity extends Bullet
             moveAngle = (float)(angleFromCenter - 1.5707963267948966D);
           this.tempVelocity[0] = (speed * MathHelper.cos(moveAngle));
           this.tempVelocity[1] = (speed * MathHelper.sin(moveAngle));
-          localMissileBulletView1.setVelocity(this.tempVelocity[0], this.tempVelocity[1]);
+          localMissileBulletView1.setMoveOffset(this.tempVelocity[0], this.tempVelocity[1]);
         }
-        localMissileBulletView.setRotation(90.0F + GridMath.angleOf(localMissileBulletView.getVelocityY(), localMissileBulletView.getVelocityX()));
+        localMissileBulletView.setRotation(90.0F + GridMath.angleOf(localMissileBulletView.getMoveOffsetY(), localMissileBulletView.getMoveOffsetX()));
       }
       float now = TDGameEngine.gameSecondsElapsedTotal;
       float sinceLastRecord = now - this.lastRecordBulletPositionTime;
@@ -304,7 +304,7 @@ public final class MissileBulletEntity extends Bullet
       // 0.04, a gap of 0.1 gives true.
       if (sinceLastRecord > this.recordInterval)
       {
-        ((MissileBulletView)this.hostView).setEmitting(sinceLastRecord > 2.0F * this.recordInterval);
+        ((TrailHandler)this.hostView).updateTrail(sinceLastRecord > 2.0F * this.recordInterval);
         this.lastRecordBulletPositionTime = now;
       }
     }
@@ -315,25 +315,25 @@ public final class MissileBulletEntity extends Bullet
   {
     super.load(state);
     if (this.hostView == null)
-      bindView(new MissileBulletView(this));
+      bindView(new TrailHandler(this));
     else
     {
-      ((MissileBulletView)this.hostView).ui = UiFactory.createBulletUI(this);
-      ((MissileBulletView)this.hostView).refresh();
+      ((TrailHandler)this.hostView).sprite = UiFactory.createBulletUI(this);
+      ((TrailHandler)this.hostView).resumeMove();
     }
     // Calls super.start() instead of start(), so the launch velocity is not recomputed, and
     // attackRange comes from loadState2.
     super.start();
-    MissileBulletView localMissileBulletView = (MissileBulletView)this.hostView;
+    TrailHandler localMissileBulletView = (TrailHandler)this.hostView;
     this.minDamageRatio = (((MissileBulletDefine)this.bulletDefine).minDamagePercentage / 100.0F);
     this.bulletSpeed = (((MissileBulletDefine)this.bulletDefine).baseVolecity * GameContext.gridSize);
     this.recordInterval = (0.04F - (((MissileBulletDefine)this.bulletDefine).baseVolecity - 2.4F) / 80.0F);
     // These keys are written by saveState. A missing key throws NullPointerException on unboxing.
     float velocityX = ((Float)state.get("velocityX")).floatValue();
     float velocityY = ((Float)state.get("velocityY")).floatValue();
-    localMissileBulletView.setVelocity(velocityX, velocityY);
+    localMissileBulletView.setMoveOffset(velocityX, velocityY);
     localMissileBulletView.setRotation(GridMath.angleOf(velocityY, velocityX) + 90.0F);
-    localMissileBulletView.setEmitting(false);
+    localMissileBulletView.updateTrail(false);
   }
 
   @Override
@@ -367,7 +367,7 @@ public final class MissileBulletEntity extends Bullet
   @Override
   public final Map saveState()
   {
-    MissileBulletView localMissileBulletView = (MissileBulletView)this.hostView;
+    TrailHandler localMissileBulletView = (TrailHandler)this.hostView;
     Map localMap = super.saveState();
     localMap.put("findNextAimTime", Float.valueOf(this.findNextAimElapsed));
     localMap.put("lastRecordBulletPositionTime", Float.valueOf(this.lastRecordBulletPositionTime));
@@ -376,8 +376,8 @@ public final class MissileBulletEntity extends Bullet
     localMap.put("isAddAngleWhenNoEnemyRotation", Boolean.valueOf(this.isAddAngleWhenNoEnemyRotation));
     localMap.put("attackRange", Float.valueOf(this.attackRange));
     // The view velocity is saved because load restores heading and rotation from it.
-    localMap.put("velocityX", Float.valueOf(localMissileBulletView.getVelocityX()));
-    localMap.put("velocityY", Float.valueOf(localMissileBulletView.getVelocityY()));
+    localMap.put("velocityX", Float.valueOf(localMissileBulletView.getMoveOffsetX()));
+    localMap.put("velocityY", Float.valueOf(localMissileBulletView.getMoveOffsetY()));
     localMap.put("centerX", Float.valueOf(this.centerX));
     localMap.put("centerY", Float.valueOf(this.centerY));
     return localMap;

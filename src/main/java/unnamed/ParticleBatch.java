@@ -108,7 +108,7 @@ public final class ParticleBatch extends ManagedEntity {
 				ByteOrder.nativeOrder());
 		this.colorBuffer = this.colorBytes.asFloatBuffer();
 		this.randomValues = new float[randomTableSize];
-		Random random = MathUtil.random;
+		Random random = MathHelper.random;
 		for (int i = 0; i < randomTableSize; i++) {
 			this.randomValues[i] = random.nextFloat();
 		}
@@ -127,9 +127,9 @@ public final class ParticleBatch extends ManagedEntity {
 		if (grow == 0) return;
 		ParticleState p = (ParticleState) this.particlePool.obtain();
 		int ee = this.liveCount;
-		p.x = x;
-		p.y = y;
-		p.lifeTime = time;
+		p.posX = x;
+		p.posY = y;
+		p.maxAge = time;
 		p.age = 0;
 		p.startIndex = ee;
 		p.count = grow;
@@ -195,16 +195,16 @@ public final class ParticleBatch extends ManagedEntity {
 			GLState.enableBlending(gl);
 			GLState.setBlendFunction(gl, this.srcBlendFactor, dstBlendFactor);
 			GLState.disableTextures(gl);
-			GLState.disableTextureCoordinates(gl);
+			GLState.disableTexCoordArray(gl);
 			int positionCount = this.positionStride * this.liveCount;
 			int colorCount = this.colorStride * this.liveCount;
 			int s = 2;
 			GLState.setLineWidth(gl,s);
 			
 			// Colors are uploaded every draw because alpha changes each update.
-			BufferUtils.copy(this.colors, this.colorBuffer, colorCount);
+			BufferUtils.copy(this.colors, this.colorBuffer, colorCount, 0);
 			
-			boolean useVbo = GLState.supportsVbo;		
+			boolean useVbo = GLState.hardwareBuffers;		
 			if (useVbo) {
 				GL11 gl11 = (GL11)gl;
 				// Buffer ids are generated once and reused on later frames.
@@ -259,7 +259,7 @@ public final class ParticleBatch extends ManagedEntity {
 				ParticleState p = (ParticleState) iter.next();
 				p.age += secondsElapsed;
 				p.startIndex -= liveShift;
-				boolean done = p.age >= p.lifeTime;
+				boolean done = p.age >= p.maxAge;
 				if (done) {
 					this.particlePool.free(p);
 					iter.remove();
@@ -290,7 +290,7 @@ public final class ParticleBatch extends ManagedEntity {
 					p = (ParticleState) arrayOfParticles[h];
 					int e = p.count;
 					float age = p.age;
-					float lifeTime = p.lifeTime;
+					float lifeTime = p.maxAge;
 					float remainingLife = lifeTime - age;
 					float scale;
 					// Scale sets the tail length. It is 0.1 during fade-in, then shrinks toward
@@ -356,7 +356,7 @@ public final class ParticleBatch extends ManagedEntity {
 				}
 				int positionCount = this.liveCount * this.positionStride;
 				// Positions are uploaded to the buffer here, and colors are uploaded in draw.
-				BufferUtils.copy(this.positions, this.positionBuffer, positionCount);
+				BufferUtils.copy(this.positions, this.positionBuffer, positionCount, 0);
 			}
 		}
 	}

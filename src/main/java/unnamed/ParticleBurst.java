@@ -54,7 +54,7 @@ public final class ParticleBurst {
         }
 
         // Particle spread runs from 3.3 to 5 grid cells, e.g. 132 to 200 on a 40 grid.
-        TDGameEngine.particleSystem.emitBurst(this.posX, this.posY, GameSettings.maxParticles, 2.0F, 3.3F * TDGameEngine.gridSize, 5.0F * TDGameEngine.gridSize, r, g, b);
+        TDGameEngine.particleSystem.emit(this.posX, this.posY, GameSettings.maxParticles, 2.0F, 3.3F * TDGameEngine.gridSize, 5.0F * TDGameEngine.gridSize, r, g, b);
         SparkParticle p = this.particle;
         float x = this.posX;
         float y = this.posY;
@@ -74,7 +74,7 @@ public final class ParticleBurst {
         // Only the first emit builds the sprite, with GL_SRC_ALPHA and GL_ONE blending. Later
         // emits move and resize it.
         if (p.sprite == null) {
-            sp = new Sprite2(p.posX - chainRadius, p.posY - chainRadius, chainWidth, chainWidth, ResourceManager.getInstance().specialEffect);
+            sp = new Sprite2(p.posX - chainRadius, p.posY - chainRadius, chainWidth, chainWidth, GameImages.getInstance().specialEffect);
             sp.setBlendFunction(770, 1);
             p.sprite = sp;
         } else {

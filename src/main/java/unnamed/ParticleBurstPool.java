@@ -14,7 +14,7 @@ public final class ParticleBurstPool extends Pool {
     }
 
     @Override
-    protected final Object createObject() {
+    protected final Object newObject() {
         return new SparkParticle();
     }
 }

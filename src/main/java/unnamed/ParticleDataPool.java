@@ -14,7 +14,7 @@ public final class ParticleDataPool extends Pool {
     }
 
     @Override
-    protected final Object createObject() {
+    protected final Object newObject() {
         return new ParticleData();
     }
 }

@@ -14,7 +14,7 @@ public class ParticleEmitter extends ManagedEntity {
 	protected int capacity, aliveCount;
 	private int blendSrc, blendDst;
 	
-	private ParticleBuffer chainHead;
+	private RectVertexBuffer chainHead;
 	private Particle[] particles;
 	private ArrayList initializers;
 	private ArrayList updaters;
@@ -47,7 +47,7 @@ public class ParticleEmitter extends ManagedEntity {
         
         if (burstPending) {
             // will emit.
-            float rate = minRate == maxRate ? minRate : (minRate + MathUtil.random.nextFloat() * (maxRate - minRate));
+            float rate = minRate == maxRate ? minRate : (minRate + MathHelper.random.nextFloat() * (maxRate - minRate));
             // emitCarry keeps fractional particles between updates, e.g. rate 30/s over 0.05 s
             // adds 1.5: one is emitted and 0.5 is carried.
             emitCarry += elapsedSeconds * rate;

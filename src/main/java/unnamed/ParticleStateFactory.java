@@ -11,7 +11,7 @@ final class ParticleStateFactory extends Pool {
 	}
 
 	@Override
-	protected final Object create() {
+	protected final Object newObject() {
 		return new ParticleState();
 	}
 }

@@ -116,7 +116,7 @@ public final class PathFinder {
                     for (int second = first + 1; second < groupSize; ++second) {
                         // Ids continue across all groups, so totalDirections * maxBridgeCount +
                         // extraDirections has to fit in a byte.
-                        pairs.put(direction, new BridgePair((GridPoint)group.get(first), (GridPoint)group.get(second)));
+                        pairs.put(direction, new BridgePair((GridCell)group.get(first), (GridCell)group.get(second)));
                         ++direction;
                     }
                 }
@@ -144,7 +144,7 @@ public final class PathFinder {
         ArrayList exits = this.gridMap.exitGrids;
         int exitCount = exits.size();
         for (int e = 0; e < exitCount; ++e) {
-            GridPoint exit = (GridPoint)exits.get(e);
+            GridCell exit = (GridCell)exits.get(e);
             PathGrid pathGrid = (PathGrid)this.pathStates.get(exit);
             if (pathGrid == null) {
                 pathGrid = new PathGrid(exit, this);
@@ -168,8 +168,8 @@ public final class PathFinder {
             }
             byte[][] blocked = this.blocked;
             int totalDirections = this.gridMap.mapType.totalDirections;
-            int exitX = exit.x;
-            int exitY = exit.y;
+            int exitX = exit.gridI;
+            int exitY = exit.gridJ;
             queue.add(exit);
             // Only layer 0 of the exit is seeded.
             visited[exitX][exitY][0] = true;
@@ -181,7 +181,7 @@ public final class PathFinder {
             }
             int[][] offsets = this.gridMap.mapType.OFFSETS;
             GridDefine[][] grids = TDGameEngine.mapDefine.grids;
-            GridPoint[][][] cells = this.gridMap.cells;
+            GridCell[][][] cells = this.gridMap.cells;
             int layerMax = this.gridMap.maxBridgeCount;
             Log.d("bridge", "layerMax:" + layerMax);
             int layerDirections = totalDirections * layerMax;
@@ -189,9 +189,9 @@ public final class PathFinder {
             IdentityHashMap groups = this.bridgeGroups;
             Array[][] bridgeGrids = TDGameEngine.mapDefine.bridgeGrids;
             while (!queue.isEmpty()) {
-                GridPoint current = (GridPoint)queue.poll();
-                int curX = current.x;
-                int curY = current.y;
+                GridCell current = (GridCell)queue.poll();
+                int curX = current.gridI;
+                int curY = current.gridJ;
                 int curLayer = current.layer;
                 int[][] entryOffset = grids[curX][curY].entryOffset;
                 int groupId = groupIds[curX][curY];
@@ -227,9 +227,9 @@ public final class PathFinder {
                         int groupSize = group.size;
                         int index = 0;
                         for (int k = 0; k < groupSize; ++k) {
-                            GridPoint door = (GridPoint)group.get(k);
-                            int doorX = door.x;
-                            int doorY = door.y;
+                            GridCell door = (GridCell)group.get(k);
+                            int doorX = door.gridI;
+                            int doorY = door.gridJ;
                             if (doorX != curX || doorY != curY) {
                                 if (target == index) {
                                     // For a door link, back is the pair's id from
@@ -285,9 +285,9 @@ public final class PathFinder {
                         }
                         // Only layer 0 is stopped by blocked cells; bridge layers pass over them.
                         // A null entryOffset or exitOfffset means no limit on the offset.
-                        if ((blocked[nx][ny] != 1 || layer != 0) && (entryOffset == null || PathFinder.containsOffset(entryOffset, offsets[dir]))) {
+                        if ((blocked[nx][ny] != 1 || layer != 0) && (entryOffset == null || PathFinder.containsOffset(entryOffset, offsets[dir % totalDirections]))) {
                             int[][] exitOffset = grids[nx][ny].exitOfffset;
-                            if (exitOffset == null || PathFinder.containsOffset(exitOffset, offsets[back])) {
+                            if (exitOffset == null || PathFinder.containsOffset(exitOffset, offsets[back % totalDirections])) {
                                 byte bestDir = flags[curX][curY][curLayer];
                                 float cost;
                                 float[] targetCosts;
@@ -314,7 +314,7 @@ public final class PathFinder {
                                 if (!visited[nx][ny][layer]) {
                                     flags[nx][ny][layer] = back;
                                     if (cells[nx][ny][layer] == null) {
-                                        cells[nx][ny][layer] = new GridPoint(nx, ny, layer);
+                                        cells[nx][ny][layer] = new GridCell(nx, ny, layer);
                                     }
                                     queue.add(cells[nx][ny][layer]);
                                     visited[nx][ny][layer] = true;
@@ -377,7 +377,7 @@ public final class PathFinder {
         ArrayList targets = enemy.velocityEffects;
         int targetCount = targets.size();
         for (int t = 0; t < targetCount; ++t) {
-            GridPoint target = (GridPoint)targets.get(t);
+            GridCell target = (GridCell)targets.get(t);
             int startX = enemy.gridI;
             int startY = enemy.gridJ;
             int startLayer = enemy.layer;
@@ -417,8 +417,8 @@ public final class PathFinder {
             int totalDirections = pathGrid.map.gridMap.mapType.totalDirections;
             int layerDirections = totalDirections * pathGrid.map.gridMap.maxBridgeCount;
             float[][][] passCosts = owner.passCosts;
-            int originX = pathGrid.origin.x;
-            int originY = pathGrid.origin.y;
+            int originX = pathGrid.origin.gridI;
+            int originY = pathGrid.origin.gridJ;
             byte dir = flags[startX][startY][startLayer];
             float cost = costs[startX][startY][dir];
             GridPath segment;
@@ -454,7 +454,7 @@ public final class PathFinder {
                     if (step >= layerDirections) {
                         int groupId = owner.bridgeGroupIds[x][y];
                         Iterator iterator = ((IdentityHashMap)owner.bridgePairsByGroup.get(groupId)).entrySet().iterator();
-                        GridPoint other;
+                        GridCell other;
                         while (true) {
                             if (!iterator.hasNext()) {
                                 other = null;
@@ -472,8 +472,8 @@ public final class PathFinder {
                                 break;
                             }
                         }
-                        x = other.x;
-                        y = other.y;
+                        x = other.gridI;
+                        y = other.gridJ;
                         layer = other.layer;
                         next = flags[x][y][layer];
                     } else {
@@ -511,7 +511,7 @@ public final class PathFinder {
                     segment.addPoint(x, y, layer);
                     step = next;
                 }
-                pathGrid.openSet.put(pathGrid.new PathKey(startX, startY, heading), segment);
+                pathGrid.openSet.put(pathGrid.new Node(startX, startY, heading), segment);
             } else {
                 segment = null;
             }
@@ -546,7 +546,7 @@ public final class PathFinder {
             Iterator iterator = this.listeners.iterator();
             while (iterator.hasNext()) {
                 PathListener listener = (PathListener)iterator.next();
-                listener.onPathsChanged();
+                listener.refreshPaths();
             }
         }
     }
@@ -556,14 +556,14 @@ public final class PathFinder {
     }
 
     // true if a tower at the point still leaves every enemy and entry a way to an exit
-    public final boolean canPlaceTower(GridPoint point) {
+    public final boolean canPlaceTower(GridCell point) {
         GameMap map = this.gridMap;
         boolean result;
         if (map.hasEnemyAt(point)) {
             result = false;
         } else {
-            int px = point.x;
-            int py = point.y;
+            int px = point.gridI;
+            int py = point.gridJ;
             int state = this.placeState[px][py];
             // A cached 0 or 1 answers at once; setBlocked resets tower cells to -1.
             if (state != -1) {
@@ -579,8 +579,8 @@ public final class PathFinder {
                 // count open/closed changes around the point
                 for (int k = 0; k <= offsetCount; ++k) {
                     int[] offset = offsets[k % offsetCount];
-                    int nx = point.x + offset[0];
-                    int ny = point.y + offset[1];
+                    int nx = point.gridI + offset[0];
+                    int ny = point.gridJ + offset[1];
                     boolean open = nx >= 0 && nx < rows && ny >= 0 && ny < cols && blocked[nx][ny] == 0;
                     if (k > 0 && previousOpen != open) {
                         ++transitions;
@@ -612,10 +612,10 @@ public final class PathFinder {
                     ArrayList exits = map.exitGrids;
                     int exitCount = exits.size();
                     for (int e = 0; e < exitCount; ++e) {
-                        GridPoint exit = (GridPoint)exits.get(e);
+                        GridCell exit = (GridCell)exits.get(e);
                         // An exit on the point itself, or one that is blocked, is never searched
                         // from.
-                        if (point.equals(exit) || this.blocked[exit.x][exit.y] == 1) continue;
+                        if (point.equals(exit) || this.blocked[exit.gridI][exit.gridJ] == 1) continue;
                         boolean[][][] visited = this.visited;
                         for (int x = 0; x < rows; ++x) {
                             for (int y = 0; y < cols; ++y) {
@@ -625,7 +625,7 @@ public final class PathFinder {
                         // Entities already standing on this exit need no route.
                         for (int k = pending.size - 1; k >= 0; --k) {
                             EnemyEntity entity = (EnemyEntity)pending.get(k);
-                            if (entity.gridI == exit.x && entity.gridJ == exit.y) {
+                            if (entity.gridI == exit.gridI && entity.gridJ == exit.gridJ) {
                                 pending.removeIndex(k);
                             }
                         }
@@ -635,7 +635,7 @@ public final class PathFinder {
                         int pendingCount = pending.size;
                         for (int k = 0; k < pendingCount; ++k) {
                             EnemyEntity entity = (EnemyEntity)pending.get(k);
-                            GridPoint cell = this.gridMap.cells[entity.gridI][entity.gridJ][entity.layer];
+                            GridCell cell = this.gridMap.cells[entity.gridI][entity.gridJ][entity.layer];
                             Array atCell = (Array)byCell.get(cell);
                             if (atCell == null) {
                                 // Pool slot k is taken only at pending index k, so no Array is
@@ -655,22 +655,22 @@ public final class PathFinder {
                         Array queue = this.frontier;
                         queue.clear();
                         queue.add(exit);
-                        visited[exit.x][exit.y][0] = true;
+                        visited[exit.gridI][exit.gridJ][0] = true;
                         while (queue.size > 0) {
-                            GridPoint current = (GridPoint)queue.removeIndex(0);
+                            GridCell current = (GridCell)queue.removeIndex(0);
                             ArrayList neighbors = this.neighborBuffer;
                             byte[][] cellBlocked = this.blocked;
                             GameMap grid = this.gridMap;
                             int gridRows = grid.rows;
                             int gridCols = grid.cols;
-                            GridPoint[][][] cells = grid.cells;
+                            GridCell[][][] cells = grid.cells;
                             int[][] dirs = grid.mapType.OFFSETS;
                             int layerMax = grid.maxBridgeCount;
                             Array[][] bridgeGrids = TDGameEngine.mapDefine.bridgeGrids;
                             neighbors.clear();
                             int dirCount = dirs.length;
-                            int cx = current.x;
-                            int cy = current.y;
+                            int cx = current.gridI;
+                            int cy = current.gridJ;
                             int cl = current.layer;
                             for (int d = 0; d < dirCount; ++d) {
                                 int[] offset = dirs[d];
@@ -718,17 +718,17 @@ public final class PathFinder {
                                 Array group = (Array)this.bridgeGroups.get(groupId);
                                 int groupSize = group.size;
                                 for (int k = 0; k < groupSize; ++k) {
-                                    GridPoint door = (GridPoint)group.get(k);
-                                    if (door.x != cx || door.y != cy) {
+                                    GridCell door = (GridCell)group.get(k);
+                                    if (door.gridI != cx || door.gridJ != cy) {
                                         neighbors.add(door);
                                     }
                                 }
                             }
                             int neighborCount = neighbors.size();
                             for (int k = 0; k < neighborCount; ++k) {
-                                GridPoint neighbor = (GridPoint)neighbors.get(k);
-                                int nx = neighbor.x;
-                                int ny = neighbor.y;
+                                GridCell neighbor = (GridCell)neighbors.get(k);
+                                int nx = neighbor.gridI;
+                                int ny = neighbor.gridJ;
                                 int nl = neighbor.layer;
                                 // The point itself is never expanded, as if the tower already
                                 // stood there.
@@ -775,10 +775,10 @@ public final class PathFinder {
      * This is one unordered pair of door cells, stored once under its direction id.
      */
     final class BridgePair {
-        public GridPoint from;
-        public GridPoint to;
+        public GridCell from;
+        public GridCell to;
 
-        public BridgePair(GridPoint from, GridPoint to) {
+        public BridgePair(GridCell from, GridCell to) {
             this.from = from;
             this.to = to;
         }
@@ -791,25 +791,23 @@ public final class PathFinder {
     implements Comparator {
         private PathGrid pathState;
 
-        public CostComparator(GridPoint exit) {
+        public CostComparator(GridCell exit) {
             this.pathState = (PathGrid)PathFinder.this.pathStates.get(exit);
         }
 
         @Override
         public final int compare(Object first, Object second) {
-            GridPoint left = (GridPoint)first;
-            GridPoint right = (GridPoint)second;
+            GridCell left = (GridCell)first;
+            GridCell right = (GridCell)second;
             float[][][] costs = this.pathState.costs;
             byte[][][] flags = this.pathState.flags;
-            int leftX = left.x;
-            int leftY = left.y;
+            int leftX = left.gridI;
+            int leftY = left.gridJ;
             int leftLayer = left.layer;
-            int rightX = right.x;
-            int rightY = right.y;
+            int rightX = right.gridI;
+            int rightY = right.gridJ;
             int rightLayer = right.layer;
-            // Casting the float difference to int makes costs less than 1 apart compare as equal,
-            // so 3.9 against 3.2 gives 0.
-            return (int) (costs[leftX][leftY][flags[leftX][leftY][leftLayer]] - costs[rightX][rightY][flags[rightX][rightY][rightLayer]]);
+            return Float.compare(costs[leftX][leftY][flags[leftX][leftY][leftLayer]], costs[rightX][rightY][flags[rightX][rightY][rightLayer]]);
         }
     }
 }

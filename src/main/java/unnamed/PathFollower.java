@@ -39,7 +39,7 @@ public final class PathFollower extends BaseModifier {
 	}
 	
 	public PathFollower(VelocityController ticker, VertexData.Vertices vertexArray, PathFollower.SegmentListener listener, final GridPath pathTags) {
-		super((byte) 0);
+		super();
 		xs = vertexArray.getXs();
 		int length = xs.length;
 		ys = vertexArray.getYs();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 public final class PathGrid {
 
@@ -10,15 +11,15 @@ public final class PathGrid {
 
 	public final float costs[][][];
 
-	public PointList positions;
+	public GridPath positions;
 
 	public final GridCell origin;
 
-	public PriorityQueue2 openSet;
+	public HashMap openSet;
 
 	public PathGrid(GridCell gc, PathFinder map) {
-		this.positions = new PointList();
-		this.openSet = new PriorityQueue2();
+		this.positions = new GridPath();
+		this.openSet = new HashMap();
 		this.map = map;
 		this.origin = gc;
 		// flags holds one byte per cell per bridge level. costs holds one slot per direction per

@@ -1,18 +1,19 @@
 package unnamed;
 
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
 
 import mobi.garrelio.avi.engine.TDGameEngine;
 
 public final class PathHandler extends SpriteHandler implements PathFollower.SegmentListener {
-    public PathView view;
-    public GeometryUtils.Vertices listener;
+    public IconUI view;
+    public VertexData.Vertices listener;
     public EnemyEntity pathState;
 
     public PathHandler(final EnemyEntity pathState) {
         this.pathState = pathState;
         sprite = UiFactory.createIconUI(pathState);
-        view = (PathView) sprite;
+        view = (IconUI) sprite;
     }
 
     @Override
@@ -35,7 +36,7 @@ public final class PathHandler extends SpriteHandler implements PathFollower.Seg
                     bt.lastTargetX = pathState.centerX;
                     bt.lastTargetY = pathState.centerY;
                     if (bt instanceof ArcCoilBulletEntity) {
-                        pathState.velocity.remove((ArcCoilBulletEntity) bt);
+                        pathState.velocity.removeVelocityEffect((ArcCoilBulletEntity) bt);
                     }
 
                     bt.targetEnemy = null;
@@ -44,11 +45,11 @@ public final class PathHandler extends SpriteHandler implements PathFollower.Seg
         }
 
         if (pathState.enemyDefine.keepRightSideFaceMoveDirection) {
-            PointList path = pathState.path;
+            GridPath path = pathState.path;
             direction = pathState.pathIndex;
             if (direction + 1 < path.pointCount) {
-                CoordinateList xs = path.xs;
-                CoordinateList ys = path.ys;
+                IntArray xs = path.xs;
+                IntArray ys = path.ys;
                 int currentDirection = GridMath.directionIndex(xs.get(direction), ys.get(direction), xs.get(direction + 1), ys.get(direction + 1));
                 pathState.currentRotationAngle = GridMath.rotationForDirection(currentDirection);
             }
@@ -58,7 +59,7 @@ public final class PathHandler extends SpriteHandler implements PathFollower.Seg
 
     public final void updateView() {
         if (view.marker == null) {
-            PathMarker marker = UiFactory.createHpUI(pathState);
+            HpBarUI marker = UiFactory.createHpUI(pathState);
             if (marker.getParent() == null) {
                 TDGameEngine.layer.attachChild(marker);
             }

@@ -36,7 +36,7 @@ public final class PauseMenu extends BoundedRectangle
             Resources resources = TDGameEngine.activity.getResources ();
             
             // The overlay spans the whole logical screen, not just this menu's bounds.
-            background = new ColorOverlay (0, Constants.logicalWidth, Constants.logicalHeight);
+            background = new ColorOverlay (0, DeviceEnvironment.logicalWidth, DeviceEnvironment.logicalHeight);
             background.setAlpha (0);
             background.setColor (0, 0, 0);
             

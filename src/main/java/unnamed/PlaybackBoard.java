@@ -26,7 +26,7 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 	public float rowHeight;
 	private static int textInset = 2;
 	
-	public ColorCycler[] colorCyclers = new ColorCycler[5];
+	public ColorFadeModifier[] colorCyclers = new ColorFadeModifier[5];
 	
 	/**
 	 * Parallel lists: index i in entries and in buttons is the same row. Loops take the size from
@@ -65,8 +65,8 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 		listBackground = new Sprite2(0,0,pX,pY, GameImages.getInstance().selectMapBackground);
 		listBackground.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
      
-		float headerwidth = Constants.isLargeScreen ? 186 : 149;
-		float headerheight = Constants.isLargeScreen ? 55 : 44;
+		float headerwidth = DeviceEnvironment.isLargeScreen ? 186 : 149;
+		float headerheight = DeviceEnvironment.isLargeScreen ? 55 : 44;
 		
 		// Centered horizontally and vertically within the top quarter. For example, pY 400 on a
 		// large screen gives y = (100-55)/2 = 22.5.
@@ -87,29 +87,29 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 		rowHeight = listHeight / numRows;
 		
 		// each cycler starts the next one when finished
-		colorCyclers[0] = new ColorCycler(1.0f, 0.64f, 0, 1.0f, 0, 0, new TimedModifier.Listener() 
+		colorCyclers[0] = new ColorFadeModifier(1.0f, 0.64f, 0, 1.0f, 0, 0, new ModifierState.Listener() 
 		{
 			@Override
 			public void onModifierFinished(ModifierState p, Object item) 
 			{
-				colorCyclers[1].start();
+				colorCyclers[1].reset();
 			}
 		});
 		
-		colorCyclers[0].reset();
+		colorCyclers[0].keepRegistered();
 		registerEntityModifier(colorCyclers[0]);
 		
-		colorCyclers[1] = new ColorCycler(1.0f,0,0,1.0f,0,1.0f, new TimedModifier.Listener() 
+		colorCyclers[1] = new ColorFadeModifier(1.0f,0,0,1.0f,0,1.0f, new ModifierState.Listener() 
 		{
 			@Override
 			public void onModifierFinished(ModifierState p, Object item) 
 			{
-				colorCyclers[2].start();
+				colorCyclers[2].reset();
 			}
 		})
 		{
 			{
-				this.looping = true;
+				this.finished = true;
 			}
 			@Override
 			public Object clone()
@@ -118,20 +118,20 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 			}
 		};
 		
-		colorCyclers[1].reset();
+		colorCyclers[1].keepRegistered();
 		registerEntityModifier(colorCyclers[1]);
 		
-		colorCyclers[2] = new ColorCycler(1.0f,0,1.0f,0.62f,0.12f,1.0f,  new TimedModifier.Listener() 
+		colorCyclers[2] = new ColorFadeModifier(1.0f,0,1.0f,0.62f,0.12f,1.0f,  new ModifierState.Listener() 
 		{
 			@Override
 			public void onModifierFinished(ModifierState p, Object item) 
 			{
-				colorCyclers[3].start();
+				colorCyclers[3].reset();
 			}
 		})
 		{
 			{
-				this.looping = true;
+				this.finished = true;
 			}
 			@Override
 			public Object clone()
@@ -140,20 +140,20 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 			}
 		};
 		
-		colorCyclers[2].reset();
+		colorCyclers[2].keepRegistered();
 		registerEntityModifier(colorCyclers[2]);
 		
-		colorCyclers[3] = new ColorCycler(0.62f,0.12f,1.0f,0,0,0.76f,  new TimedModifier.Listener() 
+		colorCyclers[3] = new ColorFadeModifier(0.62f,0.12f,1.0f,0,0,0.76f,  new ModifierState.Listener() 
 		{
 			@Override
 			public void onModifierFinished(ModifierState p, Object item) 
 			{
-				colorCyclers[4].start();
+				colorCyclers[4].reset();
 			}
 		})
 		{
 			{
-				this.looping = true;
+				this.finished = true;
 			}
 			@Override
 			public Object clone()
@@ -162,20 +162,20 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 			}
 		};
 		
-		colorCyclers[3].reset();
+		colorCyclers[3].keepRegistered();
 		registerEntityModifier(colorCyclers[3]);
 		
-		colorCyclers[4] = new ColorCycler(0,0,0.76f,1.0f,0.64f,0,  new TimedModifier.Listener() 
+		colorCyclers[4] = new ColorFadeModifier(0,0,0.76f,1.0f,0.64f,0,  new ModifierState.Listener() 
 		{
 			@Override
 			public void onModifierFinished(ModifierState p, Object item) 
 			{
-				colorCyclers[0].start();
+				colorCyclers[0].reset();
 			}
 		})
 		{
 			{
-				this.looping = true;
+				this.finished = true;
 			}
 			@Override
 			public Object clone()
@@ -184,7 +184,7 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 			}
 		};
 		
-		colorCyclers[4].reset();
+		colorCyclers[4].keepRegistered();
 		registerEntityModifier(colorCyclers[4]);
 	}
 	

@@ -75,7 +75,7 @@ public final class PlaybackStorage {
 	                }
 	        }
 	        hashmap.put("userOperationRecords", list);
-	        StreamUtil.closeQuietly(reader);
+	        StreamUtil.close(reader);
     	} catch (Exception e) {
     		Log.e("error", "can't read playback.", e);
     		hashmap = null;
@@ -126,7 +126,7 @@ public final class PlaybackStorage {
         String levelText = (stringBuilder).toString();
         try {
 	        byte[] newLine = "\n".getBytes();
-	        String level = LevelRegistry.findByKey(TDGameEngine.mapId).name;
+	        String level = MapRegistry.findByKey(TDGameEngine.mapId).title;
 	        String timeStamp = dateFormat.format(new Date());
 	        // Encoding keeps separators in the level name out of the file name; spaces become '+'.
 	        String fileName = URLEncoder.encode(new StringBuffer().append(level).append("_").append(timeStamp).append(".rep").toString(), "UTF-8");
@@ -144,8 +144,8 @@ public final class PlaybackStorage {
 	        	fileOutputStream.write(command.serialize().getBytes());
 	            fileOutputStream.write(newLine);
 	        }
-	        StreamUtil.closeQuietly(fileOutputStream);
-	        GameController.pauseScene.refresh();
+	        StreamUtil.close(fileOutputStream);
+	        GameController.pauseScene.loadPlaybackFiles();
         } catch (Exception e) {
         	Log.e("error", "can't save playback.", e);
         }

@@ -12,7 +12,7 @@ public final class PolygonBuffer extends VertexBuffer {
 	public final synchronized void updateVertices(float width, float height, int sideCount) {
 		float localWidth = width;
 		float localHeight = height;
-		float[] vertices = this.bufferData;
+		float[] vertices = this.floats;
 		// Starting at index 0, corners are (w,h/2), (8w/11,0), (3w/11,0), (0,h/2), (3w/11,h),
 		// (8w/11,h). This matches ArrowHitTester's outline.
 		if (sideCount == 6){
@@ -39,8 +39,8 @@ public final class PolygonBuffer extends VertexBuffer {
 			// Fills from the end backwards. With 4 sides, angles 0, 90, 180 and 270 write indices
 			// 7..0. The 359.9 bound keeps float error from adding an extra vertex.
 			for(int i = (sideCount * 2);angle<359.9F;i-=2,angle+=(360.0f/sideCount)){
-				float x = (float)MathHelper.cos(MathUtil.toRadians(angle));
-				float y = (float)MathHelper.sin(MathUtil.toRadians(angle));
+				float x = (float)MathHelper.cos(MathHelper.toRadians(angle));
+				float y = (float)MathHelper.sin(MathHelper.toRadians(angle));
 				x = x * localWidth + localWidth;
 				y = y * localHeight + localHeight;
 				if(startRotation!=0){

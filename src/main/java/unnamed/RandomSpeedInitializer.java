@@ -6,9 +6,9 @@ public final class RandomSpeedInitializer implements ParticleInitializer {
     @Override
     public final void initialize(Particle p) {
         // The direction is picked in whole degrees.
-        float angle = MathUtil.degToRad(MathUtil.randomInt(360));
+        float angle = MathHelper.toRadians(MathHelper.randomInt(360));
         // Speed is uniform in [center - spread, center + spread), 180 to 220 with the defaults.
-        float amount = speedCenter - speedSpread + MathUtil.random.nextFloat() * 2 * speedSpread;
-        p.getVelocity().setInitial(MathHelper.cos(angle) * amount, MathHelper.sin(angle) * amount);
+        float amount = speedCenter - speedSpread + MathHelper.random.nextFloat() * 2 * speedSpread;
+        p.getVelocity().setOffset(MathHelper.cos(angle) * amount, MathHelper.sin(angle) * amount);
     }
 }

@@ -17,9 +17,9 @@ public final class RectVertexBuffer extends VertexBuffer {
         bufferData[7]=0;
 
         final BufferUploader buffer = this.getFloatBuffer();
-        buffer.lock();
+        buffer.rewind();
         buffer.put(bufferData);
-        buffer.lock();
+        buffer.rewind();
 
         super.setHardwareBufferNeedsUpdate();
     }

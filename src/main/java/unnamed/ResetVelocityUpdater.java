@@ -9,6 +9,6 @@ public final class ResetVelocityUpdater implements ParticleUpdater {
 
 	@Override
 	public final void onUpdate(Particle p) {
-		p.getVelocity().set(0, 0);
+		p.getVelocity().setOffset(0, 0);
 	}
 }

@@ -125,9 +125,9 @@ public final class SandglassFillBuffer extends VertexBuffer {
         }
 
         BufferUploader bufferData2 = getFloatBuffer();
-        bufferData2.lock();
+        bufferData2.rewind();
         bufferData2.put(bufferData);
-        bufferData2.lock();
+        bufferData2.rewind();
 
         super.setHardwareBufferNeedsUpdate();
     }

@@ -11,7 +11,7 @@ import mobi.garrelio.avi.engine.TDGameEngine;
 /**
  * A radial fill whose swept share of a full turn is sandglassPercent / 40.
  */
-public final class SandglassSprite extends Sprite {
+public final class SandglassSprite extends ShapeBase implements Scene.AreaTouchListener {
 
     private SandglassFillBuffer fillBuffer;
     public boolean running;
@@ -34,7 +34,7 @@ public final class SandglassSprite extends Sprite {
         BufferManager.getInstance().register(buffer);
         fillBuffer = buffer;
         updateVertexBuffer();
-        if (GameImages.getInstance().texture.getTextureOptions().preMultiplyAlpha) {
+        if (GameImages.getInstance().specialEffectAtlas.getTextureOptions().preMultiplyAlpha) {
             super.setBlendFunction(1, 771);
         }
         setColor(0f, 1f, 0f);
@@ -64,7 +64,7 @@ public final class SandglassSprite extends Sprite {
                 return null;
             }
         };
-        idleModifier.initialize();
+        idleModifier.keepRegistered();
 
         // The shockwave is centred on the sprite.
         effect = new ShockwaveEffect(x + width / 2, y + height / 2);
@@ -111,7 +111,7 @@ public final class SandglassSprite extends Sprite {
                 return null;
             }
         };
-        growModifier.initialize();
+        growModifier.keepRegistered();
         updateVertexBuffer();
     }
 
@@ -128,7 +128,7 @@ public final class SandglassSprite extends Sprite {
         else
             registerEntityModifier(this.idleModifier);
 
-        TDGameEngine.cameraScene.attach(this);
+        TDGameEngine.cameraScene.registerTouchArea(this);
     }
 
     public final void reset() {
@@ -137,7 +137,7 @@ public final class SandglassSprite extends Sprite {
 
             // reactivate idle modifier
             registerEntityModifier(this.idleModifier);
-            TDGameEngine.cameraScene.attach(this);
+            TDGameEngine.cameraScene.registerTouchArea(this);
         }
 
         // A pending restore is dropped in favour of a fresh idle run.
@@ -150,13 +150,13 @@ public final class SandglassSprite extends Sprite {
         updateVertexBuffer();
 
         idleModifier.reset();
-        effect.reset();
+        effect.start();
     }
 
     public final void deactivate() {
         if (running) {
             running = false;
-            TDGameEngine.cameraScene.detach(this);
+            TDGameEngine.cameraScene.unregisterTouchArea(this);
         }
 
         // Removes whichever modifier activate registered.
@@ -168,7 +168,7 @@ public final class SandglassSprite extends Sprite {
         }
         sandglassPercent = 0;
         updateVertexBuffer();
-        effect.reset();
+        effect.start();
     }
 
     @Override
@@ -194,11 +194,11 @@ public final class SandglassSprite extends Sprite {
         if (GLState.hardwareBuffers) {
             GL11 gl11 = (GL11) pGL;
             this.fillBuffer.selectOnHardware(gl11);
-            GLState.bindTexture(pGL, GameImages.getInstance().texture.getHardwareId());
-            GLState.unbindBuffer(gl11);
+            GLState.bindTexture(pGL, GameImages.getInstance().specialEffectAtlas.getHardwareId());
+            GLState.texCoordZeroPointer(gl11);
         } else {
-            GLState.bindTexture(pGL, GameImages.getInstance().texture.getHardwareId());
-            GLState.setVertexPointer(pGL, this.fillBuffer.getFloatBuffer());
+            GLState.bindTexture(pGL, GameImages.getInstance().specialEffectAtlas.getHardwareId());
+            GLState.texCoordPointer(pGL, this.fillBuffer.getFloatBuffer());
         }
     }
 
@@ -209,7 +209,7 @@ public final class SandglassSprite extends Sprite {
                 // Action 0 is a press: it asks for the next wave early. The touch is always
                 // consumed.
                 case 0:
-                    TDGameEngine.map.waveState.callNextWave = true;
+                    TDGameEngine.map.waveManager.showNextWaveOnClick = true;
                     break;
                 default:
                     break;

@@ -9,11 +9,11 @@ import mobi.garrelio.avi.engine.TDGameEngine;
  * Captures the screen and follows a successful capture with a white flash that fades out.
  */
 public final class ScreenCaptureEffect {
-	static FadeModifier fadeModifier;
+	static FadeOutModifier fadeModifier;
 	static ColorOverlay overlay;
 
 	static {
-		ScreenCaptureEffect.fadeModifier = new FadeModifier();
+		ScreenCaptureEffect.fadeModifier = new FadeOutModifier(1.0F);
 		// A white overlay at 0.95 alpha covering the logical screen. It starts detached.
 		ScreenCaptureEffect.overlay = new ColorOverlay(0.0F, DeviceEnvironment.logicalWidth, DeviceEnvironment.logicalHeight);
 		ScreenCaptureEffect.overlay.setAlpha(0.95F);
@@ -35,12 +35,12 @@ public final class ScreenCaptureEffect {
 				public final void onCaptureSucceeded(final Bitmap bitmap){
 					// Scene changes are posted to the update thread rather than made inside the
 					// callback.
-					TDGameEngine.activity.getEngineContext().runOnUpdateThread(new Runnable(){
+					TDGameEngine.activity.getEngine().runOnUpdateThread(new Runnable(){
 							@Override
 							public final void run(){
 								// Saves the bitmap to the gallery. The returned URI string is kept
 								// for sharing and is null if the insert fails.
-								TDGameEngine.upsideInfoBoard.capturedImageUri = MediaStore.Images.Media.insertImage(TDGameEngine.activity.getContentResolver(), bitmap, null, null);
+								TDGameEngine.upsideInfoBoard.sharePath = MediaStore.Images.Media.insertImage(TDGameEngine.activity.getContentResolver(), bitmap, null, null);
 								TDGameEngine.upsideInfoBoard.captureButton.setVisible(true);
 								TDGameEngine.upsideInfoBoard.shareButton.setVisible(true);
 								if(menu){
@@ -59,7 +59,7 @@ public final class ScreenCaptureEffect {
 
 				@Override
 				public final void onCaptureFailed(){
-					TDGameEngine.activity.getEngineContext().runOnUpdateThread(new Runnable(){
+					TDGameEngine.activity.getEngine().runOnUpdateThread(new Runnable(){
 							@Override
 							public final void run(){
 								// On failure the overlay is not reattached, so no flash is shown.

@@ -28,7 +28,7 @@ public abstract class ShapeBase extends EntityBase{
 		this.height = base_height;
 
 		this.vertexBuffer = vertexBuffer;
-		BufferManager.getInstance().loadBuffer(vertexBuffer);
+		BufferManager.getInstance().register(vertexBuffer);
 
 		// The pivot is the centre of the initial size. For example, a 100x40 shape pivots at
 		// (50,20).

@@ -9,7 +9,7 @@ public final class ShapeHitTester extends PolygonHitTester {
 	 * Same test as RectHitTester, applied to a Sprite's local box. transform rewrites the array in
 	 * place.
 	 */
-	public static boolean containsPoint(Sprite sProxy, float x, float y) {
+	public static boolean containsPoint(ShapeBase sProxy, float x, float y) {
 		float[] rectPoints = points;
 
 		float width = sProxy.getWidth();

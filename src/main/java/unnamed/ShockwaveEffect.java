@@ -35,7 +35,7 @@ public final class ShockwaveEffect {
         float chainRadius = TDGameEngine.gridSize * this.initialScale;
         float size = 2.0F * chainRadius;
         if (this.sprite == null) {
-            this.sprite = new Sprite2(this.posX - chainRadius, this.posY - chainRadius, size, size, ResourceManager.getInstance().specialEffectRight);
+            this.sprite = new Sprite2(this.posX - chainRadius, this.posY - chainRadius, size, size, GameImages.getInstance().specialEffectRight);
             this.sprite.setBlendFunction(770, 1);
         }
 

@@ -16,7 +16,7 @@ public final class SlotActionRecord extends PlaybackCommand {
 
     @Override
     public final boolean execute() {
-        TowerEntity tower = TDGameEngine.map.findTower(slotId);
+        TowerEntity tower = TDGameEngine.map.getTowerById(slotId);
         if (tower != null)
             tower.sell();
         // Always true, even when no tower matches slotId and nothing is sold.

@@ -17,7 +17,7 @@ public final class SpriteVertexBuffer extends VertexBuffer {
 
 	public synchronized void updateVertices(SpritesBatch spriteBatch)
 	{
-		float[] buff = data;
+		float[] buff = floats;
 		Array<Sprite2> sprites = spriteBatch.sprites;
 		
 		int i;
@@ -167,7 +167,7 @@ public final class SpriteVertexBuffer extends VertexBuffer {
 		BufferUploader bufferData = getFloatBuffer();
 		bufferData.rewind();
 		// Only the first i sprites' floats are uploaded.
-		bufferData.uploadCount(buff, i * 12);
+		bufferData.put(buff, i * 12);
 		bufferData.rewind();
 		
 		super.setHardwareBufferNeedsUpdate();

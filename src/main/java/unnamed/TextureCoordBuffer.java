@@ -8,7 +8,7 @@ import mobi.garrelio.avi.ui.andengine.entity.SpritesBatch;
  * Texture coordinates for a SpritesBatch, 12 floats per sprite: six two-float vertices forming two
  * triangles.
  */
-public final class TextureCoordBuffer extends BatchVertexBuffer
+public final class TextureCoordBuffer extends VertexBuffer
 {
 	
 	public TextureCoordBuffer(SpritesBatch spriteBatch)
@@ -22,7 +22,7 @@ public final class TextureCoordBuffer extends BatchVertexBuffer
 		if (spriteBatch.sprites.size == 0) return;
 
 
-		final float[] buff = this.data;
+		final float[] buff = this.floats;
 		Array<Sprite2> sprites = spriteBatch.sprites;
 		// Every sprite's coordinates are normalised by the first sprite's texture size.
 		Texture texture = sprites.get(0).getTextureRegion().getTexture();
@@ -87,7 +87,7 @@ public final class TextureCoordBuffer extends BatchVertexBuffer
 		BufferUploader bufferData = getFloatBuffer();
 		bufferData.rewind();
 		
-		bufferData.uploadCount(buff, i * 12);
+		bufferData.put(buff, i * 12);
 		bufferData.rewind();
 		
 		super.setHardwareBufferNeedsUpdate();

@@ -11,10 +11,10 @@ import mobi.garrelio.avi.engine.map.data.ThumpBulletDefine;
  * Expanding shock ring from initRadius to the tower range over duration. It hits each enemy once,
  * with a chance to stun.
  */
-public final class ThumpBulletEntity extends Bullet
+public final class ThumpBulletEntity extends BulletEntity
 {
   public float radius;
-  public ArrayList<Enemy> attackedEnemies = new ArrayList<>();
+  public ArrayList<EnemyEntity> attackedEnemies = new ArrayList<>();
   public float secondsElapsed;
 
   public ThumpBulletEntity()
@@ -31,10 +31,10 @@ public final class ThumpBulletEntity extends Bullet
     // Example: initRadius 0.5, range 3 and progress 0.5 give 1.75 cells, times gridSize for
     // pixels.
     this.radius = (((this.attackTower.getRange(true) - localThumpBulletDefine.initRadius) * progress + initRadius) * TDGameEngine.gridSize);
-    ThumpBulletView localThumpBulletView = (ThumpBulletView)this.hostView;
-    float ringRadius = ((ThumpBulletEntity)localThumpBulletView.host).radius;
-    ThumpBulletSprite localThumpBulletSprite = (ThumpBulletSprite)localThumpBulletView.ui;
-    PointSprite localPointSprite = localThumpBulletSprite.innerSprite;
+    BulletHandler localThumpBulletView = (BulletHandler)this.hostView;
+    float ringRadius = ((ThumpBulletEntity)localThumpBulletView.entity).radius;
+    ThumpUI localThumpBulletSprite = (ThumpUI)localThumpBulletView.sprite;
+    PointSprite localPointSprite = localThumpBulletSprite.pointSprite;
     float centerX = localThumpBulletView.getCenterX();
     float centerY = localThumpBulletView.getCenterY();
     localThumpBulletSprite.setPosition(centerX - ringRadius, centerY - ringRadius);
@@ -53,9 +53,9 @@ public final class ThumpBulletEntity extends Bullet
   public final void start()
   {
     if (this.hostView == null)
-      bindView(new ThumpBulletView(this));
+      bindView(new BulletHandler(this));
     else
-      ((ThumpBulletView)this.hostView).ui = UiFactory.createBulletUI(this);
+      ((BulletHandler)this.hostView).sprite = UiFactory.createBulletUI(this);
     super.start();
     updateVisual();
   }
@@ -87,21 +87,21 @@ public final class ThumpBulletEntity extends Bullet
     for (PriorityQueue2.Entry localEntry : (Iterable<PriorityQueue2.Entry>)localPriorityQueue2.getEntries())
     {
       // each enemy is hit at most once per bullet, and not while stunned
-      if (!((Enemy)localEntry.enemy).enemyDefine.isImmuneTo(localThumpBulletDefine)
+      if (!((EnemyEntity)localEntry.enemy).enemyDefine.isImmuneTo(localThumpBulletDefine)
           && !this.attackedEnemies.contains(localEntry.enemy)
-          && ((Enemy)localEntry.enemy).stunTime == 0.0F)
+          && ((EnemyEntity)localEntry.enemy).stunTime == 0.0F)
       {
-        ((Enemy)localEntry.enemy).damage(damage, false);
-        int roll = MathUtil.randomInt(100);
+        ((EnemyEntity)localEntry.enemy).damage(damage, false);
+        int roll = MathHelper.randomInt(100);
         // A roll of 0 never stuns. Any roll from 1 up to stunPercentage does.
         if ((roll > 0) && (roll <= stunPercentage))
         {
-          Enemy localEnemy = (Enemy)localEntry.enemy;
+          EnemyEntity localEnemy = (EnemyEntity)localEntry.enemy;
           // Stun time is added to any stun already present.
           localEnemy.stunTime = localThumpBulletDefine.stunTime + localEnemy.stunTime;
-          localEnemy.velocity.isStunned = true;
+          localEnemy.velocity.isPaused = true;
         }
-        this.attackedEnemies.add((Enemy)localEntry.enemy);
+        this.attackedEnemies.add((EnemyEntity)localEntry.enemy);
       }
     }
   }
@@ -118,7 +118,7 @@ public final class ThumpBulletEntity extends Bullet
       int size = localList.size();
       for (int i = 0; i < size; i++)
       {
-        Enemy localEnemy = EntityRegistry.findEnemy(((Integer)localList.get(i)).intValue());
+        EnemyEntity localEnemy = EntityRegistry.findEnemy(((Integer)localList.get(i)).intValue());
         if (localEnemy != null)
           localArrayList.add(localEnemy);
       }
@@ -157,7 +157,7 @@ public final class ThumpBulletEntity extends Bullet
     {
       List localArrayList2 = new ArrayList();
       for (int i = 0; i < size; i++)
-        localArrayList2.add(Integer.valueOf(((Enemy)localArrayList1.get(i)).serialId));
+        localArrayList2.add(Integer.valueOf(((EnemyEntity)localArrayList1.get(i)).serialId));
       localMap.put("attackedEnemies", localArrayList2);
     }
     return localMap;

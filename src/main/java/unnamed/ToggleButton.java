@@ -25,7 +25,7 @@ public abstract class ToggleButton extends CostLabel {
         colorModifiers[i] = new ColorFadeModifier(1f,0.64f,0f,1f,0f,0f, new TimedModifier.FinishListener() {
             @Override
             public void onFinished(ModifierState modifierState, Object o) {
-                colorModifiers[1].restart();
+                colorModifiers[1].reset();
             }
         });
 
@@ -36,11 +36,11 @@ public abstract class ToggleButton extends CostLabel {
         colorModifiers[i] = new ColorFadeModifier(1f, 0f,0f,1f,0f,1f, new TimedModifier.FinishListener() {
             @Override
             public void onFinished(ModifierState modifierState, Object o) {
-                colorModifiers[2].restart();
+                colorModifiers[2].reset();
             }
         }) {
             {
-                looping = true;
+                finished = true;
             }
 
             @Override
@@ -54,11 +54,11 @@ public abstract class ToggleButton extends CostLabel {
         colorModifiers[i] = new ColorFadeModifier(1f,0f, 1f,0.62f,0.12f,1f, new TimedModifier.FinishListener() {
             @Override
             public void onFinished(ModifierState modifierState, Object o) {
-                colorModifiers[3].restart();
+                colorModifiers[3].reset();
             }
         }) {
             {
-                looping = true;
+                finished = true;
             }
 
             @Override
@@ -72,11 +72,11 @@ public abstract class ToggleButton extends CostLabel {
         colorModifiers[i] = new ColorFadeModifier(0.62f,0.12f,1f,0f,0f,0.76f, new TimedModifier.FinishListener() {
             @Override
             public void onFinished(ModifierState modifierState, Object o) {
-                colorModifiers[4].restart();
+                colorModifiers[4].reset();
             }
         }) {
             {
-                looping = true;
+                finished = true;
             }
 
             @Override
@@ -90,11 +90,11 @@ public abstract class ToggleButton extends CostLabel {
         colorModifiers[i] = new ColorFadeModifier(0f,0f,0.76f,1f,0.64f,0f, new TimedModifier.FinishListener() {
             @Override
             public void onFinished(ModifierState modifierState, Object o) {
-                colorModifiers[0].restart();
+                colorModifiers[0].reset();
             }
         }) {
             {
-                looping = true;
+                finished = true;
             }
 
             @Override

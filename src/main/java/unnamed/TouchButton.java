@@ -15,7 +15,7 @@ public abstract class TouchButton extends EntityBase
 	public float lineWidth;
 	
 	public static RectVertexBuffer sharedVertexBuffer;
-	public static RectShape sharedShape;
+	public static RectVertexBuffer sharedShape;
 	
 	public TouchButton (float x, float y, float _width, float _height)
 	{
@@ -31,9 +31,9 @@ public abstract class TouchButton extends EntityBase
 			
 			updateVertexBuffer();
 			
-			sharedShape = new RectShape();
+			sharedShape = new RectVertexBuffer();
 			BufferManager.getInstance().register (sharedShape);
-			sharedShape.setSize (width, height);
+			sharedShape.setRect (width, height);
 		}
 		
 		// drawn instead of the outline while pressed
@@ -171,7 +171,7 @@ public abstract class TouchButton extends EntityBase
 
 		GLState.enableVertexArray (pGL);
 		// Plain colored lines, so texturing is turned off.
-		GLState.disableTexture (pGL);
+		GLState.disableTextures (pGL);
 		GLState.setLineWidth (pGL, lineWidth);
 	}
 }

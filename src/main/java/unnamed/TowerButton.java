@@ -46,14 +46,14 @@ public final class TowerButton extends PaletteButton {
 				if(isTower){
 					// This button is unregistered and detached, then replaced at the same spot by
 					// one showing the next tower.
-					GameContext.current.engine.getScene().unregisterTouchArea(this);
+					MapEditorContext.cameraScene.unregisterTouchArea(this);
 					MapEditorPalette.background.detachChild(this);
 					towerDefine = (TowerDefine) MapEditorPalette.towerDefines.get(
 							towerI%MapEditorPalette.towerDefines.size());
 					TowerButton ntb = new TowerButton(getX(), getY(), 
 							getWidth(), getHeight(), towerDefine);
 					MapEditorPalette.background.attachChild(ntb);
-					GameContext.current.engine.getScene().registerTouchArea(ntb);
+					MapEditorContext.cameraScene.registerTouchArea(ntb);
 				}
 			}
 			// The brush is always set to the tower currently shown.

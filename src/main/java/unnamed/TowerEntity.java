@@ -13,14 +13,14 @@ import mobi.garrelio.avi.engine.map.data.TowerLevel;
  * Base tower. It blocks its grid cell while started, runs timed level upgrades with a queue, and
  * holds energy up to the level's energyCapability.
  */
-public abstract class TowerEntity extends MapObject
+public abstract class TowerEntity extends BaseEntity
 {
   public float upgradeSecondsElapsed;
   public float upgradePercentage;
   public float energy;
   public float extraRange;
   public TowerLevel currentLevel;
-  public TowerView towerView;
+  public TowerHandler towerView;
   public TowerDefine towerDefine;
   public int level;
   public boolean isUpgrading;
@@ -40,14 +40,14 @@ public abstract class TowerEntity extends MapObject
       {
         // Example: 3 s of a 5 s upgrade gives 0.6.
         this.upgradePercentage = (this.upgradeSecondsElapsed / ((TowerLevel)this.towerDefine.towerLevel.get(1 + this.level)).upgradeTime);
-        this.towerView.setUpgradeProgress(this.upgradePercentage);
+        this.towerView.setBarrelAngle(this.upgradePercentage);
       }
     }
     else if (this.upgradeQueue.size() > 0)
     {
       // No money is taken here, because queued upgrades are paid when enqueueUpgrade adds them.
       PlaybackStorage.recordUpgrade(this.serialId);
-      this.towerView.startUpgradeAnimation();
+      this.towerView.showRangeIndicator();
       this.isUpgrading = true;
       this.upgradeQueue.remove(0);
     }
@@ -73,7 +73,7 @@ public abstract class TowerEntity extends MapObject
     int j = this.gridJ;
     // The tower cell is blocked for path finding. stop() restores it from the grid's isPass.
     TDGameEngine.map.pathFinder.setBlocked(i, j, (byte)1);
-    this.towerView.show();
+    this.towerView.attachToLayer();
   }
 
   @Override
@@ -83,10 +83,10 @@ public abstract class TowerEntity extends MapObject
     updateUpgrade(delta);
   }
 
-  public final void setView(EntityView view)
+  public final void setView(SpriteHandler view)
   {
     this.sprite = view;
-    this.towerView = ((TowerView)view);
+    this.towerView = ((TowerHandler)view);
   }
 
   @Override
@@ -94,7 +94,7 @@ public abstract class TowerEntity extends MapObject
   {
     if (this.isUpgrading)
     {
-      this.towerView.startUpgradeAnimation();
+      this.towerView.showRangeIndicator();
       updateUpgrade(0.0F);
     }
   }
@@ -108,7 +108,7 @@ public abstract class TowerEntity extends MapObject
     int j = this.gridJ;
     TDGameEngine.map.pathFinder.setBlocked(i, j, (byte)(TDGameEngine.map.grids[i][j].isPass ? 0 : 1));
     TDGameEngine.map.pathFinder.placeState[i][j] = 0;
-    this.towerView.hide();
+    this.towerView.release();
   }
 
   public final void addEnergy(float amount)
@@ -139,15 +139,15 @@ public abstract class TowerEntity extends MapObject
     this.upgradeSecondsElapsed = 0.0F;
     this.upgradePercentage = 0.0F;
     this.isUpgrading = false;
-    this.towerView.playLevelUpEffect();
-    this.towerView.refreshView();
+    this.towerView.hideRangeIndicator();
+    this.towerView.updateAttackRange();
   }
 
   public final void setExtraRange(float percentage)
   {
     // 20 percent is stored as 0.2.
     this.extraRange = (percentage / 100.0F);
-    this.towerView.refreshView();
+    this.towerView.updateAttackRange();
   }
 
   public Map saveState()
@@ -203,10 +203,10 @@ public abstract class TowerEntity extends MapObject
     {
       // The cost is taken when the upgrade starts. If it cannot start, nothing is charged and
       // false is returned.
-      if ((canUpgrade()) && (PlayerResources.tryUpgradeCost(((TowerLevel)localList.get(1 + this.level)).costMoney)))
+      if ((canUpgrade()) && (PlayerResources.trySpend(((TowerLevel)localList.get(1 + this.level)).costMoney)))
       {
         PlaybackStorage.recordUpgrade(this.serialId);
-        this.towerView.startUpgradeAnimation();
+        this.towerView.showRangeIndicator();
         this.isUpgrading = true;
         bool = true;
       }
@@ -221,7 +221,7 @@ public abstract class TowerEntity extends MapObject
       // lastLevel is the level reached after the running and queued upgrades. At level 1,
       // upgrading with one queued, it is 3, and 4 is queued next if it exists.
       int lastLevel = queued + this.level + 1;
-      if ((localList.size() - 1 > lastLevel) && (PlayerResources.tryUpgradeCost(((TowerLevel)localList.get(lastLevel + 1)).costMoney)))
+      if ((localList.size() - 1 > lastLevel) && (PlayerResources.trySpend(((TowerLevel)localList.get(lastLevel + 1)).costMoney)))
         this.upgradeQueue.add(Integer.valueOf(lastLevel + 1));
       bool = true;
     }

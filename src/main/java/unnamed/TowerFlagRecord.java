@@ -22,18 +22,18 @@ public final class TowerFlagRecord extends PlaybackCommand {
     @Override
     public final boolean execute() {
         boolean result = false;
-        AttackTower attackTower = (AttackTower) TDGameEngine.map.findTower(unitId);
+        AttackTowerEntity attackTower = (AttackTowerEntity) TDGameEngine.map.getTowerById(unitId);
         if (attackTower != null) {
             // Scale reaches the tower, view and linked bullet only when enabling; the enabled
             // state is set either way.
             if (enabled) {
-                attackTower.scale = scale;
-                ((TowerView) attackTower.towerView).setScale(scale);
-                Bullet bullet = attackTower.linkedBullet;
+                attackTower.currentAngle = scale;
+                ((AttackTowerHandler) attackTower.towerView).setRotation(scale);
+                BulletEntity bullet = attackTower.linkedBullet;
                 if (bullet != null)
-                    bullet.sprite.setScale(scale);
+                    bullet.hostView.setRotation(scale);
             }
-            ((TowerView) attackTower.towerView).setEnabled(enabled);
+            ((AttackTowerHandler) attackTower.towerView).setHighlighted(enabled);
             result = true;
         }
         // False only when no tower has unitId.

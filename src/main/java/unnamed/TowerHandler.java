@@ -4,7 +4,7 @@ import mobi.garrelio.avi.engine.TDGameEngine;
 
 public class TowerHandler extends SpriteHandler implements Scene.AreaTouchListener {
     protected TowerEntity tower;
-    protected TowerView view;
+    protected TowerUI view;
     public boolean showDetail;
 
     public TowerHandler(final TowerEntity towerEntity) {
@@ -12,7 +12,7 @@ public class TowerHandler extends SpriteHandler implements Scene.AreaTouchListen
     }
 
     private void refreshDetail() {
-        TowerView towerSprite = view;
+        TowerUI towerSprite = view;
         TowerRangeUI range = towerSprite.detailView;
         if (range == null) {
             range = UiFactory.createTowerRangeUI(tower);
@@ -34,13 +34,13 @@ public class TowerHandler extends SpriteHandler implements Scene.AreaTouchListen
     @Override
     public void release() {
         TDGameEngine.towers.removeSprite((Sprite2) sprite);
-        TDGameEngine.scene.unregisterAreaTouchListener(this);
+        TDGameEngine.scene.unregisterTouchArea(this);
         super.release();
     }
 
     public final void bindSprite(final EntityBase towerBase) {
         sprite = towerBase;
-        view = (TowerView) sprite;
+        view = (TowerUI) sprite;
     }
 
     public final void setBarrelAngle(final float angle) {
@@ -50,13 +50,13 @@ public class TowerHandler extends SpriteHandler implements Scene.AreaTouchListen
     @Override
     public void attachToLayer() {
         TDGameEngine.towers.addSprite((Sprite2) sprite);
-        TDGameEngine.scene.registerAreaTouchListener(this);
+        TDGameEngine.scene.registerTouchArea(this);
     }
 
     @Override
     public boolean contains(final float x, final float y) {
         GridCell gridCell = GridMath.pickCell(x, y);
-        return gridCell.gridX == tower.gridX && gridCell.gridY == tower.gridY;
+        return gridCell.gridI == tower.gridI && gridCell.gridJ == tower.gridJ;
     }
 
     @Override

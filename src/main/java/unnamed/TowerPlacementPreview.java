@@ -36,9 +36,9 @@ public final class TowerPlacementPreview extends ManagedEntity {
         float labelYOffset = height - ImageHolder.imageD.getLineHeight();
         this.costLabel = new CostLabel(0.0f, 0.0f, ImageHolder.imageD, "$" + definition.towerLevel.get((int)0).costMoney);
         this.costLabel.setPosition((width - this.costLabel.getWidth()) / 2.0f + x, labelYOffset + y);
-        this.towerSprite = new Sprite2(x, y, width, tileSize, (ImageRegion) GameImages.getTextureRegion(definition.texture));
+        this.towerSprite = new Sprite2(x, y, width, tileSize, (Texture2) GameImages.getTextureRegion(definition.texture));
         this.towerSprite.setBlendFunction(1, 1);
-        this.levelSprite = new Sprite2(x, y, width, tileSize, (ImageRegion) GameImages.getTextureRegion(definition.towerLevel.get((int)0).texture));
+        this.levelSprite = new Sprite2(x, y, width, tileSize, (Texture2) GameImages.getTextureRegion(definition.towerLevel.get((int)0).texture));
         this.levelSprite.setBlendFunction(1, 1);
         // Range in tiles times the tile size. Example: range 2 on a 40-pixel grid gives 80, so
         // each indicator starts as a 160-pixel square.
@@ -81,7 +81,7 @@ public final class TowerPlacementPreview extends ManagedEntity {
         float worldX = GridMath.cellCenterX(cellX);
         float worldY = GridMath.cellCenterY(cellX, cellY);
         if (hasMoney) {
-            if (TDGameEngine.map.canBuildAt(cellX, cellY)) {
+            if (TDGameEngine.map.isPassable(cellX, cellY)) {
                 redIndicator.setVisible(false);
                 greenIndicator.setVisible(true);
                 // Subtracting the range centers the square, whose side is twice the range, on the
@@ -131,7 +131,7 @@ public final class TowerPlacementPreview extends ManagedEntity {
             int cellY = cell.gridJ;
             // Cells can add a range bonus. The total is what the indicators show and what the new
             // tower gets.
-            float extraSize = TDGameEngine.map.getRangeBonus((int)cellX, (int)cellY);
+            float extraSize = TDGameEngine.map.getEffRange((int)cellX, (int)cellY);
             float finalSize = baseSize + extraSize;
             // This is compared with the total stored at the end of the previous event, so the
             // indicators are rescaled only when the cell's bonus changes the total.
@@ -142,12 +142,12 @@ public final class TowerPlacementPreview extends ManagedEntity {
             }
             // Actions 2 and 0 only move and recolor the indicators. Nothing is spent until action
             // 1.
-            switch (event.getActionType()) {
+            switch (event.getAction()) {
                 case 2: {
                     float worldX = GridMath.cellCenterX(cellX);
                     float worldY = GridMath.cellCenterY(cellX, cellY);
                     if (hasMoney) {
-                        if (TDGameEngine.map.canBuildAt(cellX, cellY)) {
+                        if (TDGameEngine.map.isPassable(cellX, cellY)) {
                             redIndicator.setVisible(false);
                             greenIndicator.setVisible(true);
                             greenIndicator.setPosition(worldX - finalSize, worldY - finalSize);
@@ -169,7 +169,7 @@ public final class TowerPlacementPreview extends ManagedEntity {
                     float worldX = GridMath.cellCenterX(cellX);
                     float worldY = GridMath.cellCenterY(cellX, cellY);
                     if (hasMoney) {
-                        if (TDGameEngine.map.canBuildAt(cellX, cellY)) {
+                        if (TDGameEngine.map.isPassable(cellX, cellY)) {
                             redIndicator.setVisible(false);
                             greenIndicator.setVisible(true);
                             greenIndicator.setPosition(worldX - finalSize, worldY - finalSize);
@@ -187,7 +187,7 @@ public final class TowerPlacementPreview extends ManagedEntity {
                 // Action 1 ends the drag. The tower is built only if the player can pay and the
                 // cell is buildable; otherwise nothing is bought, but the drag still ends.
                 case 1: {
-                    if (hasMoney && TDGameEngine.map.canBuildAt(cellX, cellY)) {
+                    if (hasMoney && TDGameEngine.map.isPassable(cellX, cellY)) {
                         PlayerResources.trySpend(level.costMoney);
                         TowerEntity newTower = EntityFactory.createTower(definition, null, cellX, cellY);
                         newTower.activate();

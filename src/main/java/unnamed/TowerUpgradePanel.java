@@ -65,20 +65,20 @@ public final class TowerUpgradePanel extends ManagedEntity {
         float posY = baseY + rowH;
         Font smallFont = ImageHolder.imageD;
         this.background = new Sprite2(posX, posY, iconSize, iconSize, 
-                (ImageRegion) GameImages.getTextureRegion(tower.towerDefine.texture));
+                (Texture2) GameImages.getTextureRegion(tower.towerDefine.texture));
         this.background.setBlendFunction(1, 1);
         int levelCount = levelList.size();
         this.levelIcons = new Sprite2[levelCount];
         for (int li = 0; li < levelCount; li++) {
             this.levelIcons[li] = new Sprite2(posX, posY, iconSize, iconSize, 
-                    (ImageRegion) GameImages.getTextureRegion(levelList.get(li).texture));
+                    (Texture2) GameImages.getTextureRegion(levelList.get(li).texture));
             this.levelIcons[li].setBlendFunction(1, 1);
         }
         // specialIcon is static, so the last panel built for a tower with a fixed-direction
         // texture sets it for every panel. It is never cleared here.
         if (tower.towerDefine.fixDirectionTexture != null) {
             specialIcon = new Sprite2(posX, posY, iconSize, iconSize, 
-                    (ImageRegion) GameImages.getTextureRegion(tower.towerDefine.fixDirectionTexture));
+                    (Texture2) GameImages.getTextureRegion(tower.towerDefine.fixDirectionTexture));
             specialIcon.setBlendFunction(1, 1);
         }
         float infoX = posX + colW + iconSize;
@@ -100,7 +100,7 @@ public final class TowerUpgradePanel extends ManagedEntity {
      * Only action 0 and the x coordinate are used. Always returns true.
      */
     public final boolean onTouch(TouchEvent event, float touchX) {
-        switch (event.getActionType()) {
+        switch (event.getAction()) {
             case 0: {
                 float cellWidth = TDGameEngine.gridSize;
                 float padX = spacingX;

@@ -7,7 +7,7 @@ import javax.microedition.khronos.opengles.GL11;
  * Pooled progress indicator for a tower upgrade. It is recycled under "TowerUpgradeUI", the same
  * key UiFactory.createTowerUpgradeUI takes from.
  */
-public final class TowerUpgradeUI extends Sprite implements Recyclable {
+public final class TowerUpgradeUI extends ShapeBase implements Recyclable {
     public float frameWidth;
     public float frameHeight;
     public int upgradeStep = 0;
@@ -22,12 +22,12 @@ public final class TowerUpgradeUI extends Sprite implements Recyclable {
         this.frameWidth = width;
         this.frameHeight = height;
         this.hardwareBuffer = new SandglassFillBuffer();
-        BufferManager.getInstance().registerBuffer(hardwareBuffer);
+        BufferManager.getInstance().register(hardwareBuffer);
         // Builds both buffers once at step 0, so the outline and the fill start in step with each
         // other.
         updateVertexBuffer();
-        RenderState texRenderState = ResourceManager.getInstance().specialEffectAtlas.getRenderState();
-        if (texRenderState.alphaBlend) setBlendFunction(1, 771);
+        TextureOptions texRenderState = GameImages.getInstance().specialEffectAtlas.getTextureOptions();
+        if (texRenderState.preMultiplyAlpha) setBlendFunction(1, 771);
         setBlendFunction(1, 1);
     }
 
@@ -58,7 +58,7 @@ public final class TowerUpgradeUI extends Sprite implements Recyclable {
      * Centres the frame on the entity. A centre at 100 with width 40 gives left 80.
      */
     @Override
-    public final void show(MapObject entity) {
+    public final void show(BaseEntity entity) {
         float centerX = entity.centerX;
         float centerY = entity.centerY;
         setPosition(centerX - this.frameWidth / 2.0F, centerY - this.frameHeight / 2.0F);
@@ -86,22 +86,22 @@ public final class TowerUpgradeUI extends Sprite implements Recyclable {
     @Override
     protected final void onApplyTransformations(GL10 gl) {
         super.onApplyTransformations(gl);
-        if (GLState.useHardwareBuffers) {
+        if (GLState.hardwareBuffers) {
             GL11 gl11 = (GL11) gl;
             this.hardwareBuffer.selectOnHardware(gl11);
-            GLState.bindTexture(gl, ResourceManager.getInstance().specialEffectAtlas.getTexture());
-            GLState.unbindHardwareBuffers(gl11);
+            GLState.bindTexture(gl, GameImages.getInstance().specialEffectAtlas.getHardwareId());
+            GLState.texCoordZeroPointer(gl11);
         } else {
-            GLState.bindTexture(gl, ResourceManager.getInstance().specialEffectAtlas.getTexture());
-            GLState.setVertexPointer(gl, this.hardwareBuffer.getFloatBuffer());
+            GLState.bindTexture(gl, GameImages.getInstance().specialEffectAtlas.getHardwareId());
+            GLState.texCoordPointer(gl, this.hardwareBuffer.getFloatBuffer());
         }
     }
 
     @Override
     protected final void onInitDraw(GL10 gl) {
         super.onInitDraw(gl);
-        GLState.enableStates(gl);
-        GLState.setDefaultStates(gl);
+        GLState.enableTextures(gl);
+        GLState.enableTexCoordArray(gl);
     }
 
     @Override

@@ -55,10 +55,10 @@ public final class UiFactory {
             RectVertexBuffer buf = towerBuffer;
             if (buf == null) {
                 buf = new RectVertexBuffer();
-                buf.setSize(w, w);
+                buf.setRect(w, w);
                 towerBuffer = buf;
             }
-            sprite = new TextureUI(ex, ey, w, w, (Texture2) ResourceManager.getTextureRegion(texture), buf);
+            sprite = new TextureUI(ex, ey, w, w, (Texture2) GameImages.getTextureRegion(texture), buf);
             sprite.textureId = texture.id;
         }
         return sprite;
@@ -66,11 +66,11 @@ public final class UiFactory {
 
     public static HpBarUI createHpUI(EnemyEntity enemy) {
         HpBarUI hpUI = (HpBarUI) takeFromPool("HpUI", enemy);
-        EntityView entity = enemy.sprite;
+        SpriteHandler entity = enemy.sprite;
         if (hpUI == null) {
-            float left = entity.body.left;
-            float top = entity.body.top;
-            float right = left + entity.body.getWidth();
+            float left = entity.sprite.x;
+            float top = entity.sprite.y;
+            float right = left + entity.sprite.getWidth();
             // The cast applies before the division, so a grid of 47.9 gives 47 / 15 = 3 segments.
             int len = (int) GameContext.gridSize / 15;
             // The bar runs along the body's top edge from left to right.
@@ -86,7 +86,7 @@ public final class UiFactory {
             float centerX = tower.centerX;
             float centerY = tower.centerY;
             // Diameter is twice the tower's range at construction, e.g. range 90 gives 180.
-            shape = new TowerRangeUI(centerX, centerY, range * 2.0F, range * 2.0F, ResourceManager.getInstance().touchIndicatorCorner);
+            shape = new TowerRangeUI(centerX, centerY, range * 2.0F, range * 2.0F, GameImages.getInstance().touchIndicatorCorner);
         }
         return shape;
     }
@@ -95,7 +95,7 @@ public final class UiFactory {
      * Takes the oldest entry, shows it at the entity before removing it, and returns null when the
      * key has no list or an empty one.
      */
-    private static Recyclable takeFromPool(String key, MapObject entity) {
+    private static Recyclable takeFromPool(String key, BaseEntity entity) {
         Recyclable shape = null;
         ArrayList pool = (ArrayList) uiPool.get(key);
         if (pool != null && pool.size() > 0) {
@@ -112,10 +112,10 @@ public final class UiFactory {
         RectVertexBuffer buf = gridBuffer;
         if (buf == null) {
             buf = new RectVertexBuffer();
-            buf.setSize(w, w);
+            buf.setRect(w, w);
             gridBuffer = buf;
         }
-        Sprite2 ss = new Sprite2(GridMath.centerToLeft(ex, w), GridMath.topLeftOffset(ey, w), w, w, (Texture2) ResourceManager.getTextureRegion(td), buf);
+        Sprite2 ss = new Sprite2(GridMath.centerToLeft(ex, w), GridMath.topLeftOffset(ey, w), w, w, (Texture2) GameImages.getTextureRegion(td), buf);
         // Additive blend: GL_ONE for both source and destination.
         ss.setBlendFunction(1, 1);
         return ss;
@@ -129,10 +129,10 @@ public final class UiFactory {
         RectVertexBuffer buf = fixedSizeBuffer;
         if (buf == null) {
             buf = new RectVertexBuffer();
-            buf.setSize(w, w);
+            buf.setRect(w, w);
             fixedSizeBuffer = buf;
         }
-        Sprite2 ss = new Sprite2(ex, ey, w, w, (Texture2) ResourceManager.getTextureRegion(td), buf);
+        Sprite2 ss = new Sprite2(ex, ey, w, w, (Texture2) GameImages.getTextureRegion(td), buf);
         return ss;
     }
 
@@ -151,7 +151,7 @@ public final class UiFactory {
     /**
      * Bullet width and height are given in grid cells. Width 0.5 on a 40 grid gives 20.
      */
-    public static EntityBase createBulletUI(Bullet bullet) {
+    public static EntityBase createBulletUI(BulletEntity bullet) {
         float ex = bullet.centerX;
         float ey = bullet.centerY;
         float base = TDGameEngine.gridSize;
@@ -169,16 +169,16 @@ public final class UiFactory {
         shape = (EntityBase) takeFromPool(poolKey, bullet);
         if (shape == null) {
             if (bd instanceof LaserBulletDefine) {
-                AttackTower src = bullet.attackTower;
+                AttackTowerEntity src = bullet.attackTower;
                 float fromX = src.centerX;
                 float fromY = src.centerY;
-                Texture2 region = (Texture2) ResourceManager.getTextureRegion(texDef);
+                Texture2 region = (Texture2) GameImages.getTextureRegion(texDef);
                 RectVertexBuffer buf = laserBuffer;
                 if (buf == null) {
                     buf = new RectVertexBuffer();
                     // The first laser's size fixes the shared buffer. Later lasers reuse it until
                     // reset().
-                    buf.setSize(w, h);
+                    buf.setRect(w, h);
                     laserBuffer = buf;
                 }
                 // The beam is anchored at the firing tower's centre.
@@ -186,7 +186,7 @@ public final class UiFactory {
                 beam.textureId = texDef.id;
                 shape = beam;
             } else if (bd instanceof ThumpBulletDefine) {
-                Texture2 region = ResourceManager.getInstance().specialEffectCorner;
+                Texture2 region = GameImages.getInstance().specialEffectCorner;
                 shape = new ThumpUI(ex, ey, region);
             } else if (bd instanceof ArcCoilBulletDefine) {
                 // Four grid cells, which matches the radius reset() gives the shared lightning
@@ -195,22 +195,22 @@ public final class UiFactory {
                 LightningVertexBuffer lightVbo = arcCoilEffect;
                 shape = new ArcCoilUI(ex, ey, chainRadius, lightVbo);
             } else if (bd instanceof MissileBulletDefine) {
-                Texture2 region = (Texture2) ResourceManager.getTextureRegion(texDef);
+                Texture2 region = (Texture2) GameImages.getTextureRegion(texDef);
                 RectVertexBuffer buf = missileBuffer;
                 if (buf == null) {
                     buf = new RectVertexBuffer();
-                    buf.setSize(w, h);
+                    buf.setRect(w, h);
                     missileBuffer = buf;
                 }
                 FlameEmitter flame = new FlameEmitter(ex, ey, w, h, region, buf);
                 flame.textureId = texDef.id;
                 shape = flame;
             } else {
-                Texture2 region = (Texture2) ResourceManager.getTextureRegion(texDef);
+                Texture2 region = (Texture2) GameImages.getTextureRegion(texDef);
                 RectVertexBuffer buf = bulletBuffer;
                 if (buf == null) {
                     buf = new RectVertexBuffer();
-                    buf.setSize(w, h);
+                    buf.setRect(w, h);
                     bulletBuffer = buf;
                 }
                 BulletUI ui = new BulletUI(ex, ey, w, h, region, buf);
@@ -231,14 +231,14 @@ public final class UiFactory {
         RectVertexBuffer buf = towerBuffer;
         if (buf == null) {
             buf = new RectVertexBuffer();
-            buf.setSize(base, base);
+            buf.setRect(base, base);
             towerBuffer = buf;
         }
         if (td instanceof AttackTowerDefine) {
             AttackTowerDefine atd = (AttackTowerDefine) td;
             atd.towerLevel.get(0);
             float chainRadius = base;
-            Sprite2 s = new Sprite2(GridMath.centerToLeft(ex, base), GridMath.topLeftOffset(ey, base), chainRadius, chainRadius, (Texture2) ResourceManager.getTextureRegion(td.texture), buf);
+            Sprite2 s = new Sprite2(GridMath.centerToLeft(ex, base), GridMath.topLeftOffset(ey, base), chainRadius, chainRadius, (Texture2) GameImages.getTextureRegion(td.texture), buf);
             s.setBlendFunction(1, 1);
             Sprite2 l = createTowerIcon(td);
             s.attachChild(l);
@@ -256,14 +256,14 @@ public final class UiFactory {
         RectVertexBuffer buf = towerBuffer;
         if (buf == null) {
             buf = new RectVertexBuffer();
-            buf.setSize(base, base);
+            buf.setRect(base, base);
             towerBuffer = buf;
         }
         if (td instanceof AttackTowerDefine) {
             AttackTowerDefine atd = (AttackTowerDefine) td;
             AttackTowerLevel level = (AttackTowerLevel) atd.towerLevel.get(0);
             float chainRadius = base;
-            Sprite2 s = new Sprite2(0.0F, 0.0F, chainRadius, chainRadius, (Texture2) ResourceManager.getTextureRegion(level.texture), buf);
+            Sprite2 s = new Sprite2(0.0F, 0.0F, chainRadius, chainRadius, (Texture2) GameImages.getTextureRegion(level.texture), buf);
             s.setBlendFunction(1, 1);
             return s;
         }
@@ -287,7 +287,7 @@ public final class UiFactory {
         // A 60 grid gives a lightning radius of 240 and a width of 4.
         float chainWidth = base / 15.0F;
         LightningVertexBuffer lightVbo = new LightningVertexBuffer(chainRadius, chainWidth);
-        BufferManager.getInstance().registerBuffer(lightVbo);
+        BufferManager.getInstance().register(lightVbo);
         arcCoilEffect = lightVbo;
         uiPool = new HashMap();
     }
@@ -315,10 +315,10 @@ public final class UiFactory {
             RectVertexBuffer buf = iconBuffer;
             if (buf == null) {
                 buf = new RectVertexBuffer();
-                buf.setSize(width, width);
+                buf.setRect(width, width);
                 iconBuffer = buf;
             }
-            shape = new IconUI(enemy.centerX, enemy.centerY, width, width, (Texture2) ResourceManager.getTextureRegion(td), buf);
+            shape = new IconUI(enemy.centerX, enemy.centerY, width, width, (Texture2) GameImages.getTextureRegion(td), buf);
             shape.textureId = td.id;
         }
         return shape;
@@ -331,8 +331,8 @@ public final class UiFactory {
         TowerUpgradeUI shape = (TowerUpgradeUI) takeFromPool("TowerUpgradeUI", tower);
         float width = GameContext.gridSize;
         if (shape == null) {
-            float x = tower.sprite.body.left;
-            float y = tower.sprite.body.top;
+            float x = tower.sprite.sprite.x;
+            float y = tower.sprite.sprite.y;
             shape = new TowerUpgradeUI(x, y, width, width);
         }
         return shape;
@@ -357,10 +357,10 @@ public final class UiFactory {
             RectVertexBuffer buf = towerBuffer;
             if (buf == null) {
                 buf = new RectVertexBuffer();
-                buf.setSize(base, base);
+                buf.setRect(base, base);
                 towerBuffer = buf;
             }
-            shape = new FixDirectionUI(x, y, base, base, (Texture2) ResourceManager.getTextureRegion(td), buf);
+            shape = new FixDirectionUI(x, y, base, base, (Texture2) GameImages.getTextureRegion(td), buf);
             shape.textureId = td.id;
         }
         return shape;
@@ -385,17 +385,17 @@ public final class UiFactory {
             RectVertexBuffer buf = towerBuffer;
             if (buf == null) {
                 buf = new RectVertexBuffer();
-                buf.setSize(w, w);
+                buf.setRect(w, w);
                 towerBuffer = buf;
             }
             if (td instanceof AttackTowerDefine) {
                 AttackTowerDefine atd = (AttackTowerDefine) td;
                 TowerLevel tl = (TowerLevel) atd.towerLevel.get(level);
                 TextureUI icon = createTextureUI(tl.texture, tower);
-                AttackTowerUI a = (AttackTowerUI) new AttackTowerUI(ex, ey, w, w, (Texture2) ResourceManager.getTextureRegion(td.texture), icon, buf);
+                AttackTowerUI a = (AttackTowerUI) new AttackTowerUI(ex, ey, w, w, (Texture2) GameImages.getTextureRegion(td.texture), icon, buf);
                 sprite = a;
             } else {
-                BasicTowerUI b = (BasicTowerUI) new BasicTowerUI(ex, ey, w, w, (Texture2) ResourceManager.getTextureRegion(td.texture), buf);
+                BasicTowerUI b = (BasicTowerUI) new BasicTowerUI(ex, ey, w, w, (Texture2) GameImages.getTextureRegion(td.texture), buf);
                 sprite = b;
             }
             sprite.textureId = td.texture.id;

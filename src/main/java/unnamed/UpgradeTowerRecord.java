@@ -16,9 +16,9 @@ public final class UpgradeTowerRecord extends PlaybackCommand {
 
     @Override
     public final boolean execute() {
-        TowerEntity tower = TDGameEngine.map.findTower(slotId);
+        TowerEntity tower = TDGameEngine.map.getTowerById(slotId);
         // False when no tower matches slotId or when upgrade itself refuses.
-        return tower != null ? tower.upgrade() : false;
+        return tower != null ? tower.enqueueUpgrade() : false;
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class VelocityController {
     //  instance fields
     // ------------------------------------------------------------------
 
-    /** Active slow effects, each holding a {@link ArcCoilBullet#percent}. */
+    /** Active slow effects, each holding a {@link ArcCoilBulletEntity#damage}. */
     public ArrayList velocityEffects = new ArrayList();
 
     public float initialDecrement;
@@ -38,6 +38,9 @@ public final class VelocityController {
 
     /** Percent added to the speed factor before the bullet effects. */
     public float gridVelocityEffect;
+
+    /** Per-second step EnemyEntity takes from currentVelocity toward aimVelocity. */
+    public float acceleration;
 
     // ------------------------------------------------------------------
     //  velocity computation
@@ -66,7 +69,7 @@ public final class VelocityController {
             int count = velocityEffects.size();
             ArrayList list = velocityEffects;
             for (int i = 0; i < count; i++) {
-                vel *= 1.0F - ((ArcCoilBullet) list.get(i)).percent / 100.0F;
+                vel *= 1.0F - ((ArcCoilBulletEntity) list.get(i)).damage / 100.0F;
             }
 
             // The factor never goes below 0.1, however many effects stack.
@@ -84,12 +87,12 @@ public final class VelocityController {
     }
 
     /**
-     * Adds a slow effect (from an {@link ArcCoilBullet}) to the
+     * Adds a slow effect (from an {@link ArcCoilBulletEntity}) to the
      * effect list and marks the velocity dirty.
      *
      * @param pBullet the slow bullet to add
      */
-    public final void addVelocityEffect(ArcCoilBullet pBullet) {
+    public final void addVelocityEffect(ArcCoilBulletEntity pBullet) {
         // The list allows duplicates, so the same bullet added twice slows the entity twice.
         velocityEffects.add(pBullet);
         isNeedUpdateAimVelocity = true;
@@ -120,7 +123,7 @@ public final class VelocityController {
         if (count > 0) {
             List same = new ArrayList();
             for (int i = 0; i < count; i++) {
-                same.add(((ArcCoilBullet) effects.get(i)).serialId);
+                same.add(((ArcCoilBulletEntity) effects.get(i)).serialId);
             }
             map.put("bulletVelocityEffectList", same);
         }
@@ -134,7 +137,7 @@ public final class VelocityController {
      *
      * @param pBullet the slow bullet to remove
      */
-    public final void removeVelocityEffect(ArcCoilBullet pBullet) {
+    public final void removeVelocityEffect(ArcCoilBulletEntity pBullet) {
         // Removes only the first occurrence. The flag ends true either way.
         isNeedUpdateAimVelocity = velocityEffects.remove(pBullet);
         if (!isNeedUpdateAimVelocity) {

@@ -32,7 +32,7 @@ public final class WaveController {
     public int currentEnemyIndex = 0;
 
     /** Enemies of the wave, sorted by show time. */
-    public final Enemy[] enemies;
+    public final EnemyEntity[] enemies;
 
     /** Total number of enemies of the wave. */
     public final int enemyTotal;
@@ -60,7 +60,7 @@ public final class WaveController {
         waveDefine = pWaveDefine;
         // The group enemyNum values are expected to add up to enemyTotal; a larger sum overruns
         // this array.
-        enemies = new Enemy[pWaveDefine.enemyTotal];
+        enemies = new EnemyEntity[pWaveDefine.enemyTotal];
 
         ArrayList groupEnemy = pWaveDefine.groupEnemy;
         int enemyIndex = 0;
@@ -69,7 +69,7 @@ public final class WaveController {
             GroupEnemyDefine group = (GroupEnemyDefine) groupEnemy.get(g);
             int count = group.enemyNum;
             for (int j = 0; j < count; j++) {
-                Enemy enemy = EntityFactory.createEnemy(group.enemy, group.entryExitPair, null);
+                EnemyEntity enemy = EntityFactory.createEnemy(group.enemy, group.entryExitPair, null);
                 enemies[enemyIndex] = enemy;
                 // Example: showDelay 2, showInterval 0.5 and 3 enemies give show times 2, 2.5 and
                 // 3.
@@ -100,7 +100,7 @@ public final class WaveController {
         // At most one enemy spawns per call, so several enemies due at once come out on
         // consecutive frames. Callers must stop once hasMoreEnemies() is false.
         if (elapsedSeconds > enemies[currentEnemyIndex].showTime) {
-            enemies[currentEnemyIndex].spawn();
+            enemies[currentEnemyIndex].activate();
             currentEnemyIndex++;
         }
     }
@@ -142,14 +142,14 @@ public final class WaveController {
     // ------------------------------------------------------------------
 
     /**
-     * {@code Comparator} that sorts enemies by {@link Enemy#showTime},
+     * {@code Comparator} that sorts enemies by {@link EnemyEntity#showTime},
      * returning {@code (int)(first.showTime - second.showTime)}.
      */
     static final class EnemyOrderComparator implements Comparator {
         @Override
         public final int compare(Object o1, Object o2) {
-            Enemy e1 = (Enemy) o1;
-            Enemy e2 = (Enemy) o2;
+            EnemyEntity e1 = (EnemyEntity) o1;
+            EnemyEntity e2 = (EnemyEntity) o2;
             // The difference is truncated to int, so show times under a second apart compare
             // equal. For example, 2.5 and 2.0 give 0.
             return (int) (e1.showTime - e2.showTime);

@@ -9,10 +9,10 @@ import unnamed.TouchDetector;
 import unnamed.TouchEvent;
 import unnamed.TouchTracker;
 import unnamed.ZoomCamera;
-import unnamed.ZoomDetector;
+import unnamed.TouchArea;
 
 public abstract class BaseZoomScrollGameActivity extends BaseGameActivity
-	implements Scene.SceneTouchListener, TouchTracker.Listener, TouchDetector.ClickListener, ZoomDetector.TouchArea {
+	implements Scene.SceneTouchListener, TouchTracker.Listener, TouchDetector.ClickListener, PinchDetector.Listener, TouchArea {
 	
 	public ZoomCamera camera;
 		
@@ -43,7 +43,7 @@ public abstract class BaseZoomScrollGameActivity extends BaseGameActivity
 	}
 
 	@Override
-	public final void scrollCamera(final float pDeltaX, final float pDeltaY) {
+	public final void onScroll(final float pDeltaX, final float pDeltaY) {
 		final float zoom = this.camera.getZoom();
 		this.camera.moveBy(-pDeltaX / zoom, -pDeltaY / zoom);			
 	}

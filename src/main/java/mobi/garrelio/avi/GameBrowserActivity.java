@@ -26,7 +26,7 @@ import java.util.Map;
 import unnamed.DeviceEnvironment;
 import unnamed.ForumApiClient;
 import unnamed.GameController;
-import unnamed.LevelRegistry;
+import unnamed.MapRegistry;
 import unnamed.MapFileUtil;
 
 public class GameBrowserActivity extends FlurryActivity {
@@ -177,9 +177,9 @@ public class GameBrowserActivity extends FlurryActivity {
 					
 					android.widget.Toast.makeText(activity, "Download Complete", android.widget.Toast.LENGTH_LONG).show();
 					
-					LevelRegistry.loadLevels();
-					LevelRegistry.refreshScores();
-					GameController.menuScene.refresh();
+					MapRegistry.loadLevels();
+					MapRegistry.refreshScores();
+					GameController.menuScene.buildRows();
 				} catch (IOException e) { 
 					Log.e("ex", "", e);
 				}				

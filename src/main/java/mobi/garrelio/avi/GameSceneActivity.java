@@ -51,7 +51,7 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 	public String editMapPath;
 
 	@Override
-	public final EngineContext createEngine() {
+	public final EngineContext onLoadEngine() {
 		// Cached for the volume-key handling in onKeyDown.
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		DeviceEnvironment.initEnvironment(this);
@@ -68,7 +68,7 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 	}
 
 	@Override
-	public final void loadTextResources() {
+	public final void onLoadResources() {
 		SoundEffects.loadSounds();
 		GameImages.loadTextures();
 		GameImages.loadMapImages();
@@ -78,27 +78,27 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 
 		// Font sizes scale with gridSize. With a gridSize of 48 the fonts come out at 32 (A), 24
 		// (C), 16 (D), 72 (B) and 24 (E).
-		Texture t10 = new Texture(1024, 256, TextureOptions.f);
+		Texture t10 = new Texture(1024, 256, TextureOptions.FONT_OPTIONS);
 		ImageHolder.imageA = new StrokeFont(t10,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
 				GameContext.gridSize * 2.0F / 3.0F);
 
-		Texture t11 = new Texture(1024, 1024, TextureOptions.f);
+		Texture t11 = new Texture(1024, 1024, TextureOptions.FONT_OPTIONS);
 		ImageHolder.imageC = new StrokeFont(t11,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
 				GameContext.gridSize / 2.0F);
 
-		Texture t8 = new Texture(1024, 128, TextureOptions.f);
+		Texture t8 = new Texture(1024, 128, TextureOptions.FONT_OPTIONS);
 		ImageHolder.imageD = new Font(t8,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
 				GameContext.gridSize / 3.0F, Color.WHITE);
 
-		Texture t6 = new Texture(1024, 256, TextureOptions.f);
+		Texture t6 = new Texture(1024, 256, TextureOptions.FONT_OPTIONS);
 		ImageHolder.imageB = new StrokeFont(t6,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
 				GameContext.gridSize * 3.0F / 2.0F);
 
-		Texture t12 = new Texture(256, 64, TextureOptions.f);
+		Texture t12 = new Texture(256, 64, TextureOptions.FONT_OPTIONS);
 		ImageHolder.imageE = new Font(t12,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
 				GameContext.gridSize / 2.0F, 0xFF1C729E);
@@ -118,14 +118,13 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 	}
 
 	@Override
-	public final Scene getScene() {
-		prepareScene();
+	public final Scene onLoadScene() {
 		GameController.initScenes();
 		return TDGameEngine.scene;
 	}
 	
 	@Override
-	public final void loadMapOnResume() {
+	public final void onResumeGame() {
 		if (Build.VERSION.SDK_INT >= 11) {
 			// setSystemUiVisibility only exists from API 11 on, so it is called reflectively
 			try {
@@ -228,11 +227,11 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 	}
 
 	@Override
-	public final void saveGameOnPause() {
+	public final void onPauseGame() {
 		// The save happens only while the flag is set, matching the flag check in loadMapOnResume.
 		if (TDGameEngine.isNeedClearUIWhenPauseGame) {
-			final String mapUuid = TDGameEngine.saveGame();
-			GameController.startMapByUuid(mapUuid);
+			final boolean saved = TDGameEngine.saveGame();
+			GameController.onGameStarted(saved);
 		}
 	}
 
@@ -251,14 +250,14 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 			if (KeyEvent.ACTION_DOWN == event.getAction()) {
 				if (GameController.sceneState == 50 && !GameController.isLoading) {
 					if (TDGameEngine.status == 0) {
-						TDGameEngine.engine.runOnEngineThread(new Runnable() {
+						TDGameEngine.engine.runOnUpdateThread(new Runnable() {
 							@Override
 							public void run() {
 								TDGameEngine.switchNextStatusFromIntroductionStatus();
 							}
 						});
 					} else if (TDGameEngine.status == 1) {
-						TDGameEngine.engine.runOnEngineThread(new Runnable() {
+						TDGameEngine.engine.runOnUpdateThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -267,14 +266,14 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 						});
 					} else if (TDGameEngine.status == 5) {
 						if (TDGameEngine.isStarted) {
-							TDGameEngine.engine.runOnEngineThread(new Runnable() {
+							TDGameEngine.engine.runOnUpdateThread(new Runnable() {
 								@Override
 								public void run() {
 									TDGameEngine.gamePaused(true);
 								}
 							});
 						} else {
-							TDGameEngine.engine.runOnEngineThread(new Runnable() {
+							TDGameEngine.engine.runOnUpdateThread(new Runnable() {
 								@Override
 								public void run() {
 									TDGameEngine.gameResumed(true);
@@ -283,7 +282,7 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 						}
 					} else if (TDGameEngine.status == 10) {
 						if (TDGameEngine.result) {
-							TDGameEngine.engine.runOnEngineThread(new Runnable() {
+							TDGameEngine.engine.runOnUpdateThread(new Runnable() {
 								@Override
 								public void run() {
 									// showLoading is queued on the engine thread before the
@@ -299,7 +298,7 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 								}
 							});
 						} else {
-							TDGameEngine.engine.runOnEngineThread(new Runnable() {
+							TDGameEngine.engine.runOnUpdateThread(new Runnable() {
 								@Override
 								public void run() {
 									GameController.showLoading();
@@ -315,7 +314,7 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 						}
 					}
 				} else if (GameController.sceneState == 10) {
-					TDGameEngine.engine.runOnEngineThread(new Runnable() {
+					TDGameEngine.engine.runOnUpdateThread(new Runnable() {
 						@Override
 						public void run() {
 							GameController.setCameraMode(GameController.cameraSwapped ? false : true);
@@ -333,14 +332,14 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 				if (GameController.sceneState != 0) {
 					if (!GameController.isLoading) {
 						if (TDGameEngine.status == 5 && !TDGameEngine.isStarted) {
-							TDGameEngine.engine.runOnEngineThread(new Runnable() {
+							TDGameEngine.engine.runOnUpdateThread(new Runnable() {
 								@Override
 								public void run() {
 									TDGameEngine.gameResumed(true);
 								}
 							});
 						} else if (GameController.sceneState == 40) {
-							TDGameEngine.engine.runOnEngineThread(new Runnable() {
+							TDGameEngine.engine.runOnUpdateThread(new Runnable() {
 								@Override
 								public void run() {
 									GameController.switchScene();
@@ -348,7 +347,7 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 								}
 							});
 						} else {
-							TDGameEngine.engine.runOnEngineThread(new Runnable() {
+							TDGameEngine.engine.runOnUpdateThread(new Runnable() {
 								@Override
 								public void run() {
 									// The game is saved before any scene change.

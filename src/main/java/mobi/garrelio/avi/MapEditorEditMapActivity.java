@@ -23,17 +23,17 @@ import mobi.garrelio.avi.engine.map.data.TowerDefine;
 import mobi.garrelio.avi.engine.map.data.WaveDefine;
 
 import unnamed.DeviceEnvironment;
-import unnamed.EditorCamera;
+import unnamed.ZoomCamera;
 import unnamed.EngineContext;
 import unnamed.EngineSettings;
 import unnamed.Entity;
 import unnamed.EntityBase;
 import unnamed.Font;
-import unnamed.GameGlobals;
+import unnamed.MapEditorContext;
 import unnamed.GameImages;
 import unnamed.GridMath;
-import unnamed.GridPoint;
-import unnamed.HudLayer;
+import unnamed.GridCell;
+import unnamed.CameraScene;
 import unnamed.LinkLine;
 import unnamed.MapEditorPalette;
 import unnamed.MaskOverlay;
@@ -48,7 +48,7 @@ import unnamed.TextureRegionFactory;
 import unnamed.TileShapes;
 import unnamed.TouchDetector;
 import unnamed.TouchEvent;
-import unnamed.TowerSprite;
+import unnamed.Sprite2;
 import unnamed.UiFactory;
 
 public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
@@ -125,7 +125,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 	private void removeGridElement(int row, int column) {
 		if (gridSprites[row][column] != null) {
 			if (!MapEditorMenuActivity.mapDefine.grids[row][column].gridElement.equals(GridElement.SPACE)) {
-				detachNode(GameGlobals.gameLayer, gridSprites[row][column]);
+				detachNode(MapEditorContext.gameLayer, gridSprites[row][column]);
 				gridSprites[row][column] = null;
 				
 				//Trường hợp ô Vào/ra
@@ -144,7 +144,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 						MapEditorMenuActivity.mapDefine.entryExitPairs.remove(entryExitPairDefine);
 						LinkLine removedLine = (LinkLine) pairLines.get(entryExitPairDefine);
 						if (removedLine != null) {
-							detachNode(GameGlobals.gameScene.getLastChild(), removedLine);
+							detachNode(MapEditorContext.gameScene.getLastChild(), removedLine);
 						}
 						pairLines.remove(entryExitPairDefine);
 					}
@@ -152,7 +152,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 			}
 		}
 		if (removeTowersAt(row, column)) {
-			detachNode(GameGlobals.gameLayer, gridSprites[row][column]);
+			detachNode(MapEditorContext.gameLayer, gridSprites[row][column]);
 			gridSprites[row][column] = null;
 		}
 		updateBridgeNeighbors(row, column);
@@ -175,7 +175,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 		// The label sits at half the delta between the ends. For example, from (10,20) to (50,60)
 		// it is placed at (20,20).
 		lineDraw.attachChild(new TextLabel((toX-fromX)/2, (toY-fromY)/2, labelFont, ""+pairNumber));
-		GameGlobals.gameScene.getLastChild().attachChild(lineDraw);
+		MapEditorContext.gameScene.getLastChild().attachChild(lineDraw);
 		if (pairLines == null) {
 			pairLines = new HashMap();
 		}
@@ -198,14 +198,14 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 	 */
 	private void applyEditTouch(TouchEvent value) {
 		if (editorState != null) {
-			GridPoint cell = GridMath.pickCell(value.getX(), value.getY());
-			if (cell.row >= 0 && cell.row < GameGlobals.map.width && cell.column >= 0 && cell.column < GameGlobals.map.height) {
-				if (GameGlobals.mapDefine.isCanUseGrid(cell.row, cell.column) != -1) {
+			GridCell cell = GridMath.pickCell(value.getX(), value.getY());
+			if (cell.gridI >= 0 && cell.gridI < MapEditorContext.map.rows && cell.gridJ >= 0 && cell.gridJ < MapEditorContext.map.cols) {
+				if (MapEditorContext.mapDefine.isCanUseGrid(cell.gridI, cell.gridJ) != -1) {
 					String buttonName = (String) editorState.get("buttonName");
 					
 					if (buttonName.equals("ERASER")) {
-						int row = cell.row, column = cell.column;
-						int isCanUseGrid = GameGlobals.mapDefine.isCanUseGrid(row, column);
+						int row = cell.gridI, column = cell.gridJ;
+						int isCanUseGrid = MapEditorContext.mapDefine.isCanUseGrid(row, column);
 						if (isCanUseGrid != -1) {
 							// A usable cell (0 or below) becomes SPACE. A positive cell becomes a
 							// wall, unless it already is one, in which case nothing changes.
@@ -218,7 +218,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 									if (!gridDefine.gridElement.equals(GridElement.SPACE)) {
 										EntityBase gridSprite = UiFactory.createGridSprite(GridMath.cellCenterX(row), GridMath.cellCenterY(row, column), gridDefine);
 										gridSprites[row][column] = gridSprite;
-										GameGlobals.gameLayer.attachChild(gridSprite);
+										MapEditorContext.gameLayer.attachChild(gridSprite);
 									}
 									MapEditorMenuActivity.mapDefine.grids[row][column] = gridDefine;
 								}
@@ -226,7 +226,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 						}
 					}
 					else if (buttonName.equals("LINK_PAIR")) {
-						int row = cell.row, column = cell.column;
+						int row = cell.gridI, column = cell.gridJ;
 						GridDefine gridDefine = MapEditorMenuActivity.mapDefine.grids[row][column];
 						if (gridDefine.gridElement.equals(GridElement.ENTRY) || gridDefine.gridElement.equals(GridElement.EXIT)) {
 							// A click on an entry fills one end and a click on an exit fills the
@@ -265,17 +265,17 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 						}
 					}
 					else if (buttonName.equals("tower")) {
-						int row = cell.row, column = cell.column;
+						int row = cell.gridI, column = cell.gridJ;
 						TowerDefine towerDefine = (TowerDefine) editorState.get("towerDefine");
 						if (editorState != null) {
-							int isCanUseGrid = GameGlobals.mapDefine.isCanUseGrid(row, column);
+							int isCanUseGrid = MapEditorContext.mapDefine.isCanUseGrid(row, column);
 							// Towers go only on cells where isCanUseGrid is 0 or below. The cell
 							// itself becomes SPACE, and the tower is kept in
 							// extraExistTowerOnMaps.
 							if (isCanUseGrid <= 0) {
 								removeGridElement(row, column);
-								TowerSprite gridSprite = UiFactory.createTowerSprite(GridMath.cellCenterX(row), GridMath.cellCenterY(row, column), towerDefine);
-								GameGlobals.gameLayer.attachChild(gridSprite);
+								Sprite2 gridSprite = UiFactory.createTowerSprite(GridMath.cellCenterX(row), GridMath.cellCenterY(row, column), towerDefine);
+								MapEditorContext.gameLayer.attachChild(gridSprite);
 								gridSprites[row][column] = gridSprite;
 								MapEditorMenuActivity.mapDefine.grids[row][column] = GridDefine.spaceGridDefine;
 								
@@ -287,7 +287,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 						}
 					}
 					else {
-						placeGrid(cell.row, cell.column, (GridDefine) editorState.get("gridDefine"));
+						placeGrid(cell.gridI, cell.gridJ, (GridDefine) editorState.get("gridDefine"));
 					}
 				}
 			}
@@ -296,7 +296,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 	private boolean placeGrid(int row, int column, GridDefine templateGridDefine) {
 		boolean hasPlaced = false;
 		if (editorState != null) {
-			int isCanUseGrid = GameGlobals.mapDefine.isCanUseGrid(row, column);
+			int isCanUseGrid = MapEditorContext.mapDefine.isCanUseGrid(row, column);
 			//Cho phép đặt ô editor đã chọn lên, hoặc ô Vào/ra
 			//Nếu đặt Vào/ra, sẽ thay ô thành Vào/ra tương ứng
 			if (isCanUseGrid <= 0 || (templateGridDefine.gridElement.equals(GridElement.ENTRY) || templateGridDefine.gridElement.equals(GridElement.EXIT))) {
@@ -306,7 +306,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 				float screenX = GridMath.cellCenterX(row);
 				float screenY = GridMath.cellCenterY(row, column);
 				GridDefine gridDefine = templateGridDefine;
-				isCanUseGrid = GameGlobals.mapDefine.isCanUseGrid(row, column);
+				isCanUseGrid = MapEditorContext.mapDefine.isCanUseGrid(row, column);
 
 				// Values 1 to 4 pick the left, right, up or down variant. Any other value keeps
 				// the template as is.
@@ -344,7 +344,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 				}
 				
 				EntityBase sprite = UiFactory.createGridSprite(screenX, screenY, gridDefine);
-				GameGlobals.gameLayer.attachChild(sprite);
+				MapEditorContext.gameLayer.attachChild(sprite);
 				gridSprites[row][column] = sprite;
 				MapEditorMenuActivity.mapDefine.grids[row][column] = gridDefine;
 				hasPlaced = true;
@@ -361,7 +361,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 	private void updateBridgeNeighbors(int row, int column) {
 		if (bridgeSprites[row][column] != null) {
 			for (EntityBase sprite : (Iterable<EntityBase>) bridgeSprites[row][column]) {
-				detachNode(GameGlobals.gameLayer, sprite);
+				detachNode(MapEditorContext.gameLayer, sprite);
 			}
 			bridgeSprites[row][column] = null;
 			MapEditorMenuActivity.mapDefine.bridgeGrids[row][column] = null;
@@ -429,10 +429,10 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 	private void initBridgeSprites() {
 		//Khởi tạo bridgeGrids và bridgeSprites
 		if (MapEditorMenuActivity.mapDefine.bridgeGrids == null) {
-			MapEditorMenuActivity.mapDefine.bridgeGrids = new Array[GameGlobals.map.width][GameGlobals.map.height];
+			MapEditorMenuActivity.mapDefine.bridgeGrids = new Array[MapEditorContext.map.rows][MapEditorContext.map.cols];
 		}
 		Array[][] bridgeDefines = MapEditorMenuActivity.mapDefine.bridgeGrids;
-		bridgeSprites = new Array[GameGlobals.map.width][GameGlobals.map.height];
+		bridgeSprites = new Array[MapEditorContext.map.rows][MapEditorContext.map.cols];
 		if (bridgeDefines != null) {
 			for (int i = 0; i < bridgeDefines.length; i++) {
 				for (int j = 0; j < bridgeDefines[0].length; j++) {
@@ -443,7 +443,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 						int length = bridgeGrids.size;
 						for (int k = 0; k < length; k++) {
 							EntityBase sprite = UiFactory.createSprite(screenX, screenY, ((GridDefine) bridgeGrids.get(k)).texture);
-							GameGlobals.gameLayer.attachChild(sprite);
+							MapEditorContext.gameLayer.attachChild(sprite);
 							if (bridgeSprites[i][j] == null) {
 								bridgeSprites[i][j] = new Array();
 							}
@@ -456,7 +456,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 	}
 	private void buildBridge() {
 		if (bridgePreview != null) {
-			detachNode(GameGlobals.gameLayer, bridgePreview);
+			detachNode(MapEditorContext.gameLayer, bridgePreview);
 			bridgePreview = null;
 		}	
 		
@@ -602,7 +602,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 						//Thay thế upgradingBridgeDefine vào vị trí cũ
 						MapEditorMenuActivity.mapDefine.bridgeGrids[point[0]][point[1]].set(upgradingBridgedefine_index, upgradingBridgeDefine);
 						EntityBase positionOldOne = (EntityBase) bridgeSprites[point[0]][point[1]].get(upgradingBridgedefine_index);
-						detachNode(GameGlobals.gameLayer, positionOldOne);
+						detachNode(MapEditorContext.gameLayer, positionOldOne);
 						
 						result = upgradingBridgeDefine;
 					}
@@ -650,9 +650,9 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 					// above lower ones at a crossing. If sorting fails, the error is logged and
 					// the remaining cells are still built.
 					sprite.setZIndex(result.layerSerialNo);
-					GameGlobals.gameLayer.attachChild(sprite);
+					MapEditorContext.gameLayer.attachChild(sprite);
 					try {
-						GameGlobals.gameLayer.sortChildren();
+						MapEditorContext.gameLayer.sortChildren();
 					} catch (Exception e) {
 						Log.e("buildBridge", "sortChildren()", e);
 					}
@@ -678,10 +678,10 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 	public final EngineContext onLoadEngine() {
 		EngineContext engineContext = null;
 		try {
-			camera = new EditorCamera(DeviceEnvironment.logicalWidth, DeviceEnvironment.logicalHeight);
+			camera = new ZoomCamera(DeviceEnvironment.logicalWidth, DeviceEnvironment.logicalHeight);
 			engineContext = new EngineContext(new EngineSettings(EngineSettings.ScreenOrientation.PORTRAIT, new ScreenFitPolicy(), camera));
 			
-			GameGlobals.setupEditor(this, MapEditorMenuActivity.mapDefine);
+			MapEditorContext.setupEditor(this, MapEditorMenuActivity.mapDefine);
 		} catch (Exception e) {
 			Log.e("MapEditorEditMapActivity.onLoadEngine", "Exception", e);
 			Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
@@ -697,30 +697,30 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 		buttonSprites = new HashMap();
 		
 		Texture eraserTexture = new Texture(128, 128, TextureOptions.IMAGE_OPTIONS);
-		GameGlobals.editActivity.getEngine().getTextureManager().loadTexture(eraserTexture);
-		Texture2 eraserTextureRegion = TextureRegionFactory.loadRegion(eraserTexture, GameGlobals.editActivity, "gfx/map_editor/eraser.png");
+		MapEditorContext.editActivity.getEngine().getTextureManager().addTexture(eraserTexture);
+		Texture2 eraserTextureRegion = TextureRegionFactory.createFromAsset(eraserTexture, MapEditorContext.editActivity, "gfx/map_editor/eraser.png");
 		// The keys match the buttonName values checked in applyEditTouch.
 		buttonSprites.put("ERASER", eraserTextureRegion);
 		
 		Texture linkTexture = new Texture(128, 128, TextureOptions.IMAGE_OPTIONS);
-		GameGlobals.editActivity.getEngine().getTextureManager().loadTexture(linkTexture);
-		Texture2 linkTextureRegion = TextureRegionFactory.loadRegion(linkTexture, GameGlobals.editActivity, "gfx/map_editor/link_pair.png");
+		MapEditorContext.editActivity.getEngine().getTextureManager().addTexture(linkTexture);
+		Texture2 linkTextureRegion = TextureRegionFactory.createFromAsset(linkTexture, MapEditorContext.editActivity, "gfx/map_editor/link_pair.png");
 		buttonSprites.put("LINK_PAIR", linkTextureRegion);
 		
 		Texture labelTexture = new Texture(256, 256, TextureOptions.FONT_OPTIONS);
-		GameGlobals.editActivity.getEngine().getTextureManager().loadTexture(labelTexture);
+		MapEditorContext.editActivity.getEngine().getTextureManager().addTexture(labelTexture);
 		// The glyph size follows the grid: a gridSize of 40 gives 28.
-		labelFont = new Font(labelTexture, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 0.7f*GameGlobals.gridSize, Color.RED);
-		GameGlobals.editActivity.getEngine().getFontManager().loadFont(labelFont);
+		labelFont = new Font(labelTexture, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 0.7f*MapEditorContext.gridSize, Color.RED);
+		MapEditorContext.editActivity.getEngine().getFontRegistry().addFont(labelFont);
 	}
 	@Override
 	public final Scene onLoadScene() {
 		Scene scene = new Scene(2);
 		scene.setBackground(new SceneBackground((byte)0));
-		HudLayer sceneGroup = new HudLayer();
-		GameGlobals.setScenes(scene, sceneGroup);
+		CameraScene sceneGroup = new CameraScene();
+		MapEditorContext.setScenes(scene, sceneGroup);
 
-		sceneGroup.init();
+		sceneGroup.enableTouchAreaBinding();
 
 		camera.setHud(sceneGroup);		
 
@@ -733,37 +733,37 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 		
 		sceneGroup.getLastChild().attachChild(editorPalette);
 		
-		MaskOverlay maskOverlay = new MaskOverlay(map_width, GameGlobals.gridSize/2);
+		MaskOverlay maskOverlay = new MaskOverlay(map_width, MapEditorContext.gridSize/2);
 		sceneGroup.getLastChild().attachChild(maskOverlay);
 		
-		touchDetector = new TouchDetector(this);
+		scrollDetector = new TouchDetector(this);
 		scene.setOnSceneTouchListener(this);
 		scene.enableTouchAreaBinding();
 
 		
 		//Init gride map
-		gridSprites = new EntityBase[GameGlobals.map.width][GameGlobals.map.height];
+		gridSprites = new EntityBase[MapEditorContext.map.rows][MapEditorContext.map.cols];
 		
 		// Background space sprites are not stored in gridSprites, so removeGridElement never
 		// detaches them.
-		for (int i = 0; i < GameGlobals.map.width; i++) {
-			for (int j = 0; j < GameGlobals.map.height; j++) {
+		for (int i = 0; i < MapEditorContext.map.rows; i++) {
+			for (int j = 0; j < MapEditorContext.map.cols; j++) {
 				float screenX = GridMath.cellCenterX(i);
 				float screenY = GridMath.cellCenterY(i, j);
 				
 				//vẽ không gian
-				if (GameGlobals.mapDefine.isCanUseGrid(i, j) == 0) {
+				if (MapEditorContext.mapDefine.isCanUseGrid(i, j) == 0) {
 					EntityBase sprite = UiFactory.createGridSprite(screenX, screenY, GridDefine.spaceGridDefine);
-					GameGlobals.gameLayer.attachChild(sprite);
+					MapEditorContext.gameLayer.attachChild(sprite);
 				}
 
 				//vẽ gạch đáy
 				//vẽ gạch tường
 				//Không vẽ spaceGridDefine
-				if (!GameGlobals.mapDefine.grids[i][j].gridElement.equals(GridElement.SPACE)) {
-					EntityBase sprite = UiFactory.createGridSprite(screenX, screenY, GameGlobals.mapDefine.grids[i][j]);
+				if (!MapEditorContext.mapDefine.grids[i][j].gridElement.equals(GridElement.SPACE)) {
+					EntityBase sprite = UiFactory.createGridSprite(screenX, screenY, MapEditorContext.mapDefine.grids[i][j]);
 					if (sprite != null) { 
-						GameGlobals.gameLayer.attachChild(sprite);
+						MapEditorContext.gameLayer.attachChild(sprite);
 						gridSprites[i][j] = sprite;
 					}
 					else {
@@ -773,14 +773,14 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 			}
 		}
 		// Numbers start at 1, matching the numbering for pairs added through LINK_PAIR.
-		if (GameGlobals.mapDefine.entryExitPairs != null) {
-			for (int i = 0; i < GameGlobals.mapDefine.entryExitPairs.size(); i++) {
-				EntryExitPairDefine entryExitPair = GameGlobals.mapDefine.entryExitPairs.get(i);
+		if (MapEditorContext.mapDefine.entryExitPairs != null) {
+			for (int i = 0; i < MapEditorContext.mapDefine.entryExitPairs.size(); i++) {
+				EntryExitPairDefine entryExitPair = MapEditorContext.mapDefine.entryExitPairs.get(i);
 				drawEntryExitPair(entryExitPair, i+1);
 			}
 		}
 		else {
-			GameGlobals.mapDefine.entryExitPairs = new ArrayList<EntryExitPairDefine>();
+			MapEditorContext.mapDefine.entryExitPairs = new ArrayList<EntryExitPairDefine>();
 		}
 		//Init bridge
 		initBridgeSprites();
@@ -789,16 +789,16 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 	}
 	@Override
 	public final void onLoadComplete() {
-		GameGlobals.baseActivity = MapEditorEditMapActivity.this;
+		MapEditorContext.baseActivity = MapEditorEditMapActivity.this;
 		
 		List<ExtraExistTowerOnMap> extraExistTowerOnMaps = MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps;
 		if (extraExistTowerOnMaps != null) {
 			for (ExtraExistTowerOnMap extraExistTowerOnMap : extraExistTowerOnMaps) {
 				int row = extraExistTowerOnMap.row;
 				int column = extraExistTowerOnMap.column;
-				TowerSprite sprite = UiFactory.createTowerSprite(GridMath.cellCenterX(row), GridMath.cellCenterY(extraExistTowerOnMap.row, extraExistTowerOnMap.column), extraExistTowerOnMap.towerDefine);
+				Sprite2 sprite = UiFactory.createTowerSprite(GridMath.cellCenterX(row), GridMath.cellCenterY(extraExistTowerOnMap.row, extraExistTowerOnMap.column), extraExistTowerOnMap.towerDefine);
 				if (sprite != null) {
-					GameGlobals.gameLayer.attachChild(sprite);
+					MapEditorContext.gameLayer.attachChild(sprite);
 					gridSprites[extraExistTowerOnMap.row][extraExistTowerOnMap.column] = sprite;
 				}
 			}
@@ -873,17 +873,17 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 	public boolean onSceneTouchEvent(Scene scene, TouchEvent value) {
 		super.onSceneTouchEvent(scene, value);
 		if (editorState != null) {
-			GridPoint cell = GridMath.pickCell(value.getX(), value.getY());
+			GridCell cell = GridMath.pickCell(value.getX(), value.getY());
 			String buttonName = (String) editorState.get("buttonName");
 			if (buttonName.equals("bridge")) {
 				// Action 0 records the start cell, 2 updates the end cell and redraws the preview,
 				// and 1 commits the bridge.
 				if (value.getAction() == 2 || value.getAction() == 0) {
 					if (value.getAction() == 0) {
-						bridgeStart = new Integer[]{cell.row, cell.column}; 
+						bridgeStart = new Integer[]{cell.gridI, cell.gridJ}; 
 					}
 					if (value.getAction() == 2) {
-						bridgeEnd = new Integer[]{cell.row, cell.column};
+						bridgeEnd = new Integer[]{cell.gridI, cell.gridJ};
 					}
 					try {
 						// Arrays compare by reference here, so a start and end on the same cell
@@ -914,8 +914,8 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 
 								if (bridgeDirection >= 0) {
 									//Kiểm tra ô ở hai đầu cầu
-									int isCanUseGrid1 = GameGlobals.mapDefine.isCanUseGrid((int) bridgeStart[0], (int) bridgeStart[1]);
-									int isCanUseGrid2 = GameGlobals.mapDefine.isCanUseGrid((int) bridgeEnd[0], (int) bridgeEnd[1]);
+									int isCanUseGrid1 = MapEditorContext.mapDefine.isCanUseGrid((int) bridgeStart[0], (int) bridgeStart[1]);
+									int isCanUseGrid2 = MapEditorContext.mapDefine.isCanUseGrid((int) bridgeEnd[0], (int) bridgeEnd[1]);
 									// Both ends must be cells where isCanUseGrid is 0.
 									if (isCanUseGrid1 != 0 || isCanUseGrid2 != 0) {
 										//Nếu không phải ô dùng được
@@ -956,11 +956,11 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 									previewLine.setColor(1, 0, 0);
 								}
 								if (bridgePreview != null) {
-									detachNode(GameGlobals.gameLayer, bridgePreview);
+									detachNode(MapEditorContext.gameLayer, bridgePreview);
 									bridgePreview = null;
 								}
 								bridgePreview = previewLine;
-								GameGlobals.gameLayer.attachChild(bridgePreview);
+								MapEditorContext.gameLayer.attachChild(bridgePreview);
 							}
 						}
 					} catch (Exception e) {

@@ -73,13 +73,13 @@ public class MapEditorEnemiesChooseActivity extends FlurryListActivity {
 		// applyBaseStats returns the waves list that is stored. The factor and wealth steps that
 		// follow operate on that stored list.
 		MapEditorMenuActivity.mapDefine.waves = WaveDefine.applyBaseStats(MapEditorMenuActivity.mapDefine.waves, MapEditorMenuActivity.enemyDefines);
-		WaveDefine.applyHealthFactors(MapEditorMenuActivity.healthFactor,
-				MapEditorMenuActivity.healthOffset,
+		WaveDefine.applyHealthFactors(MapEditorMenuActivity.minWaveDelay,
+				MapEditorMenuActivity.maxWaveDelay,
 				MapEditorMenuActivity.mapDefine.waves,
 				MapEditorMenuActivity.enemyDefines);
-		WaveDefine.setWealth(MapEditorMenuActivity.wealth,
+		WaveDefine.setWealth(MapEditorMenuActivity.enemySpeedScale,
 				MapEditorMenuActivity.mapDefine.waves);
-		WaveDefine.applyVelocityFactor(MapEditorMenuActivity.velocityFactor,
+		WaveDefine.applyVelocityFactor(MapEditorMenuActivity.towerCostScale,
 				MapEditorMenuActivity.mapDefine.waves,
 				MapEditorMenuActivity.enemyDefines);
 		super.onBackPressed();

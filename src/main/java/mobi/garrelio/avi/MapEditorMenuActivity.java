@@ -94,16 +94,16 @@ public class MapEditorMenuActivity extends FlurryActivity {
 	// Reads the wave settings and the enemies used by the loaded map into the editor's static state
 	static void loadWaveSettings() {
 		// The returned array holds the minimum delay at index 0 and the maximum at index 1.
-		float[] waveDelays = WaveDefine.getWaveDelayRange(mapDefine.waves);
+		float[] waveDelays = WaveDefine.fitHealthFactors(mapDefine.waves);
 		minWaveDelay = waveDelays[0];
 		maxWaveDelay = waveDelays[1];
-		enemySpeedScale = WaveDefine.getEnemySpeedScale(mapDefine.waves);
-		towerCostScale = WaveDefine.getTowerCostScale(mapDefine.waves);
-		difficultyScale = WaveDefine.getDifficultyScale(mapDefine.waves);
+		enemySpeedScale = WaveDefine.getMoneyStep(mapDefine.waves);
+		towerCostScale = WaveDefine.fitVelocityFactor(mapDefine.waves);
+		difficultyScale = WaveDefine.getFirstShowInterval(mapDefine.waves);
 		groupEnemyDelayMode = WaveDefine.getGroupEnemyDelayMode(mapDefine);
 		loopEntryExitPairMode = WaveDefine.getLoopEntryExitPairMode(mapDefine);
 		enemyDefines = EnemyDefine.getAllEnemies();
-		List mapEnemies = WaveDefine.getEnemyDefines(mapDefine.waves);
+		List mapEnemies = WaveDefine.scaleWaves(mapDefine.waves);
 		// Each default enemy is replaced by the map's version with the same texture id, and the
 		// first match wins. Enemies the map does not use keep their defaults.
 		for (int i = 0; i < enemyDefines.size(); i++) {
@@ -506,7 +506,7 @@ public class MapEditorMenuActivity extends FlurryActivity {
 			MapFileUtil.moveMapsToDefenseDir(this);
 			List mapNames = new ArrayList();
 			try {
-				mapNames = MapFileUtil.listMapFiles(this);
+				mapNames = MapFileUtil.listAllMapEntries(this);
 			} catch (IOException e) {
 				Log.e("ReadMap", "IOException", e);
 				break;

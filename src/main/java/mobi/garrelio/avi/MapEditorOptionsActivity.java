@@ -45,8 +45,8 @@ public class MapEditorOptionsActivity extends PreferenceActivity implements Shar
         spawnDelayPreference.setEntryValues(entries);
         // An entry is selected only when spawnDelay is exactly one of the 21 values from 0.0 to
         // 2.0.
-        spawnDelayPreference.setValue(String.valueOf(MapEditorMenuActivity.spawnDelay));
-        spawnDelayPreference.setSummary(String.valueOf(MapEditorMenuActivity.spawnDelay)+"s");
+        spawnDelayPreference.setValue(String.valueOf(MapEditorMenuActivity.difficultyScale));
+        spawnDelayPreference.setSummary(String.valueOf(MapEditorMenuActivity.difficultyScale)+"s");
     }
 
     @SuppressWarnings("deprecation")
@@ -57,14 +57,14 @@ public class MapEditorOptionsActivity extends PreferenceActivity implements Shar
          this.addPreferencesFromResource(R.layout.map_editor_options);
 
          this.moneyPreference = (EditTextPreference)this.findPreference("map_editor_menu_options_money_key");
-         this.moneyPreference.setSummary(String.valueOf(MapEditorMenuActivity.editingMap.money));
-         this.moneyPreference.setDefaultValue(String.valueOf(MapEditorMenuActivity.editingMap.money));
+         this.moneyPreference.setSummary(String.valueOf(MapEditorMenuActivity.mapDefine.money));
+         this.moneyPreference.setDefaultValue(String.valueOf(MapEditorMenuActivity.mapDefine.money));
          // The stored preference can hold a value from another map, so it is overwritten with this
          // map's value.
-         this.moneyPreference.setText(String.valueOf(MapEditorMenuActivity.editingMap.money));
+         this.moneyPreference.setText(String.valueOf(MapEditorMenuActivity.mapDefine.money));
 
         this.baseLifePreference = (ListPreference)this.findPreference("map_editor_menu_options_baselife_key");
-        this.baseLifePreference.setSummary(String.valueOf(MapEditorMenuActivity.editingMap.baseLife));
+        this.baseLifePreference.setSummary(String.valueOf(MapEditorMenuActivity.mapDefine.baseLife));
         // Base life choices are 1 to 20. A baseLife outside that range selects no entry.
         CharSequence[] baseLifeEntries = new CharSequence[20];
         for(int i = 0 ; i < 20; i++){
@@ -72,19 +72,19 @@ public class MapEditorOptionsActivity extends PreferenceActivity implements Shar
         }
         this.baseLifePreference.setEntries(baseLifeEntries);
         this.baseLifePreference.setEntryValues(baseLifeEntries);
-        this.baseLifePreference.setValue(String.valueOf(MapEditorMenuActivity.editingMap.baseLife));
+        this.baseLifePreference.setValue(String.valueOf(MapEditorMenuActivity.mapDefine.baseLife));
 
         this.waveWaitTimePreference = (ListPreference)this.findPreference("map_editor_menu_options_wavewaittime_key");
         // The float wait time is truncated for display and selection, for example 12.7 becomes
         // "12". Choices run from 1 to 60 seconds.
-        this.waveWaitTimePreference.setSummary(String.valueOf(Float.valueOf(MapEditorMenuActivity.editingMap.eachWaveWaitTime).intValue())+"s");
+        this.waveWaitTimePreference.setSummary(String.valueOf(Float.valueOf(MapEditorMenuActivity.mapDefine.eachWaveWaitTime).intValue())+"s");
         CharSequence[] eachWaveWaitTimeEntries = new CharSequence[60];
         for(int i = 0 ; i < 60; i++){
             eachWaveWaitTimeEntries[i] = (i+1)+"";
         }
         this.waveWaitTimePreference.setEntries(eachWaveWaitTimeEntries);
         this.waveWaitTimePreference.setEntryValues(eachWaveWaitTimeEntries);
-        this.waveWaitTimePreference.setValue(String.valueOf(Float.valueOf(MapEditorMenuActivity.editingMap.eachWaveWaitTime).intValue()));
+        this.waveWaitTimePreference.setValue(String.valueOf(Float.valueOf(MapEditorMenuActivity.mapDefine.eachWaveWaitTime).intValue()));
 
         this.loopEntryExitPairPreference = (ListPreference)this.findPreference("map_editor_menu_options_loopentryexitpair_key");
         int loopEntryExitPairIndex = 0;
@@ -119,11 +119,11 @@ public class MapEditorOptionsActivity extends PreferenceActivity implements Shar
         this.tipsPreference = (EditTextPreference)this.findPreference("map_editor_menu_options_tips_key");
         // Guarantees at least one tip, so get(0) here and set(0) in the handler cannot fail. Only
         // the first tip is editable.
-        if(MapEditorMenuActivity.editingMap.tips == null || MapEditorMenuActivity.editingMap.tips.size() == 0){
-            MapEditorMenuActivity.editingMap.tips = new ArrayList<String>();
-            MapEditorMenuActivity.editingMap.tips.add("");
+        if(MapEditorMenuActivity.mapDefine.tips == null || MapEditorMenuActivity.mapDefine.tips.size() == 0){
+            MapEditorMenuActivity.mapDefine.tips = new ArrayList<String>();
+            MapEditorMenuActivity.mapDefine.tips.add("");
         }
-        String tipStr = MapEditorMenuActivity.editingMap.tips.get(0);
+        String tipStr = MapEditorMenuActivity.mapDefine.tips.get(0);
         this.tipsPreference.setSummary(tipStr);
         this.tipsPreference.setDefaultValue(tipStr);
         this.tipsPreference.setText(tipStr);
@@ -151,19 +151,19 @@ public class MapEditorOptionsActivity extends PreferenceActivity implements Shar
                 }catch(Exception e){
                     Log.e("MapEditorOptionsActivity.onSharedPreferenceChanged", "iMoney", e);
                 }
-                MapEditorMenuActivity.editingMap.money = iMoney;
+                MapEditorMenuActivity.mapDefine.money = iMoney;
                 this.moneyPreference.setSummary(String.valueOf(iMoney));
             }
         }else if(key.equals("map_editor_menu_options_baselife_key")){
             String baseLifeStr = sharedPreferences.getString(key, "");
             this.baseLifePreference.setSummary(baseLifeStr);
             // The value always comes from the 1 to 20 entries, so it is a plain integer string.
-            MapEditorMenuActivity.editingMap.baseLife = Integer.parseInt(baseLifeStr);
+            MapEditorMenuActivity.mapDefine.baseLife = Integer.parseInt(baseLifeStr);
         }else if(key.equals("map_editor_menu_options_wavewaittime_key")){
             String eachWaveWaitTimeStr = sharedPreferences.getString(key, "");
             this.waveWaitTimePreference.setSummary(eachWaveWaitTimeStr+"s");
             // Stored as a whole number of seconds, so any fraction from the original map is lost.
-            MapEditorMenuActivity.editingMap.eachWaveWaitTime = Integer.parseInt(eachWaveWaitTimeStr);
+            MapEditorMenuActivity.mapDefine.eachWaveWaitTime = Integer.parseInt(eachWaveWaitTimeStr);
         }else if(key.equals("map_editor_menu_options_loopentryexitpair_key")){
             String loopEntryExitPairStr = sharedPreferences.getString(key, "");
             this.loopEntryExitPairPreference.setSummary(loopEntryExitPairStr);
@@ -177,7 +177,7 @@ public class MapEditorOptionsActivity extends PreferenceActivity implements Shar
                 MapEditorMenuActivity.loopEntryExitPairMode = LoopEntryExitPairMode.MANUAL;
             }
             // Applied to the map as soon as the mode changes, not when the screen closes.
-            WaveDefine.applyLoopEntryExitPairMode(MapEditorMenuActivity.editingMap, MapEditorMenuActivity.loopEntryExitPairMode);
+            WaveDefine.assignEntryExitPairs(MapEditorMenuActivity.mapDefine, MapEditorMenuActivity.loopEntryExitPairMode);
         }else if(key.equals("map_editor_menu_options_groupenemydelaymode_key")) {
             String groupEnemyDelayModeStr = sharedPreferences.getString(key, "");
             this.groupEnemyDelayModePreference.setSummary(groupEnemyDelayModeStr);
@@ -188,14 +188,14 @@ public class MapEditorOptionsActivity extends PreferenceActivity implements Shar
             }
             // Uses the current spawn delay, so the order in which delay and mode change matters
             // for the result.
-            WaveDefine.applyGroupEnemyDelayMode(MapEditorMenuActivity.editingMap.waves, MapEditorMenuActivity.groupEnemyDelayMode, MapEditorMenuActivity.spawnDelay);
+            WaveDefine.applyGroupDelay(MapEditorMenuActivity.mapDefine.waves, MapEditorMenuActivity.groupEnemyDelayMode, MapEditorMenuActivity.difficultyScale);
         }else if(key.equals("map_editor_menu_options_spawndelay_key")) {
             String spawnDelayStr = sharedPreferences.getString(key, "");
             this.spawnDelayPreference.setSummary(spawnDelayStr+"s");
             // Parses the chosen label, for example "0.5" becomes 0.5f, and applies it to every
             // wave.
-            MapEditorMenuActivity.spawnDelay = Float.valueOf(spawnDelayStr);
-            WaveDefine.applySpawnDelay(MapEditorMenuActivity.spawnDelay, MapEditorMenuActivity.editingMap.waves);
+            MapEditorMenuActivity.difficultyScale = Float.valueOf(spawnDelayStr);
+            WaveDefine.setShowInterval(MapEditorMenuActivity.difficultyScale, MapEditorMenuActivity.mapDefine.waves);
         }else if(key.equals("map_editor_menu_options_tips_key")){
             String tipStr = sharedPreferences.getString(key, "");
             // The map and the summary keep at most 200 characters. The stored preference keeps the
@@ -204,7 +204,7 @@ public class MapEditorOptionsActivity extends PreferenceActivity implements Shar
                 tipStr = tipStr.substring(0, 200);
             }
             this.tipsPreference.setSummary(tipStr);
-            MapEditorMenuActivity.editingMap.tips.set(0, tipStr);
+            MapEditorMenuActivity.mapDefine.tips.set(0, tipStr);
         }
     }
 

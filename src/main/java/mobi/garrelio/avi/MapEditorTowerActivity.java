@@ -36,11 +36,11 @@ public class MapEditorTowerActivity extends FlurryActivity {
                 // cost.
                 this.towerDefine = TowerDefine.scaleTowerDefineCost(baseCostMoney, this.towerDefine);
                 // Updates the map's own entry for this tower, stopping at the first id match.
-                for(int i=0;i<MapEditorMenuActivity.editingMap.towers.size();i++){
-                    AttackTowerDefine towerTmp = (AttackTowerDefine) MapEditorMenuActivity.editingMap.towers.get(i);
+                for(int i=0;i<MapEditorMenuActivity.mapDefine.towers.size();i++){
+                    AttackTowerDefine towerTmp = (AttackTowerDefine) MapEditorMenuActivity.mapDefine.towers.get(i);
                     if(towerTmp.id == this.towerDefine.id){
                         towerTmp = TowerDefine.scaleTowerDefineCost(baseCostMoney, towerTmp);
-                        MapEditorMenuActivity.editingMap.towers.set(i, towerTmp);
+                        MapEditorMenuActivity.mapDefine.towers.set(i, towerTmp);
                         break;
                     }
                 }
@@ -56,13 +56,13 @@ public class MapEditorTowerActivity extends FlurryActivity {
                 }
                 // The placed-tower list may be null. Unlike the loops above, every placed tower
                 // with this id is updated.
-                if(MapEditorMenuActivity.editingMap.extraExistTowerOnMaps != null){
-                    for(int i=0;i<MapEditorMenuActivity.editingMap.extraExistTowerOnMaps.size();i++){
-                        ExtraExistTowerOnMap extraExistTowerOnMap = (ExtraExistTowerOnMap) MapEditorMenuActivity.editingMap.extraExistTowerOnMaps.get(i);
+                if(MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps != null){
+                    for(int i=0;i<MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps.size();i++){
+                        ExtraExistTowerOnMap extraExistTowerOnMap = (ExtraExistTowerOnMap) MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps.get(i);
                         AttackTowerDefine towerTmp = (AttackTowerDefine) extraExistTowerOnMap.towerDefine;
                         if(this.towerDefine.id == towerTmp.id){
                             extraExistTowerOnMap.towerDefine = TowerDefine.scaleTowerDefineCost(baseCostMoney, towerTmp);
-                            MapEditorMenuActivity.editingMap.extraExistTowerOnMaps.set(i, extraExistTowerOnMap);
+                            MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps.set(i, extraExistTowerOnMap);
                         }
                     }
                 }
@@ -85,7 +85,7 @@ public class MapEditorTowerActivity extends FlurryActivity {
         towerIndex = bundle.getInt("towerIndex");
         this.towerDefine = (AttackTowerDefine) MapDefine.example.towers.get(this.towerIndex);
         // Prefers the map's already-edited define over the template one.
-        for(TowerDefine towerDefineModified: MapEditorMenuActivity.editingMap.towers){
+        for(TowerDefine towerDefineModified: MapEditorMenuActivity.mapDefine.towers){
                 if(this.towerDefine.id == towerDefineModified.id){
                     this.towerDefine = (AttackTowerDefine) towerDefineModified;
                     break;

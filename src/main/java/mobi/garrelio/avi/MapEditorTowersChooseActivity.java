@@ -35,11 +35,11 @@ public class MapEditorTowersChooseActivity  extends FlurryListActivity{
             item.put( "info", "$"+((TowerLevel)towerDefine.towerLevel.get(0)).costMoney);
             // If the map includes this tower, the row is checked and shows the map's name and
             // level-0 cost instead of the template's.
-            for(int i=0;i<MapEditorMenuActivity.editingMap.towers.size();i++){
-                if(towerDefine.id.equals( ((TowerDefine)MapEditorMenuActivity.editingMap.towers.get(i)).id)){
+            for(int i=0;i<MapEditorMenuActivity.mapDefine.towers.size();i++){
+                if(towerDefine.id.equals( ((TowerDefine)MapEditorMenuActivity.mapDefine.towers.get(i)).id)){
                     item.put( "check", true);
-                    item.put( "text", ((TowerDefine)MapEditorMenuActivity.editingMap.towers.get(i)).name);
-                    item.put( "info", "$"+((TowerLevel)((TowerDefine)MapEditorMenuActivity.editingMap.towers.get(i)).towerLevel.get(0)).costMoney);
+                    item.put( "text", ((TowerDefine)MapEditorMenuActivity.mapDefine.towers.get(i)).name);
+                    item.put( "info", "$"+((TowerLevel)((TowerDefine)MapEditorMenuActivity.mapDefine.towers.get(i)).towerLevel.get(0)).costMoney);
                     break;
                 }
             }

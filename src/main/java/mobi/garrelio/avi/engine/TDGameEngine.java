@@ -22,12 +22,12 @@ import mobi.garrelio.avi.engine.map.data.WaveDefine;
 import mobi.garrelio.avi.ui.andengine.entity.SpritesBatch;
 import mobi.garrelio.avi.ui.andengine.hud.UndersideInfoBoard;
 
-import unnamed.GameConfig;
-import unnamed.Constants;
+import unnamed.GameSettings;
+import unnamed.DeviceEnvironment;
 import unnamed.GameContext;
 import unnamed.PlayerResources;
 import unnamed.WaveController;
-import unnamed.MovementState;
+import unnamed.VelocityController;
 import unnamed.EntityRegistry;
 import unnamed.DelayedActionQueue;
 import unnamed.BulletEntity;
@@ -52,7 +52,7 @@ import unnamed.TutorialScreen;
 import unnamed.PauseMenu;
 import unnamed.ScreenShareBar;
 import unnamed.ParticleBatch;
-import unnamed.MapStorage;
+import unnamed.MapFileUtil;
 import unnamed.GameFailStat;
 import unnamed.LeaderboardIdMap;
 import unnamed.Analytics;
@@ -162,27 +162,27 @@ public class TDGameEngine extends GameContext {
      */
     public static HashMap getArchiveInfo() {
         try {
-            return (HashMap) MapStorage.loadGameArchive(activity);
+            return (HashMap) MapFileUtil.loadGameArchive(activity);
         } catch (Exception e) {
             Log.e("avi", "can't read game archive.", e);
         } finally {
-            MapStorage.deleteGameArchive(activity);
+            MapFileUtil.deleteGameArchive(activity);
         }
         return null;
     }
 
     public static void initComponents() {
-        float menuEndX = Constants.logicalWidth;
-        float menuEndY = Constants.logicalHeight;
+        float menuEndX = DeviceEnvironment.logicalWidth;
+        float menuEndY = DeviceEnvironment.logicalHeight;
 
-        float titleBoardHeight = Constants.logicalHeight / 8;
+        float titleBoardHeight = DeviceEnvironment.logicalHeight / 8;
         // gameBoardX is 15 grid cells, and gameBoardY is the height left after it. With gridSize
         // 32 and logicalHeight 800, gameBoardX is 480 and gameBoardY is 320. titleBoardHeight is
         // then 100 and menuBoardY is 700 - 320 = 380.
         final float gameBoardX = GameContext.gridSize * 15;
-        final float gameBoardY = Constants.logicalHeight - gameBoardX;
+        final float gameBoardY = DeviceEnvironment.logicalHeight - gameBoardX;
 
-        float menuBoardY = Constants.logicalHeight * 7 / 8 - gameBoardY;
+        float menuBoardY = DeviceEnvironment.logicalHeight * 7 / 8 - gameBoardY;
 
         // The map is rebuilt on every call. Boards behind a null check are built once and reused
         // across games, while the sprite batches and grids further down are recreated each time.
@@ -228,7 +228,7 @@ public class TDGameEngine extends GameContext {
 
         // The grid mesh exists only with high graphics, and onLoadComponents attaches it under the
         // same test.
-        if (squareGird == null && GameConfig.graphicsHigh) {
+        if (squareGird == null && GameSettings.graphicsHigh) {
             squareGird = new GridMesh2(beginX, beginY,
                     map.rows, map.cols - map.rows / 2,
                     GridMath.hexWidthFactor * gridSize, gridSize,
@@ -318,7 +318,7 @@ public class TDGameEngine extends GameContext {
         initComponents();
 
         //background entities.
-        if (GameConfig.graphicsHigh) {
+        if (GameSettings.graphicsHigh) {
             spaceGridLayer.attachChild(squareGird);
         }
         spaceGridLayer.attachChild(backGround);
@@ -359,7 +359,7 @@ public class TDGameEngine extends GameContext {
 
         //attach UI.
         cameraLayer.attachChild(undersideInfoBoard);
-        cameraScene.registerTouchArea((Scene.TouchArea) undersideInfoBoard);
+        cameraScene.registerTouchArea((Scene.AreaTouchListener) undersideInfoBoard);
         cameraLayer.attachChild(upsideInfoBoard);
         cameraScene.registerTouchArea(upsideInfoBoard);
 
@@ -389,7 +389,7 @@ public class TDGameEngine extends GameContext {
         }
         if (scene != null) {
             scene.clearTouchAreas();
-            scene.setOnSceneTouchListener((Scene.OnSceneTouchListener) null);
+            scene.setOnSceneTouchListener((Scene.SceneTouchListener) null);
         }
 
         // Pooled bridge batches outlive the game, so their sprites are emptied here rather than
@@ -510,7 +510,7 @@ public class TDGameEngine extends GameContext {
             entity.zoomElapsedSecond = (Float) enemyMap.get("zoomElapsedSecond");
             entity.currentScale = (Float) enemyMap.get("currentScale");
             Map map2 = (Map) enemyMap.get("velocity");
-            MovementState velocityController = entity.velocity;
+            VelocityController velocityController = entity.velocity;
             velocityController.currentVelocity = (Float) map2.get("currentVelocity");
             velocityController.aimVelocity = (Float) map2.get("aimVelocity");
             velocityController.isNeedUpdateAimVelocity = (Boolean) map2.get("isNeedUpdateAimVelocity");
@@ -534,10 +534,10 @@ public class TDGameEngine extends GameContext {
         Map bulletList = (Map) mapInfo.get("bullets");
         for (Object anEnemiesList : bulletList.entrySet()) {
             Map.Entry entry = (Map.Entry) anEnemiesList;
-            // Only the definition and id come from the archive at creation; restoreProperties
+            // Only the definition and id come from the archive at creation; loadState2
             // reads the rest.
             BulletEntity entity = EntityFactory.createBullet((BulletDefine) ((Map) entry.getValue()).get("bulletDefine"), 0, 0, 0, 0, null, false, null, (Integer) entry.getKey());
-            entity.restoreProperties((Map) entry.getValue());
+            entity.loadState2((Map) entry.getValue());
             bullets.add(entity);
         }
 
@@ -546,7 +546,7 @@ public class TDGameEngine extends GameContext {
             Map.Entry entry = (Map.Entry) o;
 
             TowerEntity entity = EntityFactory.createTower((TowerDefine) ((Map) entry.getValue()).get("towerDefine"), (Integer) entry.getKey(), (Integer) ((Map) entry.getValue()).get("gridI"), (Integer) ((Map) entry.getValue()).get("gridJ"));
-            entity.restoreProperties((Map) entry.getValue());
+            entity.loadState3((Map) entry.getValue());
             towers.add(entity);
         }
 
@@ -665,7 +665,7 @@ public class TDGameEngine extends GameContext {
                 // recorded for its map and difficulty. If it can't be read, the error is only
                 // logged and saving goes on. The guard tests the current difficulty, while the
                 // record uses the old archive's map and difficulty with the current killCount.
-                Map oldArchive = MapStorage.loadGameArchive(activity);
+                Map oldArchive = MapFileUtil.loadGameArchive(activity);
                 String oldMapId = (String) oldArchive.get("mapPath");
                 int oldDifficulty = (Integer) oldArchive.get("difficultyLevel");
                 int extremeMoney = (Integer) archiveInfo.get("extremeMoney");
@@ -676,7 +676,7 @@ public class TDGameEngine extends GameContext {
                 Log.e("error", "can't load game.", e);
             }
             try {
-                MapStorage.saveGameArchive(archiveInfo, activity);
+                MapFileUtil.saveGameArchive(archiveInfo, activity);
                 result = true;
             } catch (Exception e) {
                 Log.e("error", "can't save game.", e);
@@ -713,7 +713,7 @@ public class TDGameEngine extends GameContext {
         String mapId = newMapId == null ? currentMapId : newMapId;
         TDGameEngine.fromMapEditor = fromMapEditor;
         try {
-            newMapDefine = MapStorage.loadMapDefine(mapId, activity, fromMapEditor);
+            newMapDefine = MapFileUtil.loadMapDefine(mapId, activity, fromMapEditor);
         } catch (Exception e) {
             Log.e("SDCard", "Read map file error.", e);
         }
@@ -733,7 +733,7 @@ public class TDGameEngine extends GameContext {
             TDGameEngine.difficultyLevel = 2;
         }
 
-        TDGameEngine.tipsPngPath = MapStorage.getTipImagePath(activity, mapId);
+        TDGameEngine.tipsPngPath = MapFileUtil.getTipImagePath(activity, mapId);
         if (tipsPngPath != null) {
             isSupportTutorial = true;
         } else {
@@ -791,7 +791,7 @@ public class TDGameEngine extends GameContext {
                     ExtraExistTowerOnMap n = extraExistTowerOnMaps.get(i);
                     int row = n.row;
                     int column = n.column;
-                    float range = map.getTowerRange(row, column);
+                    float range = map.getEffRange(row, column);
                     TowerEntity towerEntity = EntityFactory.createTower(n.towerDefine, null, row, column);
                     towerEntity.level = n.level;
                     towerEntity.activate();
@@ -874,7 +874,7 @@ public class TDGameEngine extends GameContext {
                 eventInfo.put("mode", String.valueOf(difficultyLevel));
                 // "defaultcash" is true at every difficulty except 4. At 4 it is true only when
                 // killCount is at least defaultExtremeMoney.
-                eventInfo.put("defaultcash", String.valueOf(difficultyLevel != 4 || PlayerResources.defaultExtremeMoney <= PlayerResources.killCount));
+                eventInfo.put("defaultcash", String.valueOf(difficultyLevel != 4 || PlayerResources.maxKills <= PlayerResources.killCount));
                 Analytics.trackEvent("playMapOnIntroduction", eventInfo);
             }
             // Detach child.
@@ -892,7 +892,7 @@ public class TDGameEngine extends GameContext {
             Map<String, String> eventInfo = new HashMap<String, String>();
             eventInfo.put("uuid", mapId);
             eventInfo.put("mode", String.valueOf(difficultyLevel));
-            eventInfo.put("defaultcash", String.valueOf(difficultyLevel != 4 || PlayerResources.defaultExtremeMoney <= PlayerResources.killCount));
+            eventInfo.put("defaultcash", String.valueOf(difficultyLevel != 4 || PlayerResources.maxKills <= PlayerResources.killCount));
             Analytics.trackEvent("playMapOnIntroduction", eventInfo);
         }
         menuCameraLayer.detachChild(mapTutorialBoard);
@@ -957,8 +957,8 @@ public class TDGameEngine extends GameContext {
                     try {
                         // A failed write is only logged; the in-memory records and MapRegistry
                         // already hold the new score.
-                        String path = Environment.getExternalStorageDirectory() + "/" + MapStorage.gameRecordPath + Constants.language;
-                        MapStorage.saveGameRecords(GameRecord.records, path);
+                        String path = Environment.getExternalStorageDirectory() + "/" + MapFileUtil.gameRecordPath + DeviceEnvironment.language;
+                        MapFileUtil.storeProperties(GameRecord.records, path);
                     } catch (Exception e) {
                         Log.e("UserGameResultUtil", "init game record fail!", e);
                     }

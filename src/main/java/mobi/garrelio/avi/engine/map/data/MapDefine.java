@@ -39,7 +39,7 @@ public class MapDefine {
 	public List<ExtraExistTowerOnMap>	extraExistTowerOnMaps;
 	
 	/** 出入口配对. */
-	public List					entryExitPairs;
+	public List<EntryExitPairDefine>	entryExitPairs;
 
 	@Override
 	public int hashCode() {

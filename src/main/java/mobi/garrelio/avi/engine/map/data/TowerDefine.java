@@ -671,7 +671,7 @@ public class TowerDefine implements Serializable, Cloneable
 	public String				name;
 	public TextureDefine		texture;
 	public TextureDefine		fixDirectionTexture;
-	public List				towerLevel;
+	public List<TowerLevel>	towerLevel;
 	public float				rotationAngleSpeed;
 	public int					rotationTowerMode;
 

@@ -65,7 +65,7 @@ public class WaveDefine implements Cloneable {
   
   public int enemyTotal;
   
-  public ArrayList groupEnemy;
+  public ArrayList<GroupEnemyDefine> groupEnemy;
   
   public static float getFirstShowInterval(List waves) {
     // Needs at least one wave with at least one group.

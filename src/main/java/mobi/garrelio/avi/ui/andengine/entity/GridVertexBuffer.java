@@ -72,7 +72,7 @@ public class GridVertexBuffer extends VertexBuffer {
 		vertexCount = (_grid.columns + 1) * _grid.rows * 4;
 		grid = _grid;
 		vertices = new float[vertexCount]; // undisplaced grid positions
-		baseVertices = bufferData; // displaced positions, shares the buffer's data array
+		baseVertices = floats; // displaced positions, shares the buffer's data array
 		// to know the radius of the cells
 		cellSize = Math.min(_grid.cellHeight, _grid.cellWidth);
 	}
@@ -131,7 +131,7 @@ public class GridVertexBuffer extends VertexBuffer {
 			resetVextexData();
 			final List cells = grid.getCellsSnapshot();
 			for (int i = 0, ii = cells.size(); i < ii; ++i) {
-				((GridSplashEffect) cells.get(i)).updateGrid(elapsedSec, grid);
+				((GridSplashEffect) cells.get(i)).advance(elapsedSec, grid);
 			}
 			updateHardwareBuffer();
 		}

@@ -42,8 +42,8 @@ public class SpritesBatch extends EntityBase {
 	protected void finalize() throws Throwable {
 		super.finalize();
 		final BufferManager bufferManager = BufferManager.getInstance();
-		bufferManager.unloadBuffer(spriteBuffer);
-		bufferManager.unloadBuffer(vertexBuffer);
+		bufferManager.unregister(spriteBuffer);
+		bufferManager.unregister(vertexBuffer);
 	}
 
 	public float getBaseHeight() {
@@ -56,7 +56,7 @@ public class SpritesBatch extends EntityBase {
 
 	@Override
 	public float getHeight() {
-		return TDGameEngine.map.rows * TDGameEngine.gridSize;
+		return TDGameEngine.map.cols * TDGameEngine.gridSize;
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class SpritesBatch extends EntityBase {
 
 	@Override
 	public float getWidth() {
-		return TDGameEngine.map.columns * TDGameEngine.gridSize;
+		return TDGameEngine.map.rows * TDGameEngine.gridSize;
 	}
 
 	@Override
@@ -81,12 +81,12 @@ public class SpritesBatch extends EntityBase {
 		if (!directDraw) {
 			// Texture coordinates come from the hardware buffer when VBOs are supported, otherwise
 			// from the client-side float buffer.
-			if (GLState.vboSupported) {
+			if (GLState.hardwareBuffers) {
 				spriteBuffer.selectOnHardware((GL11) pGL);
-				GLState.bindTexture(pGL, texture.getHardwareTextureId());
+				GLState.bindTexture(pGL, texture.getHardwareId());
 				GLState.texCoordZeroPointer((GL11) pGL);
 			} else {
-				GLState.bindTexture(pGL, texture.getHardwareTextureId());
+				GLState.bindTexture(pGL, texture.getHardwareId());
 				GLState.texCoordPointer(pGL, spriteBuffer.getFloatBuffer());
 			}
 		}
@@ -145,9 +145,9 @@ public class SpritesBatch extends EntityBase {
 		this.dynamic = dynamic;
 		final BufferManager bufferManager = BufferManager.getInstance();
 		vertexBuffer = new SpriteVertexBuffer(this);
-		bufferManager.loadBuffer(vertexBuffer);
+		bufferManager.register(vertexBuffer);
 		spriteBuffer = new TextureCoordBuffer(this);
-		bufferManager.loadBuffer(spriteBuffer);
+		bufferManager.register(spriteBuffer);
 		// Makes the first update fill both buffers.
 		dirty = true;
 	}

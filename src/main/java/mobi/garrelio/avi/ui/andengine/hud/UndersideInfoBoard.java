@@ -90,7 +90,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 		// equal gaps. Example: width 480, 4 towers and size 40 give (480 - 200) / 6 ≈ 46.7.
 		final float hPadding = ( width - numBorders * size ) / ( numBorders + 1 );
 		// Three equal gaps: above the icon, between the icon and the label, and below the label.
-		final float vPadding = ( height - size - ImageHolder.labelFont.getLineHeight() ) / 3;
+		final float vPadding = ( height - size - ImageHolder.imageD.getLineHeight() ) / 3;
 		float xx = x + hPadding;
 		float yy = y + vPadding;
 		itemStep = hPadding + size;
@@ -102,7 +102,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 		final float explSize = TDGameEngine.gridSize;
 		// Panel items sit in the right half of the board, separated by seven gaps.
 		final float explPadding = ( width / 2 - 7 * explSize / 2 ) / 7;
-		final float vPadding2 = ( height - explSize - ImageHolder.labelFont.getLineHeight() ) / 3;
+		final float vPadding2 = ( height - explSize - ImageHolder.imageD.getLineHeight() ) / 3;
 		float explX = width / 2 + ( 1.5f * explSize + x + 3 * explPadding );
 		final float explY = y + vPadding2;
 		// These fields are static and shared by all panels. Building another board replaces them.
@@ -112,7 +112,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 		TowerUpgradePanel.maxLevelSprite = new Sprite2( explX, explY, explSize, explSize,
 				GameImages.getInstance().buttonFirst );
 		TowerUpgradePanel.counterIcon = new TowerUpgradeUI( explX, explY, explSize, explSize );
-		final TextLabel counter = new TextLabel( 0, 0, ImageHolder.counterFont, "1" );
+		final TextLabel counter = new TextLabel( 0, 0, ImageHolder.imageE, "1" );
 		counter.setPosition( explX + ( explSize - counter.getWidth() ) / 2 * 0.9f, explY
 				+ ( explSize - counter.getHeight() ) / 2 );
 		TowerUpgradePanel.lastCounter = 1;
@@ -125,7 +125,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 		TowerUpgradePanel.spacingY = vPadding2;
 
 		titleBar = new SandglassSprite( xx, yy, size, size );
-		final int level = TDGameEngine.map.waveInfo.currentWave;
+		final int level = TDGameEngine.map.waveManager.showWaveCount;
 		shownDifficulty = TDGameEngine.difficultyLevel;
 		shownLevel = level;
 		String txt;
@@ -133,22 +133,22 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 		if ( shownDifficulty == 6 ) {
 			txt = String.valueOf( level );
 		} else
-			txt = level + "/" + TDGameEngine.map.waveInfo.totalWaves;
-		levelLabel = new TextLabel( 0, 0, ImageHolder.labelFont, txt, 7 );
+			txt = level + "/" + TDGameEngine.map.waveManager.totalWaves;
+		levelLabel = new TextLabel( 0, 0, ImageHolder.imageD, txt, 7 );
 		levelLabel.setPosition( ( size - levelLabel.getWidth() ) / 2 + xx, yy + size
 				+ vPadding );
 		xx = xx + hPadding + size;
 		final TowerPlacementPreview[] buttons = towerButtons;
 		for ( int i = 0, ii = buttons.length; i < ii; i++ ) {
 			buttons[i] = new TowerPlacementPreview( xx, yy, size, vPadding + size
-					+ ImageHolder.labelFont.getLineHeight(), (TowerDefine) pTowerDefines.get( i ) );
+					+ ImageHolder.imageD.getLineHeight(), (TowerDefine) pTowerDefines.get( i ) );
 			xx = xx + hPadding + size;
 		}
 		showTowerList();
 		int gold = PlayerResources.gold;
 		txt = "$" + gold;
 		shownGold = gold;
-		goldLabel = new TextLabel( 0, 0, ImageHolder.labelFont, txt, 6 );
+		goldLabel = new TextLabel( 0, 0, ImageHolder.imageD, txt, 6 );
 		// Centered horizontally, just above the board.
 		goldLabel.setPosition( ( width - goldLabel.getWidth() ) / 2 + x, y
 				- goldLabel.getHeight() );
@@ -163,8 +163,8 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 			for ( int i = 0; i < towerList.size(); i++ ) {
 				if ( defaultPanels[i] != null && defaultPanels[i].highlighted ) {
 					final TowerUpgradePanel panel = defaultPanels[i];
-					if ( panel.tower.selected ) {
-						panel.tower.towerView.deselect();
+					if ( panel.tower.towerView.showDetail ) {
+						panel.tower.towerView.hideDetail();
 					}
 					panel.highlighted = false;
 				}
@@ -301,14 +301,14 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 	@Override
 	protected void onManagedUpdate( final float pSecondsElapsed ) {
 		titleBar.onUpdate( pSecondsElapsed );
-		int level = TDGameEngine.map.waveInfo.currentWave;
+		int level = TDGameEngine.map.waveManager.showWaveCount;
 		// Label text is rebuilt only when the wave or difficulty changes, not on every frame.
 		if ( level != shownLevel || TDGameEngine.difficultyLevel != shownDifficulty ) {
 			// update
 			if ( TDGameEngine.difficultyLevel == 6 ) {
 				levelLabel.setText( String.valueOf( level ) );
 			} else
-				levelLabel.setText( level + "/" + TDGameEngine.map.waveInfo.totalWaves );
+				levelLabel.setText( level + "/" + TDGameEngine.map.waveManager.totalWaves );
 			shownLevel = level;
 			shownDifficulty = TDGameEngine.difficultyLevel;
 		}
@@ -323,7 +323,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 			final TowerUpgradePanel[] defaultPanels = detailPanels;
 			for ( int i = 0, ii = defaultPanels.length; i < ii; i++ ) {
 				if ( defaultPanels[i] != null && defaultPanels[i].highlighted
-						&& !defaultPanels[i].tower.selected ) {
+						&& !defaultPanels[i].tower.towerView.showDetail ) {
 					showTowerList();
 					break;
 				}
@@ -333,7 +333,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 
 	@Override
 	public boolean onSceneTouchEvent( final Scene pScene, final TouchEvent pSceneTouchEvent ) {
-		touchDetector.onTouchEvent( pSceneTouchEvent );
+		touchDetector.onTouch( pSceneTouchEvent );
 		return true;
 	}
 
@@ -342,7 +342,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 	 * then this call repeats once.
 	 */
 	public void showTowerDetail( final TowerEntity tower ) {
-		if ( tower.selected ) {
+		if ( tower.towerView.showDetail ) {
 			final int curState = state;
 			if ( curState == 0 ) {
 				final List towers = towerList;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of BinaryRecord; it adds nothing.
+ */
+public abstract class BaseRecord {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a modifier made for particle effects.
+ */
+public interface ParticleModifier {
+}

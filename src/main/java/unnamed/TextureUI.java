@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Pooled sprite of one texture laid over a tower: an attack tower's muzzle. It is built and shown
+ * centred on the tower, and pooled under its texture id.
+ */
+public final class TextureUI extends Sprite2 implements Recyclable {
+	public String textureId;
+
+	/** (x, y) is the centre. */
+	public TextureUI(float x, float y, float width, float height, Texture2 textureRegion, RectVertexBuffer vertexBuffer) {
+		super(x - width / 2.0F, y - height / 2.0F, width, height, textureRegion, vertexBuffer);
+	}
+
+	/** Centres on the entity, unturned. */
+	@Override
+	public final void show(BaseEntity entity) {
+		setPosition(entity.centerX - width / 2.0F, entity.centerY - height / 2.0F);
+		setRotation(0.0F);
+		setVisible(true);
+		setIgnoreUpdate(false);
+	}
+
+	@Override
+	public final void hide() {
+		setVisible(false);
+		setIgnoreUpdate(true);
+		UiFactory.recycle(textureId, this);
+	}
+}
