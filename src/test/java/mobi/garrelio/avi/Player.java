@@ -1,0 +1,61 @@
+package mobi.garrelio.avi;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Test helper that plays the game the way a player does: starts it from the launcher, lets frames
+ * run and touches the screen.
+ */
+public final class Player {
+	public ActivityController<GameSceneActivity> game;
+
+	/** Starts the launcher with a mounted SD card and follows the splash into the game scene. */
+	public static Player launch() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<mobi.garrelio.avi.full.AndroidsVsInsects> splash =
+				Robolectric.buildActivity(mobi.garrelio.avi.full.AndroidsVsInsects.class).setup();
+		wait(1100);
+		Intent next = Shadows.shadowOf(splash.get()).getNextStartedActivity();
+		Player player = new Player();
+		player.game = Robolectric.buildActivity(GameSceneActivity.class, next).setup();
+		wait(500);
+		return player;
+	}
+
+	public GameSceneActivity activity() {
+		return game.get();
+	}
+
+	/** Lets the main looper, and so the engine's frames, run for this many milliseconds. */
+	public static void wait(int millis) {
+		for (int t = 0; t < millis; t += 16) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+	}
+
+	/** A finger down and up at a point of the screen (in the game's 480x800 units). */
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		wait(100);
+		touch(MotionEvent.ACTION_UP, x, y);
+		wait(200);
+	}
+
+	public void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		activity().renderSurfaceView.dispatchTouchEvent(event);
+		event.recycle();
+	}
+}
