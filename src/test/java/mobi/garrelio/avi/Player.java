@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 
@@ -54,8 +55,11 @@ public final class Player {
 
 	public void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		activity().renderSurfaceView.dispatchTouchEvent(event);
+		View view = activity().renderSurfaceView;
+		// The engine stretches the view over the camera's 480x800.
+		MotionEvent event = MotionEvent.obtain(now, now, action, x * view.getWidth() / 480F,
+				y * view.getHeight() / 800F, 0);
+		view.dispatchTouchEvent(event);
 		event.recycle();
 	}
 }
