@@ -14,6 +14,15 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import mobi.garrelio.avi.engine.TDGameEngine;
+import mobi.garrelio.avi.ui.andengine.hud.UndersideInfoBoard;
+import unnamed.GameController;
+import unnamed.GridMath;
+import unnamed.SandglassSprite;
+import unnamed.ToggleButton;
+import unnamed.TouchButton;
+import unnamed.ZoomCamera;
+
 /**
  * Test helper that plays the game the way a player does: starts it from the launcher, lets frames
  * run and touches the screen.
@@ -51,6 +60,32 @@ public final class Player {
 		wait(100);
 		touch(MotionEvent.ACTION_UP, x, y);
 		wait(200);
+	}
+
+	/** From the main menu: start, the level list's row, then the intro's continue. */
+	public void startLevel(int row) {
+		tap(240, 178);
+		TouchButton level = (TouchButton) GameController.menuScene.rowButtons.get(row);
+		tap(level.getX() + level.width / 2, level.getY() + level.height / 2);
+		wait(1000);
+		ToggleButton go = TDGameEngine.mapInfoBoard.continueButton;
+		tap(go.getX() + go.getWidth() / 2, go.getY() + go.getHeight() / 2);
+	}
+
+	/** Drags tower button `kind` of the bottom board onto grid cell (i, j); the finger sits 70 below the cell. */
+	public void buy(int kind, int i, int j) {
+		UndersideInfoBoard board = TDGameEngine.undersideInfoBoard;
+		SandglassSprite waveButton = board.titleBar;
+		float size = waveButton.getWidth();
+		float step = waveButton.getX() - board.getX() + size;
+		touch(MotionEvent.ACTION_DOWN, waveButton.getX() + (kind + 1) * step + size / 2, waveButton.getY() + size / 2);
+		ZoomCamera camera = activity().camera;
+		float x = (GridMath.cellCenterX(i) - camera.getMinX()) * camera.getZoom();
+		float y = (GridMath.cellCenterY(i, j) - camera.getMinY()) * camera.getZoom() + 70;
+		touch(MotionEvent.ACTION_MOVE, x, y);
+		wait(50);
+		touch(MotionEvent.ACTION_UP, x, y);
+		wait(100);
 	}
 
 	public void touch(int action, float x, float y) {
