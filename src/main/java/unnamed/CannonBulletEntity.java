@@ -39,10 +39,13 @@ public final class CannonBulletEntity extends BulletEntity {
 				// On the last path segment the angle stays 0, so the lead is taken along +x.
 				if ((e.pathIndex + 1) < points.pointCount) {
 					index = e.pathIndex;
+					// Measured between cell centres: on hex maps a step in grid indices does not
+					// point the way the enemy moves on screen.
 					enemyAngle = GridMath.angleBetween(
-									e.path.xs.get(index), e.path.ys.get(index),
-									e.path.xs.get(index + 1),
-									e.path.ys.get(index + 1));
+									GridMath.cellCenterX(e.path.xs.get(index)),
+									GridMath.cellCenterY(e.path.xs.get(index), e.path.ys.get(index)),
+									GridMath.cellCenterX(e.path.xs.get(index + 1)),
+									GridMath.cellCenterY(e.path.xs.get(index + 1), e.path.ys.get(index + 1)));
 				}
 				enemyAngle = MathHelper.toRadians(enemyAngle);
 				float enemySpeed = enemy.velocity.getCurrentVelocity();

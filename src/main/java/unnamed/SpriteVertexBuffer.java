@@ -36,7 +36,8 @@ public final class SpriteVertexBuffer extends VertexBuffer {
 			float h = sprite.height;
 			float sx = sprite.scaleX;
 			float sy = sprite.scaleY;
-			float rot = sprite.rotation;
+			// Sprite rotation is in degrees; cos and sin take radians.
+			float rot = MathHelper.toRadians(sprite.rotation);
 			float x = sprite.x;
 			float y = sprite.y;
 			float x2 = x + w;
