@@ -93,8 +93,8 @@ public final class ForumApiClient {
                         ws.setAccessible(false);
                     }
                 } catch (Exception ex) {
-                    WebView wv = new WebView(TDGameEngine.activity);
-                    ForumApiClient.userAgent = wv.getSettings().getUserAgentString();
+                    // A WebView can't be made on this thread (it has no Looper): ask for the default.
+                    ForumApiClient.userAgent = WebSettings.getDefaultUserAgent(TDGameEngine.activity);
                 }
                 final SortedMap initParams = new TreeMap();
                 initParams.put("api_m", "api_init");

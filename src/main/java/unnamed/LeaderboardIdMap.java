@@ -12,6 +12,7 @@ import mobi.garrelio.avi.engine.TDGameEngine;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 
 public final class LeaderboardIdMap {
    public static HashMap leaderboardIds = new HashMap();
@@ -138,6 +139,7 @@ public final class LeaderboardIdMap {
             String path = Environment.getExternalStorageDirectory() + "/" + MapFileUtil.mapIdLeaderboardPath;
             MapFileUtil.copyStreamToFile(response.getEntity().getContent(), path);
          }
+         EntityUtils.consume(response.getEntity());
 
       } catch (Exception e) {
          Log.e("MapRootDirectory", "start Update MapIdToLeaderboardsIdInfo  error", e);

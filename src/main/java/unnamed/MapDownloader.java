@@ -111,6 +111,8 @@ public final class MapDownloader {
                needsUpdate = false;
             }
          } else {
+            // The shared client keeps its one connection until a response is read to the end.
+            EntityUtils.consume(timeResponse.getEntity());
             needsUpdate = false;
             newUpdateTime = 0L;
             serverTime = null;
@@ -126,6 +128,7 @@ public final class MapDownloader {
                this.parseMapList(MapFileUtil.readTextFile(TDGameEngine.activity, this.localMapList));
                this.pendingCount = this.countPendingMaps();
             }
+            EntityUtils.consume(listResponse.getEntity());
          }
 
       } catch (Exception e) {
@@ -158,12 +161,14 @@ public final class MapDownloader {
                      MapUpdater.recordMap(map);
                      MapFileUtil.writeStringToFile(MapUpdater.toConfigString(), MapFileUtil.downloadRecordPath, TDGameEngine.activity);
                      downloadedAny = true;
+                     EntityUtils.consume(response.getEntity());
                      continue;
                   }
 
                   --this.pendingCount;
                   map.downloaded = true;
                }
+               EntityUtils.consume(response.getEntity());
             } catch (Exception e) {
                Log.e("MapRootDirectory", "download map error", e);
             }
