@@ -1,0 +1,61 @@
+package mobi.garrelio.avi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import unnamed.GameController;
+import unnamed.MapEntry;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class ForumMapTest {
+	private final StandInServer server = new StandInServer();
+
+	public ForumMapTest() throws Exception {
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void theBrowserSavesAForumMapAndTheLevelListShowsIt() throws Exception {
+		byte[] map = Files.readAllBytes(new File("src/main/assets/map/1_Basic/2_Canyon_2.xml").toPath());
+		server.put("game.example/forum/attachment.php", map);
+		server.start();
+		Player.launch();
+
+		GameBrowserActivity browser = Robolectric.buildActivity(GameBrowserActivity.class,
+				new Intent().putExtra("url", "http://game.example/forum/showthread.php?26-a-hill-map")).setup().get();
+		WebView page = browser.findViewById(R.id.MapEditorBrowserWebView);
+		Shadows.shadowOf(page).getDownloadListener().onDownloadStart("http://game.example/forum/attachment.php?attachmentid=9",
+				"agent", "attachment; filename=\"Hill.xml\"", "text/xml", map.length);
+
+		File saved = new File(Environment.getExternalStorageDirectory(), "ZDefense/forumMap/Hill_forum26.xml");
+		assertTrue(saved.exists());
+		assertEquals(map.length, saved.length());
+		MapEntry shown = null;
+		for (Object row : GameController.menuScene.rowData) {
+			if (row != null && ((MapEntry) row).id.equals("forum26")) {
+				shown = (MapEntry) row;
+			}
+		}
+		assertEquals("FDL:forumMap/Hill_forum26.xml", shown.description);
+	}
+}
