@@ -51,8 +51,9 @@ public class BillingService extends Service implements ServiceConnection {
 	private boolean bindToMarketService() {
 		try {
 			Log.i("BillingService", "binding to Market billing service");
-			boolean bindResult = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"),
-					this, 1);
+			// Android 5 binds services by explicit intents only: name the Market's package.
+			boolean bindResult = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND")
+					.setPackage("com.android.vending"), this, 1);
 			if (bindResult)
 				return true;
 			Log.e("BillingService", "Could not bind to service.");
