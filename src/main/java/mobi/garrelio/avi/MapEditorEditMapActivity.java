@@ -644,7 +644,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 						result = gridDefine;
 					}
 					
-					EntityBase sprite = UiFactory.createSprite(point[0], point[1], result.texture);
+					EntityBase sprite = UiFactory.createSpriteAt(point[0], point[1], result.texture);
 
 					// The layer serial is the draw order, so layers with a higher serial show
 					// above lower ones at a crossing. If sorting fails, the error is logged and
