@@ -1,6 +1,5 @@
 package unnamed;
 
-import static mobi.garrelio.avi.StandInServer.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -39,8 +38,8 @@ public class MoreMapsOfflineTest {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
 				.setSimCountryIso("cn");
 		Player player = Player.launch(); // the server is not running
-		tap(player, 240, 178); // main menu: start
-		tap(player, 240, 678); // level list: more maps
+		player.tap(240, 178); // main menu: start
+		player.tap(240, 678); // level list: more maps
 		Player.wait(100);
 		MapDownloadBoard board = GameController.resultScene;
 		assertEquals(40, GameController.sceneState);
@@ -49,13 +48,13 @@ public class MoreMapsOfflineTest {
 		// The server comes up without a map list yet, then with a map whose record has no
 		// signature; refresh each time.
 		server.start();
-		tap(player, 240, 678); // refresh
+		player.tap(240, 678); // refresh
 		assertShowsNothingToDownload(board);
 		server.put("downloads.example/release/en/updateTime", "100");
 		server.put("downloads.example/release/en/mapList", "52:1:100:3_Extra:1_Bare_52:false");
 		server.put("downloads.example/release/en/map/3_Extra/1_Bare_52.gz",
 				StandInServer.gzippedAsset("map/1_Basic/1_Meadow_1.xml"));
-		tap(player, 240, 678);
+		player.tap(240, 678);
 		File list = new File(RuntimeEnvironment.getApplication().getFilesDir(), "enreleaseServerInfo/mapList");
 		assertEquals("52:1:100:3_Extra:1_Bare_52:false", new String(Files.readAllBytes(list.toPath())));
 		assertShowsNothingToDownload(board);

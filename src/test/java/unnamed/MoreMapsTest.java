@@ -1,6 +1,5 @@
 package unnamed;
 
-import static mobi.garrelio.avi.StandInServer.tap;
 import static mobi.garrelio.avi.StandInServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -64,14 +63,14 @@ public class MoreMapsTest {
 		Player player = Player.launch();
 		assertTrue(until(MapUpdater::isAllDone)); // the game fetched the map list at start
 
-		tap(player, 240, 178); // main menu: start
-		tap(player, 240, 678); // level list: more maps
+		player.tap(240, 178); // main menu: start
+		player.tap(240, 678); // level list: more maps
 		Player.wait(100);
 		assertEquals(40, GameController.sceneState);
 		MapDownloadBoard board = GameController.resultScene;
 		assertEquals(1 + 2, board.rowHighlights.size); // a header and both maps
 
-		tap(player, 240, 678); // download
+		player.tap(240, 678); // download
 		assertTrue(until(() -> rowOf("50") != null)); // the level list shows it
 		assertEquals("Hill", rowOf("50").title);
 		File record = new File(RuntimeEnvironment.getApplication().getFilesDir(), "enInstallMap/downloadRecord");

@@ -26,7 +26,7 @@ public class AnalyticsAndCrashTest {
 		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> system.add(ex));
 
 		Player player = Player.launch();
-		StandInServer.tap(player, 240, 178); // main menu: start
+		player.tap(240, 178); // main menu: start
 
 		assertTrue(Analytics.initialized);
 		assertEquals(2, Analytics.sessionsStarted); // the splash and the game

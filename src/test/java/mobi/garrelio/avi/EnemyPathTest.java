@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +23,8 @@ import unnamed.EnemyEntity;
 import unnamed.EntityFactory;
 import unnamed.GameController;
 import unnamed.GameMap;
-import unnamed.GridMath;
 import unnamed.GridPath;
 import unnamed.PlayerResources;
-import unnamed.ZoomCamera;
 
 /**
  * Enemies' paths, tower placement and cannon aim on the built-in level Meadow (hex grid, entry
@@ -170,7 +167,7 @@ public class EnemyPathTest {
 			}
 		});
 		Player.wait(500);
-		tap(240, 545);
+		player.tap(240, 545);
 		assertTrue(TDGameEngine.isStarted);
 		return TDGameEngine.map;
 	}
@@ -196,24 +193,7 @@ public class EnemyPathTest {
 	 * picked cell lies 70 units above the finger.
 	 */
 	private void dragCannonTo(int i, int j) {
-		ZoomCamera camera = player.activity().camera;
-		float x = (GridMath.cellCenterX(i) - camera.getMinX()) * camera.getZoom();
-		float y = (GridMath.cellCenterY(i, j) + 70 - camera.getMinY()) * camera.getZoom();
-		touch(MotionEvent.ACTION_DOWN, 127, 760);
-		touch(MotionEvent.ACTION_MOVE, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
-	}
-
-	private void tap(float x, float y) {
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
-	}
-
-	/** The view is shorter than the 800 units of the camera, which is stretched over it. */
-	private void touch(int action, float x, float y) {
-		float scale = player.activity().renderSurfaceView.getHeight() / player.activity().camera.getHeight();
-		player.touch(action, x, y * scale);
-		Player.wait(100);
+		player.buy(0, i, j);
 	}
 
 	private static boolean isStep(GameMap map, GridPath path, int from, int to) {

@@ -82,14 +82,6 @@ public final class StandInServer {
 		return condition.getAsBoolean();
 	}
 
-	/**
-	 * A tap at a point of the game's 800-unit-high screen. The engine stretches its view over that
-	 * height, and the view here is shorter than the window (system bars).
-	 */
-	public static void tap(Player player, float x, float y) {
-		player.tap(x, y * player.activity().renderSurfaceView.getHeight() / 800f);
-	}
-
 	private static void delete(File file) {
 		File[] children = file.listFiles();
 		if (children != null) {
