@@ -6,27 +6,19 @@ package unnamed;
  * until TrailHandler places them on the flight's recorded points; hiding the missile sends them
  * back there.
  */
-public final class FlameEmitter extends Sprite2 implements Recyclable {
+public final class FlameEmitter extends TextureUI {
 	/** Trail length in recorded points. */
 	private static final int PARTICLE_COUNT = 8;
 
-	public String textureId;
 	public final FlameParticle[] particles = new FlameParticle[PARTICLE_COUNT];
 
 	/** (x, y) is the centre. */
 	public FlameEmitter(float x, float y, float width, float height, Texture2 textureRegion, RectVertexBuffer vertexBuffer) {
-		super(x - width / 2.0F, y - height / 2.0F, width, height, textureRegion, vertexBuffer);
+		super(x, y, width, height, textureRegion, vertexBuffer);
 		Texture2 bloom = GameImages.getInstance().rocketBloom;
 		for (int i = 0; i < PARTICLE_COUNT; i++) {
 			particles[i] = new FlameParticle(-bloom.getWidth(), -bloom.getHeight(), bloom);
 		}
-	}
-
-	@Override
-	public final void show(BaseEntity entity) {
-		setPosition(entity.centerX - width / 2.0F, entity.centerY - height / 2.0F);
-		setVisible(true);
-		setIgnoreUpdate(false);
 	}
 
 	@Override
@@ -35,8 +27,6 @@ public final class FlameEmitter extends Sprite2 implements Recyclable {
 			particle.inTrail = false;
 			particle.setPosition(-particle.getWidth(), -particle.getHeight());
 		}
-		setVisible(false);
-		setIgnoreUpdate(true);
-		UiFactory.recycle(textureId, this);
+		super.hide();
 	}
 }

@@ -5,14 +5,13 @@ package unnamed;
  * PathFollower (pathModifier) walks it along the route; its HP bar (marker), made on the first
  * hit, is moved along with it.
  */
-public final class IconUI extends Sprite2 implements Recyclable {
-	public String textureId;
+public final class IconUI extends TextureUI {
 	public HpBarUI marker;
 	public PathFollower pathModifier;
 
 	/** (x, y) is the centre. */
 	public IconUI(float x, float y, float width, float height, Texture2 textureRegion, RectVertexBuffer vertexBuffer) {
-		super(x - width / 2.0F, y - height / 2.0F, width, height, textureRegion, vertexBuffer);
+		super(x, y, width, height, textureRegion, vertexBuffer);
 	}
 
 	/** The HP bar runs along the sprite's top edge, so it follows each move. */
@@ -34,16 +33,7 @@ public final class IconUI extends Sprite2 implements Recyclable {
 
 	@Override
 	public final void show(BaseEntity entity) {
-		setPosition(entity.centerX - width / 2.0F, entity.centerY - height / 2.0F);
+		super.show(entity);
 		setScale(1.0F);
-		setVisible(true);
-		setIgnoreUpdate(false);
-	}
-
-	@Override
-	public final void hide() {
-		setVisible(false);
-		setIgnoreUpdate(true);
-		UiFactory.recycle(textureId, this);
 	}
 }

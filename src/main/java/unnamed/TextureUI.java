@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Pooled sprite of one texture laid over a tower: an attack tower's muzzle. It is built and shown
- * centred on the tower, and pooled under its texture id.
+ * Pooled sprite of one texture laid over an entity, built and shown centred on it and pooled under
+ * its texture id: an attack tower's muzzle, and the base of the other such sprites.
  */
-public final class TextureUI extends Sprite2 implements Recyclable {
+public class TextureUI extends Sprite2 implements Recyclable {
 	public String textureId;
 
 	/** (x, y) is the centre. */
@@ -14,7 +14,7 @@ public final class TextureUI extends Sprite2 implements Recyclable {
 
 	/** Centres on the entity, unturned. */
 	@Override
-	public final void show(BaseEntity entity) {
+	public void show(BaseEntity entity) {
 		setPosition(entity.centerX - width / 2.0F, entity.centerY - height / 2.0F);
 		setRotation(0.0F);
 		setVisible(true);
@@ -22,7 +22,7 @@ public final class TextureUI extends Sprite2 implements Recyclable {
 	}
 
 	@Override
-	public final void hide() {
+	public void hide() {
 		setVisible(false);
 		setIgnoreUpdate(true);
 		UiFactory.recycle(textureId, this);
