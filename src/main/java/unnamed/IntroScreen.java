@@ -496,12 +496,12 @@ public final class IntroScreen extends BoundedRectangle {
         }
 
         // Banners get the event only on forum maps and only when the point lies strictly inside
-        // their bounds.
-        if(TDGameEngine.mapId.startsWith("forum") && x > this.forumBanner1.getX() && x < this.forumBanner1.getX() + this.forumBanner1.getWidth() && y > this.forumBanner1.getY() && y < this.forumBanner1.getY() + this.forumBanner1.getHeight()) {
+        // their bounds. Nothing in this source builds them, so a missing one is skipped.
+        if(TDGameEngine.mapId.startsWith("forum") && this.forumBanner1 != null && x > this.forumBanner1.getX() && x < this.forumBanner1.getX() + this.forumBanner1.getWidth() && y > this.forumBanner1.getY() && y < this.forumBanner1.getY() + this.forumBanner1.getHeight()) {
             this.forumBanner1.onAreaTouched(touchEvent, x, y);
         }
 
-        if(TDGameEngine.mapId.startsWith("forum") && x > this.forumBanner2.getX() && x < this.forumBanner2.getX() + this.forumBanner2.getWidth() && y > this.forumBanner2.getY() && y < this.forumBanner2.getY() + this.forumBanner2.getHeight()) {
+        if(TDGameEngine.mapId.startsWith("forum") && this.forumBanner2 != null && x > this.forumBanner2.getX() && x < this.forumBanner2.getX() + this.forumBanner2.getWidth() && y > this.forumBanner2.getY() && y < this.forumBanner2.getY() + this.forumBanner2.getHeight()) {
             this.forumBanner2.onAreaTouched(touchEvent, x, y);
         }
 
@@ -539,7 +539,7 @@ public final class IntroScreen extends BoundedRectangle {
                 this.decreaseButton.onDraw(target, pointer);
             }
 
-            if(TDGameEngine.mapId.startsWith("forum")) {
+            if(TDGameEngine.mapId.startsWith("forum") && this.forumBanner1 != null && this.forumBanner2 != null) {
                 this.forumBanner1.onDraw(target, pointer);
                 this.forumBanner2.onDraw(target, pointer);
             }
