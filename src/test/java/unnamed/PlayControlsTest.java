@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +46,11 @@ public class PlayControlsTest {
 		assertEquals(2, board.state);
 		Rounds.tap(player, TowerUpgradePanel.upgradeButton);
 		assertEquals(24 - 4, PlayerResources.gold);
-		Player.wait(1100);
+		// No sale while it upgrades.
+		Rounds.tap(player, TowerUpgradePanel.maxLevelSprite);
+		assertTrue(TDGameEngine.map.towers.contains(cannon, true));
+		assertEquals(24 - 4, PlayerResources.gold);
+		Player.wait(1000);
 		assertEquals(1, cannon.level);
 
 		// The laser's panel: a sale refunds its level's $9 and frees its cell.
@@ -72,6 +80,8 @@ public class PlayControlsTest {
 		assertEquals(200 + stars, MapRegistry.findByKey("1").normalResult);
 
 		Player.wait(1000);
+		// This package is not the full version: no replay is kept.
+		assertEquals(0, new File(Environment.getExternalStorageDirectory(), "ZDefense/rep").list().length);
 		Rounds.tap(player, complete.continueButton);
 		Player.wait(500);
 		assertEquals("2", TDGameEngine.mapId);

@@ -1,0 +1,108 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import mobi.garrelio.avi.Player;
+import mobi.garrelio.avi.engine.TDGameEngine;
+
+/** Replays, which the full version (here by a Chinese SIM) saves: the list and a playback at triple speed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class ReplayTest {
+
+	@Test
+	public void aWonLevelIsSavedListedAndPlayedBackWithItsPurchases() {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+				.setSimCountryIso("cn");
+		Player player = Player.launch();
+		player.startLevel(1);
+		player.buy(0, 7, 10);
+		player.buy(1, 7, 9);
+		Rounds.tapCell(player, 7, 10);
+		Rounds.tap(player, TowerUpgradePanel.upgradeButton);
+		Rounds.tapCell(player, 3, 3);
+		Rounds.playToTheEnd(player);
+		assertTrue(TDGameEngine.result);
+		List<String> played = towers();
+
+		// The complete board saves the replay once its first second is over.
+		Player.wait(1000);
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "ZDefense/rep").listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().startsWith("Meadow_"));
+		PlaybackBoard list = GameController.pauseScene;
+		assertEquals(1, list.entries.size);
+
+		// Back to the main menu; nothing in the game opens the replay list (state 60 is only
+		// ever left), so it is opened here the way the other boards are.
+		back(player);
+		back(player);
+		assertEquals(0, GameController.sceneState);
+		TDGameEngine.engine.runOnUpdateThread(new Runnable() {
+			public void run() {
+				GameController.switchScene();
+				GameController.sceneState = 60;
+				TDGameEngine.menuCameraLayer.attachChild(GameController.pauseScene);
+				TDGameEngine.cameraScene.registerTouchArea(GameController.pauseScene);
+			}
+		});
+		Player.wait(100);
+		Rounds.tap(player, (TouchButton) list.buttons.get(0));
+		Player.wait(500);
+		assertTrue(TDGameEngine.isPlayback);
+		assertEquals("1", TDGameEngine.mapId);
+		assertEquals(5, TDGameEngine.status);
+		assertTrue(TDGameEngine.isStarted);
+
+		// A playback's pause menu offers triple speed.
+		player.activity().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		Player.wait(100);
+		PauseMenu pause = TDGameEngine.menuBoard;
+		assertSame(TDGameEngine.menuCameraLayer, pause.getParent());
+		Rounds.tap(player, pause.speedButton);
+		assertEquals(3, TDGameEngine.gameVelocityMode);
+		Rounds.tap(player, pause.resumeButton);
+		float before = TDGameEngine.gameSecondsElapsedTotal;
+		Player.wait(1000);
+		assertEquals(3, TDGameEngine.gameSecondsElapsedTotal - before, 0.1);
+
+		for (int second = 0; second < 100 && TDGameEngine.status != 10; second++) {
+			Player.wait(1000);
+		}
+		assertEquals(played, towers());
+	}
+
+	private static void back(Player player) {
+		player.activity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Player.wait(500);
+	}
+
+	/** The towers on the map: kind, cell and level. */
+	private static List<String> towers() {
+		List<String> towers = new ArrayList<String>();
+		for (Object it : TDGameEngine.map.towers) {
+			TowerEntity tower = (TowerEntity) it;
+			towers.add(tower.towerDefine.name + " " + tower.gridI + "," + tower.gridJ + " " + tower.level);
+		}
+		Collections.sort(towers);
+		return towers;
+	}
+}
