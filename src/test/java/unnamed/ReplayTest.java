@@ -29,7 +29,7 @@ import mobi.garrelio.avi.engine.TDGameEngine;
 public class ReplayTest {
 
 	@Test
-	public void aWonLevelIsSavedListedAndPlayedBackWithItsPurchases() {
+	public void aWonLevelIsSavedListedAndPlayedBackWithItsPurchasesAtTripleSpeed() {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
 				.setSimCountryIso("cn");
 		Player player = Player.launch();
@@ -39,9 +39,13 @@ public class ReplayTest {
 		Rounds.tapCell(player, 7, 10);
 		Rounds.tap(player, TowerUpgradePanel.upgradeButton);
 		Rounds.tapCell(player, 3, 3);
+		Player.wait(1000);
+		// What the purchases made before the next purchase and the first wave (no kill has paid yet).
+		List<String> bought = towers();
+		float boughtBy = TDGameEngine.gameSecondsElapsedTotal;
+		assertEquals(50 - 8 - 18 - 4, PlayerResources.gold);
 		Rounds.playToTheEnd(player);
 		assertTrue(TDGameEngine.result);
-		List<String> played = towers();
 
 		// The complete board saves the replay once its first second is over.
 		Player.wait(1000);
@@ -72,6 +76,13 @@ public class ReplayTest {
 		assertEquals(5, TDGameEngine.status);
 		assertTrue(TDGameEngine.isStarted);
 
+		// The recorded purchases and upgrade come back at their times.
+		while (TDGameEngine.gameSecondsElapsedTotal < boughtBy) {
+			Player.wait(100);
+		}
+		assertEquals(bought, towers());
+		assertEquals(50 - 8 - 18 - 4, PlayerResources.gold);
+
 		// A playback's pause menu offers triple speed.
 		player.activity().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		Player.wait(100);
@@ -83,11 +94,6 @@ public class ReplayTest {
 		float before = TDGameEngine.gameSecondsElapsedTotal;
 		Player.wait(1000);
 		assertEquals(3, TDGameEngine.gameSecondsElapsedTotal - before, 0.1);
-
-		for (int second = 0; second < 100 && TDGameEngine.status != 10; second++) {
-			Player.wait(1000);
-		}
-		assertEquals(played, towers());
 	}
 
 	private static void back(Player player) {
