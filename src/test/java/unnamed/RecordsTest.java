@@ -31,20 +31,12 @@ public class RecordsTest {
 		assertEquals("1", level.id);
 		assertEquals(0, level.normalResult);
 
-		// RoundTest's way to win: cannons and a laser inside the path's bend, more cannons as money comes.
+		// RoundTest's way to win: cannons and a laser inside the path's bend, then Rounds' play.
 		player.buy(0, 7, 10);
 		player.buy(0, 6, 10);
 		player.buy(1, 7, 9);
 		player.buy(0, 5, 10);
-		int[][] later = {{6, 9}, {5, 9}, {9, 8}, {7, 8}, {6, 8}};
-		int next = 0;
-		for (int second = 0; second < 200 && TDGameEngine.status != 10; second++) {
-			Player.wait(1000);
-			if (next < later.length && PlayerResources.gold >= 8) {
-				player.buy(0, later[next][0], later[next][1]);
-				next++;
-			}
-		}
+		Rounds.playToTheEnd(player);
 		assertTrue(TDGameEngine.result);
 
 		key(player, KeyEvent.KEYCODE_BACK);

@@ -19,18 +19,6 @@ import mobi.garrelio.avi.engine.TDGameEngine;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class RoundTest {
 
-	private static void playToTheEnd(Player player, int[][] laterCannons) {
-		int next = 0;
-		for (int second = 0; second < 200 && TDGameEngine.status != 10; second++) {
-			Player.wait(1000);
-			// Kills pay money, which buys more cannons inside the path's bend.
-			if (next < laterCannons.length && PlayerResources.gold >= 8) {
-				player.buy(0, laterCannons[next][0], laterCannons[next][1]);
-				next++;
-			}
-		}
-	}
-
 	@Test
 	public void cannonsAndALaserWinTheLevel() {
 		Player player = Player.launch();
@@ -49,7 +37,7 @@ public class RoundTest {
 		}
 		assertEquals(2, kinds.size());
 
-		playToTheEnd(player, new int[][] {{6, 9}, {5, 9}, {9, 8}, {7, 8}, {6, 8}});
+		Rounds.playToTheEnd(player);
 
 		assertEquals(10, TDGameEngine.status);
 		assertTrue(TDGameEngine.result);
