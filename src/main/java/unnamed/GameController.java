@@ -449,6 +449,12 @@ public final class GameController {
         TDGameEngine.cameraScene.registerTouchArea(mapScene);
     }
 
+    public static void showPlaybackScene() {
+        sceneState = 60;
+        TDGameEngine.menuCameraLayer.attachChild(pauseScene);
+        TDGameEngine.cameraScene.registerTouchArea(pauseScene);
+    }
+
     public static void startArchiveGame() {
         sceneState = 50;
         TDGameEngine.startArchiveGame();

@@ -55,20 +55,14 @@ public class ReplayTest {
 		PlaybackBoard list = GameController.pauseScene;
 		assertEquals(1, list.entries.size);
 
-		// Back to the main menu; nothing in the game opens the replay list (state 60 is only
-		// ever left), so it is opened here the way the other boards are.
+		// Back to the main menu, whose menu key shows the replay list.
 		back(player);
 		back(player);
 		assertEquals(0, GameController.sceneState);
-		TDGameEngine.engine.runOnUpdateThread(new Runnable() {
-			public void run() {
-				GameController.switchScene();
-				GameController.sceneState = 60;
-				TDGameEngine.menuCameraLayer.attachChild(GameController.pauseScene);
-				TDGameEngine.cameraScene.registerTouchArea(GameController.pauseScene);
-			}
-		});
+		player.activity().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		Player.wait(100);
+		assertEquals(60, GameController.sceneState);
+		assertSame(TDGameEngine.menuCameraLayer, list.getParent());
 		Rounds.tap(player, (TouchButton) list.buttons.get(0));
 		Player.wait(500);
 		assertTrue(TDGameEngine.isPlayback);

@@ -320,6 +320,14 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 							GameController.setCameraMode(GameController.cameraSwapped ? false : true);
 						}
 					});
+				} else if (GameController.sceneState == 0 && !GameController.isLoading) {
+					TDGameEngine.engine.runOnUpdateThread(new Runnable() {
+						@Override
+						public void run() {
+							GameController.switchScene();
+							GameController.showPlaybackScene();
+						}
+					});
 				}
 			} else {
 				return super.onKeyDown(keyCode, event);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.os.Environment;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,18 @@ public class GameStartTest {
 		Player player = Player.launch();
 
 		assertEquals(0, GameController.sceneState);
+		assertSame(TDGameEngine.menuCameraLayer, GameController.background.getParent());
+
+		// Its menu key shows the replay list, empty without the full version; back leaves it.
+		player.activity().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		Player.wait(100);
+		assertEquals(60, GameController.sceneState);
+		assertSame(TDGameEngine.menuCameraLayer, GameController.pauseScene.getParent());
+		assertEquals(0, GameController.pauseScene.entries.size);
+		player.activity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Player.wait(500);
+		assertEquals(0, GameController.sceneState);
+		assertNull(GameController.pauseScene.getParent());
 		assertSame(TDGameEngine.menuCameraLayer, GameController.background.getParent());
 	}
 
