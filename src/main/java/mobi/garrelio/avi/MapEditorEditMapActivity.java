@@ -871,7 +871,10 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 
 	@Override
 	public boolean onSceneTouchEvent(Scene scene, TouchEvent value) {
-		super.onSceneTouchEvent(scene, value);
+		// A drag with the bridge brush draws the bridge; with any other it scrolls the map.
+		if (editorState == null || !"bridge".equals(editorState.get("buttonName"))) {
+			super.onSceneTouchEvent(scene, value);
+		}
 		if (editorState != null) {
 			GridCell cell = GridMath.pickCell(value.getX(), value.getY());
 			String buttonName = (String) editorState.get("buttonName");

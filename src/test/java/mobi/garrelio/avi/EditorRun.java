@@ -144,14 +144,17 @@ final class EditorRun {
 		tap(editor, at[0], at[1]);
 	}
 
-	/** Drags a finger from one cell to another. */
+	/** Drags a finger from one cell to another in moves of about 16 units, as a phone sends them. */
 	static void drag(MapEditorEditMapActivity editor, int row, int column, int toRow, int toColumn) {
 		float[] from = cellOnScreen(editor, row, column);
 		float[] to = cellOnScreen(editor, toRow, toColumn);
 		touch(editor, MotionEvent.ACTION_DOWN, from[0], from[1]);
 		Player.wait(50);
-		touch(editor, MotionEvent.ACTION_MOVE, to[0], to[1]);
-		Player.wait(50);
+		int moves = (int) Math.ceil(Math.hypot(to[0] - from[0], to[1] - from[1]) / 16);
+		for (int m = 1; m <= moves; m++) {
+			touch(editor, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * m / moves, from[1] + (to[1] - from[1]) * m / moves);
+			Player.wait(20);
+		}
 		touch(editor, MotionEvent.ACTION_UP, to[0], to[1]);
 		Player.wait(100);
 	}

@@ -22,6 +22,8 @@ public class EditorScrollTest {
 		MapEditorEditMapActivity editor = (MapEditorEditMapActivity) run.open(R.string.map_editor_menu_edit);
 		float[] cell = EditorRun.cellOnScreen(editor, 6, 12);
 
+		// With a brush other than the bridge, a drag scrolls.
+		EditorRun.tapPalette(editor, MapEditorEditMapTest.WALL);
 		EditorRun.touch(editor, MotionEvent.ACTION_DOWN, 300, 400);
 		Player.wait(50);
 		EditorRun.touch(editor, MotionEvent.ACTION_MOVE, 250, 380);
@@ -32,7 +34,6 @@ public class EditorScrollTest {
 		Player.wait(100);
 
 		// The cell moved with the finger (96 left, 48 up): a wall painted there lands on it.
-		EditorRun.tapPalette(editor, MapEditorEditMapTest.WALL);
 		EditorRun.tap(editor, cell[0] - 96, cell[1] - 48);
 		assertEquals(GridDefine.GridElement.WALL, MapEditorMenuActivity.mapDefine.grids[6][12].gridElement);
 	}

@@ -44,7 +44,10 @@ public class MapEditorEditMapTest {
 		EditorRun.tapPalette(editor, TOWER);
 		EditorRun.tapCell(editor, 7, 10);
 		EditorRun.tapPalette(editor, BRIDGE);
+		float[] start = EditorRun.cellOnScreen(editor, 3, 6);
 		EditorRun.drag(editor, 3, 6, 3, 9);
+		// The bridge brush's drag leaves the map where it was.
+		assertArrayEquals(start, EditorRun.cellOnScreen(editor, 3, 6), 0.01f);
 		EditorRun.tapPalette(editor, ERASER);
 		EditorRun.tapCell(editor, 5, 9);
 		EditorRun.tapPalette(editor, LINK);
