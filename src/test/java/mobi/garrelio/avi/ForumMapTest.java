@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.webkit.WebView;
 
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import unnamed.CostLabel;
 import unnamed.GameController;
 import unnamed.MapEntry;
 
@@ -39,11 +42,18 @@ public class ForumMapTest {
 		byte[] map = Files.readAllBytes(new File("src/main/assets/map/1_Basic/2_Canyon_2.xml").toPath());
 		server.put("game.example/forum/attachment.php", map);
 		server.start();
-		Player.launch();
+		Player player = Player.launch();
 
-		GameBrowserActivity browser = Robolectric.buildActivity(GameBrowserActivity.class,
-				new Intent().putExtra("url", "http://game.example/forum/showthread.php?26-a-hill-map")).setup().get();
+		// The main menu's Forum button views the forum's address, which the game's browser takes.
+		CostLabel forum = GameController.background.forumLabel;
+		player.tap(forum.getX() + forum.getWidth() / 2, forum.getY() + forum.getHeight() / 2);
+		Intent view = Shadows.shadowOf(player.activity()).getNextStartedActivity();
+		ResolveInfo resolved = player.activity().getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+		assertEquals(GameBrowserActivity.class.getName(), resolved.activityInfo.name);
+		GameBrowserActivity browser = Robolectric.buildActivity(GameBrowserActivity.class, view).setup().get();
 		WebView page = browser.findViewById(R.id.MapEditorBrowserWebView);
+		// A link to a map's thread, then its attachment.
+		Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://game.example/forum/showthread.php?26-a-hill-map");
 		Shadows.shadowOf(page).getDownloadListener().onDownloadStart("http://game.example/forum/attachment.php?attachmentid=9",
 				"agent", "attachment; filename=\"Hill.xml\"", "text/xml", map.length);
 
