@@ -124,8 +124,8 @@ public final class DeviceEnvironment {
                 logicalWidth = 480;
             }
 
-            scaleX = w / logicalWidth;
-            scaleY = h / logicalHeight;
+            scaleX = (float) w / logicalWidth;
+            scaleY = (float) h / logicalHeight;
             screenWidthRaw = w;
             screenHeightRaw = h;
         }
