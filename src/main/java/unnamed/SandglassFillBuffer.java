@@ -74,7 +74,7 @@ public final class SandglassFillBuffer extends VertexBuffer {
         }
 
         if (pAngle > 20 && pAngle < 25) {
-            bufferData[i++] = (float) (originX + radiusX + Math.tan((float) (pAngle / 40.0F * Math.PI * 2.0 - Math.PI)) * radiusY);
+            bufferData[i++] = (float) (originX + radiusX - Math.tan((float) (pAngle / 40.0F * Math.PI * 2.0 - Math.PI)) * radiusY);
             bufferData[i++] = originY + height;
         }
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.FloatBuffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,7 @@ import mobi.garrelio.avi.ui.andengine.hud.UndersideInfoBoard;
 public class PlayControlsTest {
 
 	@Test
-	public void wavesUpgradesAndSalesFollowTheRulesAndAWinContinuesToTheNextLevel() {
+	public void wavesUpgradesAndSalesFollowTheRulesAndAWinContinuesToTheNextLevel() throws Exception {
 		Player player = Player.launch();
 		player.startLevel(1);
 		UndersideInfoBoard board = TDGameEngine.undersideInfoBoard;
@@ -66,6 +68,14 @@ public class PlayControlsTest {
 		while (waves.totalSecondsElapsed <= 5) {
 			Player.wait(100);
 		}
+		// At 21 to 24 fortieths the fill's leading point lies on the top edge's left half.
+		while (board.titleBar.sandglassPercent < 21) {
+			Player.wait(100);
+		}
+		Field fill = SandglassSprite.class.getDeclaredField("fillBuffer");
+		fill.setAccessible(true);
+		FloatBuffer fan = ((VertexBuffer) fill.get(board.titleBar)).getFloatBuffer().buffer;
+		assertTrue(fan.get(2) < fan.get(0));
 		Rounds.tap(player, board.titleBar);
 		assertEquals(1, waves.showWaveCount);
 		assertTrue(waves.totalSecondsElapsed < 1);
