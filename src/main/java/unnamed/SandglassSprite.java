@@ -135,8 +135,9 @@ public final class SandglassSprite extends ShapeBase implements Scene.AreaTouchL
         if (!running) {
             running = true;
 
-            // reactivate idle modifier
-            registerEntityModifier(this.idleModifier);
+            // reactivate idle modifier; with a pending restore the block below registers it
+            if (growModifier == null)
+                registerEntityModifier(this.idleModifier);
             TDGameEngine.cameraScene.registerTouchArea(this);
         }
 
