@@ -30,7 +30,7 @@ public final class ScaleFadeEffect extends DurationModifier implements ParticleM
 	@Override
 	protected final void applyStep(float elapsedSeconds, Object particle) {
 		Entity e = (Entity) particle;
-		// elapsed only grows here, since this class never resets it.
+		// elapsed grows here and starts again from 0 at each start (onStart).
 		elapsed += elapsedSeconds;
 		// With duration 1 and 0.25 s elapsed, alpha is 0.75.
 		e.setAlpha(1 - elapsed / duration);
@@ -39,7 +39,9 @@ public final class ScaleFadeEffect extends DurationModifier implements ParticleM
 	}
 	
 	@Override
-	protected final void onStart(Object particle) {}
+	protected final void onStart(Object particle) {
+		elapsed = 0;
+	}
 	
 	@Override
 	public final Object clone() {
