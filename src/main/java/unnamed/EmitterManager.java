@@ -47,9 +47,9 @@ public final class EmitterManager extends ManagedEntity {
 			((ParticleEmitter) emitters.get(i)).onUpdate(elapsedSeconds);
 		
 		Iterator iterator = this.emitters.iterator();
-		// Only the head of the list is checked, so at most one finished emitter is removed per
-		// update.
-		if (iterator.hasNext() && ((ParticleEmitter) iterator.next()).finished)
-			iterator.remove();
+		// Every finished emitter is removed, wherever it is in the list.
+		while (iterator.hasNext())
+			if (((ParticleEmitter) iterator.next()).finished)
+				iterator.remove();
 	}
 }
