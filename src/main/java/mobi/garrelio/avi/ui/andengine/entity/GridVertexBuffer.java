@@ -38,7 +38,7 @@ public class GridVertexBuffer extends VertexBuffer {
 			final float dx = vertices_data[idx] - posX;
 			final float dy = vertices_data[idx + 1] - posY;
 			final float dist = FloatMath.sqrt(dx * dx + dy * dy);
-			if (dist < gradius) {
+			if (dist > 0 && dist < gradius) {
 				final float mod = radius * cellSize / (0.001f + dist);
 				// The push equals radius within one cellSize of the center and falls off as 1/dist
 				// beyond that.
@@ -55,7 +55,7 @@ public class GridVertexBuffer extends VertexBuffer {
 			final float dx = vertices_data[idx] - posX;
 			final float dy = vertices_data[idx + 1] - posY;
 			final float dist = FloatMath.sqrt(dx * dx + dy * dy);
-			if (dist < gradius) {
+			if (dist > 0 && dist < gradius) {
 				final float mod = radius * cellSize / (0.001f + dist);
 				final float effect = mod > radius ? radius : mod;
 				newDx = effect * scope * dx / dist;
