@@ -74,9 +74,9 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 		HttpClient client		= new DefaultHttpClient();
 		String oldC2dmId = C2DMessaging.getRegistrationId(context);
 		int timeOffset = 0;
-		// Time zone offset taken from the "Z" pattern, stays 0 when it cannot be parsed
+		// Time zone offset in whole hours from the "Z" pattern (+hhmm), stays 0 when it cannot be parsed
 		try {
-			timeOffset = Integer.parseInt(dateFormat.format(new Date()).replace("0", "").replace("+", ""));
+			timeOffset = Integer.parseInt(dateFormat.format(new Date()).replace("+", "")) / 100;
 		} catch (Exception e) {
 		}
 		try {

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import java.util.TimeZone;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +47,9 @@ public class PushTest {
 	@Test
 	public void registrationIsPostedAndANewMapMessageOpensTheDownloadBoard() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-10")); // ten hours ahead of UTC
 		push(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-7"));
-		assertTrue(server.posts("api.example/GameServer/userinfo/register").matches("oldC2dmId=&utc=-?\\d+&c2dmId=reg-7\n"));
+		assertEquals("oldC2dmId=&utc=10&c2dmId=reg-7\n", server.posts("api.example/GameServer/userinfo/register"));
 		assertEquals("reg-7", C2DMessaging.getRegistrationId(app));
 
 		push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("ActionName", "NewMap"));
