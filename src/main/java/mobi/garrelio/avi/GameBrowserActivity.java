@@ -10,6 +10,7 @@ import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -155,7 +156,8 @@ public class GameBrowserActivity extends FlurryActivity {
 					}
 				}
 								
-				fileName = contentDisposition.split("filename=")[1];					
+				fileName = contentDisposition != null && contentDisposition.contains("filename=")
+						? contentDisposition.split("filename=")[1] : URLUtil.guessFileName(url, null, mimetype);					
                 fileName = fileName.replaceAll("\"", "");
                 fileName = fileName.replaceAll(".xml", "");
 
@@ -168,8 +170,8 @@ public class GameBrowserActivity extends FlurryActivity {
 					HttpURLConnection c = (HttpURLConnection) u.openConnection();
 					c.setRequestProperty("User-agent", userAgent);
 					c.setRequestMethod("GET");
-					c.setRequestProperty("Cookie", cookieManager.getCookie("http://game.example"));
-					c.setDoOutput(true);
+					c.setRequestProperty("Cookie", cookieManager.getCookie(url));
+					c.setDoOutput(false);
 					c.connect();
 																						
 					InputStream in = c.getInputStream();								

@@ -41,6 +41,7 @@ public class ForumMapTest {
 	public void theBrowserSavesAForumMapAndTheLevelListShowsIt() throws Exception {
 		byte[] map = Files.readAllBytes(new File("src/main/assets/map/1_Basic/2_Canyon_2.xml").toPath());
 		server.put("game.example/forum/attachment.php", map);
+		server.put("game.example/forum/maps/Dunes.xml", map);
 		server.start();
 		Player player = Player.launch();
 
@@ -67,5 +68,10 @@ public class ForumMapTest {
 			}
 		}
 		assertEquals("FDL:forumMap/Hill_forum26.xml", shown.description);
+
+		// A download that names no file is saved under the name in its address.
+		Shadows.shadowOf(page).getDownloadListener().onDownloadStart("http://game.example/forum/maps/Dunes.xml",
+				"agent", null, "text/xml", map.length);
+		assertEquals(map.length, new File(Environment.getExternalStorageDirectory(), "ZDefense/forumMap/Dunes_forum26.xml").length());
 	}
 }
