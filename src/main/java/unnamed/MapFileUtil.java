@@ -474,16 +474,17 @@ public final class MapFileUtil {
 		copyStreamToPrivateFile(is, newName, context);
 	}
 
-	public static void saveForumMap(String levelTitle, InputStream mapContentStream) {
+	public static void saveForumMap(String levelTitle, InputStream mapContentStream) throws IOException {
 		String path = Environment.getExternalStorageDirectory() + File.separator + forumMapDir;
 
 		ensureDir(path);
 
+		// levelTitle is used verbatim as the file name. loadMapGroups strips only ".xml" from
+		// it.
+		File levelFile = new File(path, levelTitle);
+		FileOutputStream levelFileOutputStream = null;
 		try {
-			// levelTitle is used verbatim as the file name. loadMapGroups strips only ".xml" from
-			// it.
-			File levelFile = new File(path, levelTitle);
-			FileOutputStream levelFileOutputStream = new FileOutputStream(levelFile);
+			levelFileOutputStream = new FileOutputStream(levelFile);
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = mapContentStream.read(buf)) != -1) {
@@ -491,11 +492,15 @@ public final class MapFileUtil {
 			}
 
 			levelFileOutputStream.close();
-			// Unlike copyStreamToFile, this closes the caller's input stream once the copy
-			// succeeds. Failures are only logged.
+			// Unlike copyStreamToFile, this closes the caller's input stream. A failure also
+			// removes the partial file and is passed on.
 			mapContentStream.close();
 		} catch (IOException e) {
 			Log.e("FileUtil", "saveFourmMapToDisk", e);
+			StreamUtil.close(levelFileOutputStream);
+			StreamUtil.close(mapContentStream);
+			levelFile.delete();
+			throw e;
 		}
 	}
 
@@ -601,12 +606,27 @@ public final class MapFileUtil {
 
 			String destPath = Environment.getExternalStorageDirectory() + File.separator + defenseDir + mapDir;
 			File destDirectory = new File(destPath);
+			ensureDir(destPath);
 
 			if (files != null && files.length > 0) {
 				for (int i = 0, j = files.length; i < j; i++) {
 					String fileSrcPath = srcPath + files[i];
 					File file = new File(fileSrcPath);
-					file.renameTo(new File(destDirectory, file.getName()));
+					// A rename can't cross file systems (internal to external storage): then the
+					// file is copied and the original removed only once the copy is whole.
+					if (!file.renameTo(new File(destDirectory, file.getName()))) {
+						try {
+							FileInputStream in = new FileInputStream(file);
+							try {
+								copyStreamToFile(in, new File(destDirectory, file.getName()).getPath());
+							} finally {
+								StreamUtil.close(in);
+							}
+							file.delete();
+						} catch (IOException e) {
+							Log.e("FileUtil", "can't move map file " + file.getName(), e);
+						}
+					}
 				}
 			}
 		}
@@ -709,17 +729,14 @@ public final class MapFileUtil {
 
 			for (int j = 0; j < groupItemSize; j++) {
 				MapEntry levelEntry = (MapEntry) group.items.get(j);
-				// "MEM:3_Easy/2_Bridge_abc.xml" splits into "MEM:3_Easy" and "2_Bridge_abc.xml",
-				// and each part is URL-decoded.
-				String[] temp = levelEntry.description.split(File.separator);
+				// "MEM:3_Easy/2_Bridge_abc.xml" (or "MEM:2_Bridge_abc.xml" for a map in no group) is
+				// listed URL-decoded.
 				// Locked entries are always listed. Unlocked entries are listed only when
 				// c2dmAvailable is set.
 				if (!levelEntry.unlocked) {
-					list.add(URLDecoder.decode(temp[0], "utf8") + File.separator
-							+ URLDecoder.decode(temp[1], "utf8"));
+					list.add(URLDecoder.decode(levelEntry.description, "utf8"));
 				} else if (levelEntry.unlocked && GameSettings.c2dmAvailable) {
-					list.add(URLDecoder.decode(temp[0], "utf8") + File.separator
-							+ URLDecoder.decode(temp[1], "utf8"));
+					list.add(URLDecoder.decode(levelEntry.description, "utf8"));
 				}
 			}
 		}

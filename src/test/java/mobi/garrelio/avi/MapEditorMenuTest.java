@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.webkit.WebView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,18 @@ public class MapEditorMenuTest {
 		run.load("SD:map/mine.xml");
 		assertEquals(77, MapEditorMenuActivity.mapDefine.money);
 		assertEquals("SD:map/mine.xml", run.shownMapName());
+	}
+
+	@Test
+	public void loadMovesTheMapsKeptInTheAppsOwnFilesToTheMapFolder() throws Exception {
+		EditorRun run = new EditorRun();
+		File old = new File(run.menu.getFilesDir(), "map/old.xml");
+		old.getParentFile().mkdirs();
+		Files.copy(new File("src/main/assets/map/1_Basic/2_Canyon_2.xml").toPath(), old.toPath());
+
+		run.load("SD:map/old.xml");
+		assertEquals("SD:map/old.xml", run.shownMapName());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "ZDefense/map/old.xml").isFile());
 	}
 
 	@Test
