@@ -121,10 +121,10 @@ public final class MapDownloader {
          if(needsUpdate) {
             HttpResponse listResponse = client.execute(new HttpGet(this.remoteMapList));
             if(listResponse.getStatusLine().getStatusCode() == 200) {
+               MapFileUtil.copyStreamToPrivateFile(listResponse.getEntity().getContent(), this.localMapList, TDGameEngine.activity);
                MapFileUtil.writeStringToFile(serverTime, this.localUpdateTime, TDGameEngine.activity);
                this.updateTime = newUpdateTime;
                this.upToDate = true;
-               MapFileUtil.copyStreamToPrivateFile(listResponse.getEntity().getContent(), this.localMapList, TDGameEngine.activity);
                this.parseMapList(MapFileUtil.readTextFile(TDGameEngine.activity, this.localMapList));
                this.pendingCount = this.countPendingMaps();
             }
