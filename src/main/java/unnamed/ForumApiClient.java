@@ -75,9 +75,11 @@ public final class ForumApiClient {
         httpGet.setHeader("Accept-Language", DeviceEnvironment.language);
         ResponseHandler<String> responseHandler = new BasicResponseHandler();
         httpClient = new DefaultHttpClient();
-        final String responseText = httpClient.execute(httpGet, responseHandler);
-        httpClient.getConnectionManager().shutdown();
-        return responseText;
+        try {
+            return httpClient.execute(httpGet, responseHandler);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     public static Map fetchForums() {
@@ -120,8 +122,12 @@ public final class ForumApiClient {
             httpPost.setEntity(new UrlEncodedFormEntity((List) params.get("postParams"), "UTF-8"));
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
             httpClient = new DefaultHttpClient();
-            String responseText = httpClient.execute(httpPost, responseHandler);
-            httpClient.getConnectionManager().shutdown();
+            String responseText;
+            try {
+                responseText = httpClient.execute(httpPost, responseHandler);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
 
             List groupsToFetch = new ArrayList();
             List forumsToFetch = new ArrayList();

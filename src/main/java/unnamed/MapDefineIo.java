@@ -82,9 +82,10 @@ public final class MapDefineIo {
 		try {
 			is = activity.getResources().getAssets().open(filepath);
 			mapDef = (MapDefine) xmlParser.parse(is);
-			StreamUtil.close(is);
 		} catch (IOException e) {
 			Log.e("loadMap", "can't load map file in " + filepath, e);
+		} finally {
+			StreamUtil.close(is);
 		}
 		return mapDef;
 	}

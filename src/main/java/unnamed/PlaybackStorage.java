@@ -30,10 +30,11 @@ public final class PlaybackStorage {
      */
     public static HashMap loadPlayback(String fileName) {
     	HashMap hashmap = null;
+    	BufferedReader reader = null;
     	try {
 	    	File sdCardPath = Environment.getExternalStorageDirectory();
 	    	String path = sdCardPath + "/" + MapFileUtil.defenseDir + MapFileUtil.repDir + fileName;
-	    	BufferedReader reader = new BufferedReader(new FileReader(path));
+	    	reader = new BufferedReader(new FileReader(path));
 	        
 	        String line = reader.readLine();
 	        ArrayList list = new ArrayList();
@@ -78,6 +79,7 @@ public final class PlaybackStorage {
 	        StreamUtil.close(reader);
     	} catch (Exception e) {
     		Log.e("error", "can't read playback.", e);
+    		StreamUtil.close(reader);
     		hashmap = null;
     	}
     	return hashmap;
@@ -124,6 +126,7 @@ public final class PlaybackStorage {
     	StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(TDGameEngine.difficultyLevel).append(":").append(TDGameEngine.gameVelocityMode).append(":").append(TDGameEngine.mapId).append(":").append(PlayerResources.killCount);
         String levelText = (stringBuilder).toString();
+        FileOutputStream fileOutputStream = null;
         try {
 	        byte[] newLine = "\n".getBytes();
 	        String level = MapRegistry.findByKey(TDGameEngine.mapId).title;
@@ -133,7 +136,7 @@ public final class PlaybackStorage {
 	        
 	        File sdCardName = Environment.getExternalStorageDirectory();
 	        String path = sdCardName + "/" + MapFileUtil.defenseDir + MapFileUtil.repDir + fileName;
-	        FileOutputStream fileOutputStream = new FileOutputStream(path);
+	        fileOutputStream = new FileOutputStream(path);
 	        int size = recordList.size();
 	        // getBytes uses the platform default charset.
 	        fileOutputStream.write(levelText.getBytes());
@@ -148,6 +151,7 @@ public final class PlaybackStorage {
 	        GameController.pauseScene.loadPlaybackFiles();
         } catch (Exception e) {
         	Log.e("error", "can't save playback.", e);
+        	StreamUtil.close(fileOutputStream);
         }
     }
     
