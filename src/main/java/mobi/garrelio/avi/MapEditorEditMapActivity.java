@@ -659,7 +659,14 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 					if (bridgeSprites[point[0]][point[1]] == null) {
 						bridgeSprites[point[0]][point[1]] = new Array();
 					}
-					bridgeSprites[point[0]][point[1]].add(sprite);
+					// An extended layer's sprite takes the detached one's place, so sprites keep
+					// the order of the layers.
+					if (result == upgradingBridgeDefine) {
+						bridgeSprites[point[0]][point[1]].set(upgradingBridgedefine_index, sprite);
+					}
+					else {
+						bridgeSprites[point[0]][point[1]].add(sprite);
+					}
 				}
 				// Start and end are cleared on every outcome, so the next drag always begins a
 				// fresh bridge.

@@ -89,6 +89,27 @@ public class MapEditorEditMapTest {
 		assertArrayEquals(new int[] {0, 6, 13, 14}, new int[] {pair.entryPoint.x, pair.entryPoint.y, pair.exitPoint[0].x, pair.exitPoint[0].y});
 	}
 
+	@Test
+	public void aBridgeExtendedFromItsStartKeepsTheOtherLayersDrawn() throws Exception {
+		EditorRun run = new EditorRun();
+		MapEditorEditMapActivity editor = (MapEditorEditMapActivity) run.open(R.string.map_editor_menu_edit);
+		EditorRun.tapPalette(editor, BRIDGE);
+		EditorRun.drag(editor, 3, 6, 3, 9);
+		EditorRun.drag(editor, 3, 6, 3, 3);
+		// The next bridge image: a second layer ends on (3,6) and is then carried on from there.
+		EditorRun.tapPalette(editor, BRIDGE);
+		EditorRun.drag(editor, 1, 6, 3, 6);
+		EditorRun.drag(editor, 3, 6, 5, 6);
+
+		List<Integer> layers = new ArrayList<Integer>();
+		for (Entity child : children(MapEditorContext.gameLayer)) {
+			if (zIndex(child) > 0 && child.getX() == GridMath.gridColumnX(3) && child.getY() == GridMath.gridRowY(3, 6)) {
+				layers.add(zIndex(child));
+			}
+		}
+		assertEquals(java.util.Arrays.asList(1, 2), layers);
+	}
+
 	@SuppressWarnings("unchecked")
 	private static List<Entity> children(Entity parent) throws Exception {
 		Field children = Entity.class.getDeclaredField("children");
