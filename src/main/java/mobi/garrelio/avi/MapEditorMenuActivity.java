@@ -172,7 +172,7 @@ public class MapEditorMenuActivity extends FlurryActivity {
 					savedMapName = MapEditorMenuActivity.currentMapFileName.split(":")[1];
 				}
 				if(savedMapName.contains(".xml")){
-					savedMapName = savedMapName.replaceAll(".xml", "");
+					savedMapName = savedMapName.replace(".xml", "");
 				}
 				if(savedMapName.indexOf(File.separator) >= 0){
 					String[] savedMapNames = savedMapName.split(File.separator);
@@ -235,7 +235,7 @@ public class MapEditorMenuActivity extends FlurryActivity {
 				mapName = currentMapFileName.split(":")[1];
 			}
 			if(mapName.contains(".xml")){
-				mapName = mapName.replaceAll(".xml", "");
+				mapName = mapName.replace(".xml", "");
 			}
 			if(mapName.indexOf(File.separator) >= 0){
 				String[] mapNames = mapName.split(File.separator);
@@ -324,8 +324,12 @@ public class MapEditorMenuActivity extends FlurryActivity {
 
 		GridView gridview = (GridView) findViewById(R.id.GridView);
 
-		// Must run after mapNameTextView is found, because it writes the map name into it.
-		loadIntentMap();
+		// Must run after mapNameTextView is found, because it writes the map name into it. A
+		// re-created menu keeps the map being edited, while the process still holds it, and its
+		// name.
+		if(savedInstanceState == null || mapDefine == null) {
+			loadIntentMap();
+		}
 		
 		AssetManager assetMgr = this.getAssets();
 			
@@ -517,9 +521,12 @@ public class MapEditorMenuActivity extends FlurryActivity {
 			builder.setItems(mapNameItems, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					String mapName = mapNameItems[which].toString();
-					mapNameTextView.setText(mapName);
 					try {
 						if(mapName != null && mapName.length() > 0){
+							// Loaded first: a map that fails to load leaves the map and its
+							// names as they were.
+							MapDefine loadedMap = MapFileUtil.loadMapDefine(mapName, MapEditorMenuActivity.this, true);
+							mapNameTextView.setText(mapName);
 							if(mapName.indexOf(File.separator) >= 0){
 								String[] mapNameParts = mapName.split(File.separator);
 								// The current file name keeps only the last path segment, while
@@ -529,7 +536,7 @@ public class MapEditorMenuActivity extends FlurryActivity {
 								currentMapFileName = mapName;
 							}
 							savedMapName = mapName;
-							mapDefine = MapFileUtil.loadMapDefine(mapName, MapEditorMenuActivity.this, true);
+							mapDefine = loadedMap;
 							// Tower names are refreshed, then the static wave settings and enemy
 							// list are re-read from the newly loaded map.
 							MapDefine.updateTowerName(mapDefine);
@@ -545,7 +552,8 @@ public class MapEditorMenuActivity extends FlurryActivity {
 		case 3:
 			Analytics.logEvent("newMap", null);
 	        // The replacement instance's onCreate runs loadIntentMap. With no map path in the
-	        // intent, that creates a new blank hexagon map.
+	        // intent, that creates a new blank hexagon map, which has no file yet.
+	        currentMapFileName = null;
 	        finish();
 	        startActivity(new Intent(this, MapEditorMenuActivity.class));
 	        loadIntentMap();
@@ -563,6 +571,10 @@ public class MapEditorMenuActivity extends FlurryActivity {
 								   // The map is saved under its current name first, so the
 								   // attachment holds the latest edits.
 								   this.saveMap(false);
+								   // A save that failed leaves no saved "prefix:path" name to attach.
+								   if(this.savedMapName == null || this.savedMapName.indexOf(":") < 0){
+									   break;
+								   }
 								   final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 								   emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 								      new String[] {"map-sharing@group.example", "map-sharing+subscribe@group.example"});

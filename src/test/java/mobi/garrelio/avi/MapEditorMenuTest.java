@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.webkit.WebView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -62,9 +66,35 @@ public class MapEditorMenuTest {
 
 		run.newMap();
 		assertEquals(50, MapEditorMenuActivity.mapDefine.money);
+		// The new map has no file yet: Share asks for a name and leaves mine.xml as it was.
+		Shadows.shadowOf(run.menu).clickMenuItem(4);
+		assertNull(Shadows.shadowOf(run.menu).getNextStartedActivity());
 		run.load("SD:map/mine.xml");
 		assertEquals(77, MapEditorMenuActivity.mapDefine.money);
 		assertEquals("SD:map/mine.xml", run.shownMapName());
+	}
+
+	@Test
+	public void aMapThatFailsToLoadOrARecreatedMenuKeepsTheMapBeingEdited() throws Exception {
+		EditorRun run = new EditorRun();
+		MapEditorMenuActivity.mapDefine.money = 77;
+		run.saveAs("mine");
+		File broken = new File(Environment.getExternalStorageDirectory(), "ZDefense/map/broken.xml");
+		Files.write(broken.toPath(), "not a map".getBytes());
+		run.load("SD:map/broken.xml");
+		assertEquals("SD:map/mine.xml", run.shownMapName());
+		assertEquals(77, MapEditorMenuActivity.mapDefine.money);
+
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(run.menu, state);
+		run.menu = Robolectric.buildActivity(MapEditorMenuActivity.class, run.menu.getIntent()).setup(state).get();
+		assertEquals(77, MapEditorMenuActivity.mapDefine.money);
+		assertEquals("SD:map/mine.xml", run.shownMapName());
+		// Share saves first; a save that fails shares nothing.
+		File mine = new File(Environment.getExternalStorageDirectory(), "ZDefense/map/mine.xml");
+		assertTrue(mine.delete() && mine.mkdir());
+		Shadows.shadowOf(run.menu).clickMenuItem(4);
+		assertNull(Shadows.shadowOf(run.menu).getNextStartedActivity());
 	}
 
 	@Test
