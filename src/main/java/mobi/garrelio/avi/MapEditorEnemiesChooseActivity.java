@@ -9,6 +9,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import mobi.garrelio.avi.engine.map.data.EnemyDefine;
@@ -45,7 +46,7 @@ public class MapEditorEnemiesChooseActivity extends FlurryListActivity {
 	 * constant makes valueOf throw IllegalArgumentException.
 	 */
 	public static String getLocalizedEnemyName(String name, Resources resources) {
-		EnemyType enemyType = EnemyType.valueOf(name.replaceAll("-", "").replaceAll(" ", "_").toUpperCase());
+		EnemyType enemyType = EnemyType.valueOf(name.replaceAll("-", "").replaceAll(" ", "_").toUpperCase(Locale.ROOT));
 		return resources.getString(enemyType.stringResId);
 	}
 	

@@ -57,6 +57,7 @@ public class MapEditorListsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "tr-rTR-w480dp-h800dp-mdpi")
 	public void anEnemysBaseHpAndSpeedChangedInItsEditorAreKeptInTheWaves() {
 		EditorRun run = new EditorRun();
 		MapEditorEnemiesChooseActivity enemies = (MapEditorEnemiesChooseActivity) run.open(R.string.map_editor_menu_enemies);
