@@ -38,13 +38,16 @@ public final class MapListAdapter extends BaseAdapter {
 	private List items;
 
 	/**
-	 * The checkbox tag holds the tower name. Lookup in MapDefine.example is by name, but matching
-	 * in the editing map is by id.
+	 * The checkbox tag holds the row, whose "text" is the tower name. Lookup in MapDefine.example
+	 * is by name, but matching in the editing map is by id.
 	 */
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 		public final void onClick(View v) {
 			CheckBox check = (CheckBox) v;
-			String towerName = (String) v.getTag();
+			Map row = (Map) v.getTag();
+			String towerName = (String) row.get("text");
+			// The row keeps the box's state for when its view is bound again.
+			row.put("check", check.isChecked());
 
 			TowerDefine target = null;
 			Iterator iter = MapDefine.example.towers.iterator();
@@ -63,7 +66,7 @@ public final class MapListAdapter extends BaseAdapter {
 					.iterator();
 			while (iter2.hasNext()) {
 				TowerDefine td = (TowerDefine) iter2.next();
-				if (td.id == target.id) {
+				if (td.id.equals(target.id)) {
 					isListed = true;
 					break;
 				}
@@ -125,8 +128,9 @@ public final class MapListAdapter extends BaseAdapter {
 		if (data.get("check") != null) {
 			viewHolder.checkBox.setChecked(((Boolean) data.get("check"))
 					.booleanValue());
-			viewHolder.checkBox.setTag((String) data.get("text"));
+			viewHolder.checkBox.setTag(data);
 			viewHolder.checkBox.setOnClickListener(clickListener);
+			viewHolder.checkBox.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.checkBox.setVisibility(View.INVISIBLE);
 		}
@@ -134,6 +138,8 @@ public final class MapListAdapter extends BaseAdapter {
 		viewHolder.text.setText((String) data.get("text"));
 		if (data.get("info") != null) {
 			viewHolder.info.setText((String) data.get("info"));
+		} else {
+			viewHolder.info.setText(null);
 		}
 		return convertView;
 	}

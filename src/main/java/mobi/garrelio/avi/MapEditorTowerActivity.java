@@ -38,7 +38,7 @@ public class MapEditorTowerActivity extends FlurryActivity {
                 // Updates the map's own entry for this tower, stopping at the first id match.
                 for(int i=0;i<MapEditorMenuActivity.mapDefine.towers.size();i++){
                     AttackTowerDefine towerTmp = (AttackTowerDefine) MapEditorMenuActivity.mapDefine.towers.get(i);
-                    if(towerTmp.id == this.towerDefine.id){
+                    if(towerTmp.id.equals(this.towerDefine.id)){
                         towerTmp = TowerDefine.scaleTowerDefineCost(baseCostMoney, towerTmp);
                         MapEditorMenuActivity.mapDefine.towers.set(i, towerTmp);
                         break;
@@ -48,7 +48,7 @@ public class MapEditorTowerActivity extends FlurryActivity {
                 // new cost even if the map lacks this tower.
                 for(int i=0;i<MapDefine.example.towers.size();i++){
                     AttackTowerDefine towerTmp = (AttackTowerDefine) MapDefine.example.towers.get(i);
-                    if(towerTmp.id == this.towerDefine.id){
+                    if(towerTmp.id.equals(this.towerDefine.id)){
                         towerTmp = TowerDefine.scaleTowerDefineCost(baseCostMoney, towerTmp);
                         MapDefine.example.towers.set(i, towerTmp);
                         break;
@@ -60,7 +60,7 @@ public class MapEditorTowerActivity extends FlurryActivity {
                     for(int i=0;i<MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps.size();i++){
                         ExtraExistTowerOnMap extraExistTowerOnMap = (ExtraExistTowerOnMap) MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps.get(i);
                         AttackTowerDefine towerTmp = (AttackTowerDefine) extraExistTowerOnMap.towerDefine;
-                        if(this.towerDefine.id == towerTmp.id){
+                        if(this.towerDefine.id.equals(towerTmp.id)){
                             extraExistTowerOnMap.towerDefine = TowerDefine.scaleTowerDefineCost(baseCostMoney, towerTmp);
                             MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps.set(i, extraExistTowerOnMap);
                         }
@@ -86,7 +86,7 @@ public class MapEditorTowerActivity extends FlurryActivity {
         this.towerDefine = (AttackTowerDefine) MapDefine.example.towers.get(this.towerIndex);
         // Prefers the map's already-edited define over the template one.
         for(TowerDefine towerDefineModified: MapEditorMenuActivity.mapDefine.towers){
-                if(this.towerDefine.id == towerDefineModified.id){
+                if(this.towerDefine.id.equals(towerDefineModified.id)){
                     this.towerDefine = (AttackTowerDefine) towerDefineModified;
                     break;
                 }
