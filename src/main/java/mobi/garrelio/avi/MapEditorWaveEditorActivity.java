@@ -268,7 +268,8 @@ public class MapEditorWaveEditorActivity extends FlurryListActivity {
 						int arg2, long arg3) {
 					int enemyIndex = Integer.valueOf(((String) viewHolder.enemySpinner.getTag()).replace("enemyIndex_", ""));
 					Iterator iteEnemies = EnemyDefine.getAllEnemies().iterator();
-					while(iteEnemies.hasNext()){
+					// Skips a tag that points past the end of the list, as the count listener does.
+					while(enemyIndex < ((WaveDefine) MapEditorMenuActivity.mapDefine.waves.get(waveIndex)).groupEnemy.size() && iteEnemies.hasNext()){
 						EnemyDefine enemy = (EnemyDefine) iteEnemies.next();
 						if(enemy.texture.id.equals(viewHolder.enemySpinner.getSelectedItem().toString())){
 							// Clone the group and the enemy before storing, so entries that share
