@@ -33,8 +33,10 @@ public class MapEditorEnemyActivity extends FlurryActivity {
 		
 		if (baseHpStr != null && baseHpStr.length() > 0 && baseVelocityStr != null && baseVelocityStr.length() > 0) {
 			try {
-				enemyDefine.baseHP = Integer.parseInt(baseHpStr);
+				// Both are parsed before either is written, so a failed parse changes nothing.
+				int baseHP = Integer.parseInt(baseHpStr);
 				enemyDefine.baseVelocity = Float.parseFloat(baseVelocityStr);
+				enemyDefine.baseHP = baseHP;
 				
 				// The entry is written back at the index it was read from.
 				MapEditorMenuActivity.enemyDefines.set(enemyIndex, enemyDefine);

@@ -220,4 +220,10 @@ public class MapEditorOptionsActivity extends PreferenceActivity implements Shar
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        this.getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
 }
