@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.widget.EditText;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +19,7 @@ import mobi.garrelio.avi.engine.map.data.EntryExitPairDefine;
 import mobi.garrelio.avi.engine.map.data.ExtraExistTowerOnMap;
 import mobi.garrelio.avi.engine.map.data.GridDefine;
 import mobi.garrelio.avi.engine.map.data.MapDefine;
+import mobi.garrelio.avi.engine.map.data.TowerLevel;
 import unnamed.Entity;
 import unnamed.GridMath;
 import unnamed.MapEditorContext;
@@ -87,6 +90,14 @@ public class MapEditorEditMapTest {
 		assertEquals(1, map.entryExitPairs.size());
 		EntryExitPairDefine pair = map.entryExitPairs.get(0);
 		assertArrayEquals(new int[] {0, 6, 13, 14}, new int[] {pair.entryPoint.x, pair.entryPoint.y, pair.exitPoint[0].x, pair.exitPoint[0].y});
+
+		// A new cost for the loaded map's tower reaches the tower placed on it.
+		MapEditorTowersChooseActivity towers = (MapEditorTowersChooseActivity) run.open(R.string.map_editor_menu_towers);
+		towers.getListView().performItemClick(towers.getListView().getChildAt(0), 0, 0);
+		MapEditorTowerActivity costs = (MapEditorTowerActivity) EditorRun.follow(towers);
+		((EditText) costs.findViewById(R.id.TowerEditorCostMoney)).setText("30");
+		costs.onBackPressed();
+		assertEquals(30, ((TowerLevel) tower.towerDefine.towerLevel.get(0)).costMoney);
 	}
 
 	@Test
