@@ -3,6 +3,7 @@ package mobi.garrelio.avi;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -54,6 +55,21 @@ public class MapEditorListsTest {
 		assertEquals(30, ((TowerLevel) tower.towerLevel.get(0)).costMoney);
 		assertEquals(15, ((TowerLevel) tower.towerLevel.get(1)).costMoney);
 		assertEquals("$30", rowInfo(towers.getListView(), 1));
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h240dp-mdpi")
+	public void aTowerUntickedInTheListStaysUntickedWhenScrolledBack() {
+		EditorRun run = new EditorRun();
+		MapEditorTowersChooseActivity towers = (MapEditorTowersChooseActivity) run.open(R.string.map_editor_menu_towers);
+		ListView list = towers.getListView();
+		list.getChildAt(0).findViewById(R.id.MapEditorListItemCheckBox).performClick();
+		assertEquals(4, MapEditorMenuActivity.mapDefine.towers.size());
+		list.setSelection(4);
+		Player.wait(100);
+		list.setSelection(0);
+		Player.wait(100);
+		assertEquals(false, ((CheckBox) list.getChildAt(0).findViewById(R.id.MapEditorListItemCheckBox)).isChecked());
 	}
 
 	@Test
