@@ -3,6 +3,7 @@ package mobi.garrelio.avi;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -57,6 +58,22 @@ public class MapEditorListsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w480dp-h240dp-mdpi")
+	public void aTowerUntickedInTheListStaysUntickedWhenScrolledBack() {
+		EditorRun run = new EditorRun();
+		MapEditorTowersChooseActivity towers = (MapEditorTowersChooseActivity) run.open(R.string.map_editor_menu_towers);
+		ListView list = towers.getListView();
+		list.getChildAt(0).findViewById(R.id.MapEditorListItemCheckBox).performClick();
+		assertEquals(4, MapEditorMenuActivity.mapDefine.towers.size());
+		list.setSelection(4);
+		Player.wait(100);
+		list.setSelection(0);
+		Player.wait(100);
+		assertEquals(false, ((CheckBox) list.getChildAt(0).findViewById(R.id.MapEditorListItemCheckBox)).isChecked());
+	}
+
+	@Test
+	@Config(qualifiers = "tr-rTR-w480dp-h800dp-mdpi")
 	public void anEnemysBaseHpAndSpeedChangedInItsEditorAreKeptInTheWaves() {
 		EditorRun run = new EditorRun();
 		MapEditorEnemiesChooseActivity enemies = (MapEditorEnemiesChooseActivity) run.open(R.string.map_editor_menu_enemies);
