@@ -166,7 +166,9 @@ public abstract class ToggleButton extends CostLabel {
                 elapsed = 0;
                 setColor(offRed,offGreen,offBlue);
                 if(animated) {
-                    colorModifiers[0].setActive(false);
+                    for(ColorFadeModifier mod : colorModifiers) {
+                        mod.setActive(false);
+                    }
                 }
             }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
+import android.view.MotionEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +41,15 @@ public class LostRoundTest {
 
 		Player.wait(1500);
 		ToggleButton restart = board.restartButton;
-		player.tap(restart.getX() + restart.getWidth() / 2, restart.getY() + restart.getHeight() / 2);
+		float x = restart.getX() + restart.getWidth() / 2, y = restart.getY() + restart.getHeight() / 2;
+		// Held past its first fade and slid off, the button lets go: its fades stop on the off colour.
+		player.touch(MotionEvent.ACTION_DOWN, x, y);
+		Player.wait(1500);
+		player.touch(MotionEvent.ACTION_MOVE, x, 20);
+		Player.wait(1500);
+		player.touch(MotionEvent.ACTION_UP, x, 20);
+		assertEquals(1F, restart.getGreen(), 0);
+		player.tap(x, y);
 		Player.wait(1000);
 		assertEquals(0, TDGameEngine.status);
 		assertEquals(lives, PlayerResources.remainingWaves);
