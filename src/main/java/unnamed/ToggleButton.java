@@ -183,7 +183,7 @@ public abstract class ToggleButton extends CostLabel {
         if(checked) {
             float oldElapsed = elapsed;
             float newElapsed = oldElapsed + v;
-            if (oldElapsed > 1 && newElapsed % 0.5f > oldElapsed % 0.5f) {
+            if (oldElapsed > 1 && newElapsed % 0.5f < oldElapsed % 0.5f) {
                 onBlink(newElapsed);
             }
             elapsed = newElapsed;

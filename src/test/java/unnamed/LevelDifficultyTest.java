@@ -3,7 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +49,31 @@ public class LevelDifficultyTest {
 		assertEquals(5, TDGameEngine.status);
 		assertTrue(TDGameEngine.isStarted);
 		assertEquals(65, PlayerResources.gold);
+	}
+
+	@Test
+	public void afterAWinExtremeOffersItsMinusWhichHeldTakesMoreEachHalfSecondPastTheFirst() throws Exception {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+				.setSimCountryIso("cn");
+		LevelListTest.putForumMap();
+		Files.write(new File(Environment.getExternalStorageDirectory(), "ZDefense/gameRecorden").toPath(),
+				"forum7=202\n".getBytes());
+		Player player = Player.launch();
+		player.tap(240, 178); // main menu: start
+		Player.wait(1500);
+		Rounds.tap(player, (TouchButton) GameController.menuScene.rowButtons.get(4));
+		Player.wait(1000);
+		IntroScreen intro = TDGameEngine.mapInfoBoard;
+		Rounds.tap(player, intro.extremeLabel);
+		assertEquals(4, TDGameEngine.difficultyLevel);
+		int kills = PlayerResources.killCount;
+		ToggleButton minus = intro.decreaseButton;
+		float x = minus.getX() + minus.getWidth() / 2, y = minus.getY() + minus.getHeight() / 2;
+		player.touch(MotionEvent.ACTION_DOWN, x, y);
+		Player.wait(2200);
+		player.touch(MotionEvent.ACTION_UP, x, y);
+		Player.wait(100);
+		// One at 1.5 s and two at 2 s held, then one for the release.
+		assertEquals(kills - 4, PlayerResources.killCount);
 	}
 }
