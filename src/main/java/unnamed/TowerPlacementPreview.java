@@ -134,11 +134,11 @@ public final class TowerPlacementPreview extends ManagedEntity {
             float extraSize = TDGameEngine.map.getEffRange((int)cellX, (int)cellY);
             float finalSize = baseSize + extraSize;
             // This is compared with the total stored at the end of the previous event, so the
-            // indicators are rescaled only when the cell's bonus changes the total.
+            // indicators are resized only when the cell's bonus changes the total.
             if (finalSize != this.currentRange) {
-                grayIndicator.setScale(finalSize * 2.0f, finalSize * 2.0f);
-                greenIndicator.setScale(finalSize * 2.0f, finalSize * 2.0f);
-                redIndicator.setScale(finalSize * 2.0f, finalSize * 2.0f);
+                grayIndicator.setSize(finalSize * 2.0f, finalSize * 2.0f);
+                greenIndicator.setSize(finalSize * 2.0f, finalSize * 2.0f);
+                redIndicator.setSize(finalSize * 2.0f, finalSize * 2.0f);
             }
             // Actions 2 and 0 only move and recolor the indicators. Nothing is spent until action
             // 1.
