@@ -358,10 +358,11 @@ public abstract class ToggleButton2 extends ManagedEntity {
     onBlue = blue;
   }
   public void setChecked(boolean b) {
-    // Recolors at once with the same priority as drawing: pressed, then checked, then off.
+    // Recolors at once with the same priority as drawing: pressed, then checked, then off. An
+    // additive overlay is drawn only while pressed, so it keeps the pressed color.
     checked = b;
     for (Sprite2 p : overlayParts) {
-      if (pressed) {
+      if (pressed || additiveBlend) {
         p.setColor(0x00/255f, 0x00/255f, 0x66/255f);
       } else if (checked) {
         p.setColor(onRed, onGreen, onBlue);
