@@ -196,11 +196,11 @@ public final class LevelCompleteMenu extends BoundedRectangle {
     returnStatus += continueButton.handleTouch(parentX, parentY, touchX, touchY, event);
     ToggleButton toggledButton = continueButton;
     
-    if (TDGameEngine.upsideInfoBoard.sharePath == null) {
+    if (!TDGameEngine.fromMapEditor && TDGameEngine.upsideInfoBoard.sharePath == null) {
       introButton.handleTouch(parentX, parentY, touchX, touchY, event);
     }
 
-    if (TDGameEngine.upsideInfoBoard.sharePath != null) {
+    if (!TDGameEngine.fromMapEditor && TDGameEngine.upsideInfoBoard.sharePath != null) {
       shareButton.handleTouch(parentX, parentY, touchX, touchY, event);
     }
     
