@@ -567,6 +567,10 @@ public final class MainMenuBoard2 extends BoundedRectangle implements TouchArea
 		{
 			this.maxScroll = -(pages * rowHeight);
 		}
+		else
+		{
+			this.maxScroll = 0;
+		}
 		this.scrollOffset = 0;
 		this.settling = false;
 		this.scrollVelocity = 0;

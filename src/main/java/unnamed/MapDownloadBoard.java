@@ -355,6 +355,8 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
       // With 10 rows the list can scroll up by 3 rows, so minScrollOffset is -3 * rowHeight.
       if (index - NUM_DISP_ROWS > 0)
          minScrollOffset = -(index - NUM_DISP_ROWS) * rh;
+      else
+         minScrollOffset = 0;
       scrollOffset = 0;
       flinging = false;
       scrollVelocity = 0;

@@ -253,6 +253,10 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 			{
 				minScrollOffset = -((numRows-7) * pHeight);
 			}
+			else
+			{
+				minScrollOffset = 0;
+			}
 			
 			// Rows are built at their unscrolled positions, so every scroll and fling state
 			// restarts from zero.
