@@ -61,7 +61,7 @@ public class TowerHandler extends SpriteHandler implements Scene.AreaTouchListen
 
     @Override
     public float[] convertSceneToLocalCoordinates(final float x, final float y) {
-        return view.convertLocalToSceneCoordinates(x, y);
+        return view.convertSceneToLocalCoordinates(x, y);
     }
 
     public final void updateAttackRange() {
