@@ -28,7 +28,7 @@ public final class TowerUpgradeUI extends ShapeBase implements Recyclable {
         updateVertexBuffer();
         TextureOptions texRenderState = GameImages.getInstance().specialEffectAtlas.getTextureOptions();
         if (texRenderState.preMultiplyAlpha) setBlendFunction(1, 771);
-        setBlendFunction(1, 1);
+        else setBlendFunction(1, 1);
     }
 
     /**
