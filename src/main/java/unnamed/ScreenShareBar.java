@@ -29,7 +29,7 @@ public final class ScreenShareBar extends BoundedRectangle {
    private Sprite2 normalIcon;
    private Sprite2 hardIcon;
    private Sprite2 hardestIcon;
-   private final int initialCoins;
+   private int lastCoins;
    private final TextLabel coinText;
    private int lastLives;
    private final TextLabel livesText;
@@ -70,9 +70,9 @@ public final class ScreenShareBar extends BoundedRectangle {
       this.hardIcon = new Sprite2(x, y, iconW, iconH, imgs.purpleLife);
       this.hardestIcon = new Sprite2(x, y, iconW, iconH, imgs.yellowLife);
       
-      this.initialCoins = PlayerResources.killCount;
+      this.lastCoins = PlayerResources.killCount;
 
-      this.coinText = new TextLabel(x, y, fontD, "$" + String.valueOf(this.initialCoins), 5);
+      this.coinText = new TextLabel(x, y, fontD, "$" + String.valueOf(this.lastCoins), 5);
       this.coinText.setColor(1.0f, 0.0f, 0.8f);
       
       final int waves = PlayerResources.remainingWaves;
@@ -151,9 +151,9 @@ public final class ScreenShareBar extends BoundedRectangle {
       }
       if (TDGameEngine.difficultyLevel == 4) {
          val = PlayerResources.killCount;
-         // Once killCount differs from its starting value, the text and its position are reset
-         // every frame, not only on change.
-         if (val != initialCoins) {
+         // The text and its position are reset only when killCount changes.
+         if (val != lastCoins) {
+            lastCoins = val;
             coinText.setText("$" + String.valueOf(val));
             coinText.setPosition(numberX - coinText.getWidth() - easyIcon.getWidth()/2.0F, 0.0F);
          }
