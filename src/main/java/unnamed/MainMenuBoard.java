@@ -318,8 +318,8 @@ public final class MainMenuBoard extends BoundedRectangle
         editMapButton.onDraw(gl, dc);
         editMapLabel.onDraw(gl, dc);
 
-        forumLabel.onDraw(gl, dc);
         forumButton.onDraw(gl, dc);
+        forumLabel.onDraw(gl, dc);
 
         optionButton.onDraw(gl, dc);
         optionLabel.onDraw(gl, dc);
