@@ -185,9 +185,11 @@ public final class TowerPlacementPreview extends ManagedEntity {
                     break;
                 }
                 // Action 1 ends the drag. The tower is built only if the player can pay and the
-                // cell is buildable; otherwise nothing is bought, but the drag still ends.
+                // cell is buildable; otherwise nothing is bought, but the drag still ends. A
+                // cancel (3) ends it without buying.
+                case 3:
                 case 1: {
-                    if (hasMoney && TDGameEngine.map.isPassable(cellX, cellY)) {
+                    if (event.getAction() == 1 && hasMoney && TDGameEngine.map.isPassable(cellX, cellY)) {
                         PlayerResources.trySpend(level.costMoney);
                         TowerEntity newTower = EntityFactory.createTower(definition, null, cellX, cellY);
                         newTower.activate();

@@ -193,7 +193,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 				final int ii = buttons.length;
 				final int panelCount = towerList.size();
 				switch ( touch.getAction() ) {
-					// Action 0 picks a target by x. Actions 1 and 2 reach a button by matching
+					// Action 0 picks a target by x. Actions 1, 2 and 3 reach a button by matching
 					// pointerId, not by position.
 					case 0:
 						if ( curState == 1 ) {
@@ -225,6 +225,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 							}
 						}
 						break;
+					case 3:
 					case 1:
 						if ( curState == 1 ) {
 							for ( int i = 0; i < ii; i++ ) {
