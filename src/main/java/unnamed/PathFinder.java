@@ -34,8 +34,8 @@ public final class PathFinder {
     public Array frontier = new Array();
     public Map pointToEntries = new HashMap();
     public Array entryPool = new Array();
-    public IdentityHashMap bridgeGroups = new IdentityHashMap();
-    public IdentityHashMap bridgePairsByGroup = new IdentityHashMap();
+    public HashMap bridgeGroups = new HashMap();
+    public HashMap bridgePairsByGroup = new HashMap();
     public int extraDirections;
     /**
      * computeDistances and canPlaceTower share this array and clear it before each use, so they
@@ -186,7 +186,7 @@ public final class PathFinder {
             Log.d("bridge", "layerMax:" + layerMax);
             int layerDirections = totalDirections * layerMax;
             int[][] groupIds = this.bridgeGroupIds;
-            IdentityHashMap groups = this.bridgeGroups;
+            HashMap groups = this.bridgeGroups;
             Array[][] bridgeGrids = TDGameEngine.mapDefine.bridgeGrids;
             while (!queue.isEmpty()) {
                 GridCell current = (GridCell)queue.poll();

@@ -144,8 +144,8 @@ public class EnemyPathTest {
 
 	/**
 	 * Opens Meadow as its row in the level list does and taps "continue". With doors, the loaded
-	 * level gets a pair of doors at (2,3) and (12,18), the first one listing the sides it may be
-	 * entered from, and the game's components are built again from it.
+	 * level gets a pair of doors of group 200 at (2,3) and (12,18), the first one listing the sides
+	 * it may be entered from, and the game's components are built again from it.
 	 */
 	private GameMap startMeadow(final boolean doors) {
 		player = Player.launch();
@@ -157,9 +157,11 @@ public class EnemyPathTest {
 				if (doors) {
 					MapDefine level = TDGameEngine.mapDefine;
 					GridDefine a = (GridDefine) GridDefine.anyWayDoorDefine1.clone();
+					GridDefine b = (GridDefine) GridDefine.anyWayDoorDefine1.clone();
 					a.entryOffset = level.mapType.OFFSETS;
+					a.anyWayDoorGroupId = b.anyWayDoorGroupId = 200;
 					level.grids[2][3] = a;
-					level.grids[12][18] = (GridDefine) GridDefine.anyWayDoorDefine1.clone();
+					level.grids[12][18] = b;
 					TDGameEngine.onUnloadComponents();
 					TDGameEngine.onLoadComponents();
 				}
