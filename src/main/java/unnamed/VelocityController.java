@@ -52,7 +52,7 @@ public final class VelocityController {
      * <p>When the {@link #isNeedUpdateAimVelocity} dirty flag is set, the
      * aim velocity is rebuilt from {@link #gridVelocityEffect} and all
      * slow effects (each multiplied in, with a floor of 0.1).  The dirty
-     * flag is consumed and, if the aim velocity differs from the base
+     * flag is consumed and, if the aim velocity differs from the current
      * velocity, it becomes the current velocity.</p>
      *
      * @return the current speed
@@ -79,8 +79,9 @@ public final class VelocityController {
 
             aimVelocity = baseVelocity * vel;
         }
-        // currentVelocity is only replaced after a recompute that differs from the base velocity.
-        if (pendingChange && aimVelocity != baseVelocity) {
+        // currentVelocity is replaced after a recompute that changes it, also when the aim returns
+        // to the base velocity.
+        if (pendingChange && aimVelocity != currentVelocity) {
             currentVelocity = aimVelocity;
         }
         return currentVelocity;

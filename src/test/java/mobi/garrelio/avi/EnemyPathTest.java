@@ -128,6 +128,21 @@ public class EnemyPathTest {
 	}
 
 	@Test
+	public void aSlowTowersCoilSlowsTheEnemyOnlyWhileItHolds() {
+		startMeadow(false);
+		player.buy(4, 5, 8);
+		EnemyEntity enemy = spawn(0);
+		boolean slowed = false;
+		for (int frame = 0; frame < 600 && !slowed; frame++) {
+			Player.wait(16);
+			slowed = enemy.velocity.currentVelocity < enemy.velocity.baseVelocity;
+		}
+		assertTrue(slowed);
+		Player.wait(8000);
+		assertEquals(enemy.velocity.baseVelocity, enemy.velocity.currentVelocity, 0);
+	}
+
+	@Test
 	public void twoDoorsOfAGroupLinkThePathAlsoWhenADoorListsItsEntrySides() {
 		GameMap map = startMeadow(true);
 		EnemyEntity enemy = spawn(0);
