@@ -147,7 +147,7 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 		this.pendingIntent = null;
 		
 		// getIntent() still returns the launching intent, because onNewIntent never replaces it.
-		// Its extras are therefore checked on every resume.
+		// Its NewMap action is therefore removed once handled, so a later resume does not replay it.
 		Intent intent = getIntent();
 		Bundle bundle = null;
 		if (intent != null) {
@@ -158,6 +158,7 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 			Log.d("C2DM", " actionName:" + actionName);
 			if (actionName != null && actionName.equals("NewMap")) {
 				c2dmMapLoaded = true;
+				intent.removeExtra(C2DMReceiver.ACTION_NAME_KEY);
 				GameController.showResultScene();
 			}
 		}

@@ -1,6 +1,7 @@
 package mobi.garrelio.avi.c2dm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -61,10 +64,17 @@ public class PushTest {
 		Player.wait(1100);
 		Intent game = Shadows.shadowOf(splash).getNextStartedActivity();
 		assertEquals(GameSceneActivity.class.getName(), game.getComponent().getClassName());
-		Robolectric.buildActivity(GameSceneActivity.class, game).setup();
+		ActivityController<GameSceneActivity> screen = Robolectric.buildActivity(GameSceneActivity.class, game).setup();
 		Player.wait(100);
 		assertEquals(40, GameController.sceneState);
 		assertSame(TDGameEngine.menuCameraLayer, GameController.resultScene.getParent());
+
+		// Back leaves the board; switching away and back does not open it again.
+		screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Player.wait(100);
+		screen.pause().resume();
+		Player.wait(100);
+		assertNull(GameController.resultScene.getParent());
 	}
 
 	/** A C2DM broadcast, relayed by the receiver to the service, which handles it. */
