@@ -40,7 +40,9 @@ public final class ArcCoilBulletEntity extends BulletEntity {
 		// AttackTowerEntity.stop nulls attackTower on its bullets, so a coil ends when its tower
 		// goes.
 		if (attackTower == null) {
-			targetEnemy.velocity.removeVelocityEffect(this);
+			if (targetEnemy != null) {
+				targetEnemy.velocity.removeVelocityEffect(this);
+			}
 			deactivate();
 			return;
 		}

@@ -89,7 +89,7 @@ public final class EnemyEntity extends BaseEntity {
 					updatable = false;
 				}
 				stunTime -= SecondsElapsed;
-				if (stunTime < 0) {
+				if (stunTime <= 0) {
 					// Clamping to exactly 0 lets the speed-effect block below run in this same
 					// tick.
 					stunTime = 0;
@@ -324,7 +324,7 @@ public final class EnemyEntity extends BaseEntity {
 						if (max < previousLayer) {
 							maxLayer = previousLayer;
 						}
-						if (max < nextLayer) {
+						if (maxLayer < nextLayer) {
 							maxLayer = nextLayer;
 						}
 						break;

@@ -50,7 +50,7 @@ public final class MissileBulletEntity extends BulletEntity
     this.minDamageRatio = (((MissileBulletDefine)this.bulletDefine).minDamagePercentage / 100.0F);
     // baseVolecity is in grid cells and is scaled here to pixels by gridSize.
     this.bulletSpeed = (((MissileBulletDefine)this.bulletDefine).baseVolecity * GameContext.gridSize);
-    this.attackRange = this.attackTower.getRange(false);
+    this.attackRange = this.attackTower == null ? 0.0F : this.attackTower.getRange(false);
     // Faster missiles get a shorter interval: baseVolecity 2.2 gives 0.04, and 4.2 gives 0.03.
     this.recordInterval = (0.04F - (((MissileBulletDefine)this.bulletDefine).baseVolecity - 2.2F) / 200.0F);
     float speed = this.bulletSpeed;
@@ -327,7 +327,7 @@ public final class MissileBulletEntity extends BulletEntity
     TrailHandler localMissileBulletView = (TrailHandler)this.hostView;
     this.minDamageRatio = (((MissileBulletDefine)this.bulletDefine).minDamagePercentage / 100.0F);
     this.bulletSpeed = (((MissileBulletDefine)this.bulletDefine).baseVolecity * GameContext.gridSize);
-    this.recordInterval = (0.04F - (((MissileBulletDefine)this.bulletDefine).baseVolecity - 2.4F) / 80.0F);
+    this.recordInterval = (0.04F - (((MissileBulletDefine)this.bulletDefine).baseVolecity - 2.2F) / 200.0F);
     // These keys are written by saveState. A missing key throws NullPointerException on unboxing.
     float velocityX = ((Float)state.get("velocityX")).floatValue();
     float velocityY = ((Float)state.get("velocityY")).floatValue();

@@ -81,7 +81,7 @@ public final class PathFollower extends BaseModifier {
 			
 			// Start notification fires while progress is still 0, so it repeats on every call
 			// until some distance is covered.
-			if (segmentIndex == 0 && segmentProgress[0] == 0 && listener != null)
+			if (segmentIndex == 0 && segmentProgress.length > 0 && segmentProgress[0] == 0 && listener != null)
 				listener.onSegmentReached(segmentIndex, false);
 			
 			if (segmentIndex >= segmentLengths.length) {
