@@ -252,7 +252,7 @@ public final class GameController {
 
                 if (!recordsLoaded) {
                     // move results kept in the preferences into the record file
-                    SharedPreferences sp = TDGameEngine.activity.getPreferences(Context.MODE_WORLD_READABLE);
+                    SharedPreferences sp = TDGameEngine.activity.getPreferences(Context.MODE_PRIVATE);
                     for (Map.Entry entry : (Set<Map.Entry>) ((HashMap) sp.getAll()).entrySet()) {
                         String key = (String) entry.getKey();
                         if (key.endsWith("-MapResult") && entry.getValue() instanceof Integer) {
