@@ -143,16 +143,14 @@ public final class WaveController {
 
     /**
      * {@code Comparator} that sorts enemies by {@link EnemyEntity#showTime},
-     * returning {@code (int)(first.showTime - second.showTime)}.
+     * returning {@code Float.compare(first.showTime, second.showTime)}.
      */
     static final class EnemyOrderComparator implements Comparator {
         @Override
         public final int compare(Object o1, Object o2) {
             EnemyEntity e1 = (EnemyEntity) o1;
             EnemyEntity e2 = (EnemyEntity) o2;
-            // The difference is truncated to int, so show times under a second apart compare
-            // equal. For example, 2.5 and 2.0 give 0.
-            return (int) (e1.showTime - e2.showTime);
+            return Float.compare(e1.showTime, e2.showTime);
         }
     }
 }

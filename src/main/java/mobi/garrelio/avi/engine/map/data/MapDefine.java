@@ -52,7 +52,7 @@ public class MapDefine {
 		result = prime * result + ((mapType == null) ? 0 : mapType.hashCode());
 		result = prime * result + money;
 		result = prime * result + ((textures == null) ? 0 : textures.hashCode());
-		result = prime * result + towers.hashCode();
+		result = prime * result + ((towers == null) ? 0 : towers.hashCode());
 		result = prime * result + ((waves == null) ? 0 : waves.hashCode());
 		return result;
 	}
