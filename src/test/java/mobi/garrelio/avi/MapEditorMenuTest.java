@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.webkit.WebView;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,8 @@ public class MapEditorMenuTest {
 	public void saveAsShareNewAndLoad() {
 		EditorRun run = new EditorRun();
 		MapEditorMenuActivity.mapDefine.money = 77;
+		// Two waves; the second one's spinners come in no later wave.
+		MapEditorMenuActivity.mapDefine.waves = new ArrayList(MapEditorMenuActivity.mapDefine.waves.subList(0, 2));
 		run.saveAs("mine");
 		assertEquals("SD:map/mine.xml", run.shownMapName());
 		File file = new File(Environment.getExternalStorageDirectory(), "ZDefense/map/mine.xml");
@@ -64,6 +67,8 @@ public class MapEditorMenuTest {
 		assertEquals(50, MapEditorMenuActivity.mapDefine.money);
 		run.load("SD:map/mine.xml");
 		assertEquals(77, MapEditorMenuActivity.mapDefine.money);
+		// Its health curve is fitted as linear.
+		assertEquals(0, MapEditorMenuActivity.maxWaveDelay, 0);
 		assertEquals("SD:map/mine.xml", run.shownMapName());
 	}
 
