@@ -128,6 +128,21 @@ public class EnemyPathTest {
 	}
 
 	@Test
+	public void aSlowTowersCoilSlowsTheEnemyOnlyWhileItHolds() {
+		startMeadow(false);
+		player.buy(4, 5, 8);
+		EnemyEntity enemy = spawn(0);
+		boolean slowed = false;
+		for (int frame = 0; frame < 600 && !slowed; frame++) {
+			Player.wait(16);
+			slowed = enemy.velocity.currentVelocity < enemy.velocity.baseVelocity;
+		}
+		assertTrue(slowed);
+		Player.wait(8000);
+		assertEquals(enemy.velocity.baseVelocity, enemy.velocity.currentVelocity, 0);
+	}
+
+	@Test
 	public void twoDoorsOfAGroupLinkThePathAlsoWhenADoorListsItsEntrySides() {
 		GameMap map = startMeadow(true);
 		EnemyEntity enemy = spawn(0);
@@ -144,8 +159,8 @@ public class EnemyPathTest {
 
 	/**
 	 * Opens Meadow as its row in the level list does and taps "continue". With doors, the loaded
-	 * level gets a pair of doors at (2,3) and (12,18), the first one listing the sides it may be
-	 * entered from, and the game's components are built again from it.
+	 * level gets a pair of doors of group 200 at (2,3) and (12,18), the first one listing the sides
+	 * it may be entered from, and the game's components are built again from it.
 	 */
 	private GameMap startMeadow(final boolean doors) {
 		player = Player.launch();
@@ -157,9 +172,11 @@ public class EnemyPathTest {
 				if (doors) {
 					MapDefine level = TDGameEngine.mapDefine;
 					GridDefine a = (GridDefine) GridDefine.anyWayDoorDefine1.clone();
+					GridDefine b = (GridDefine) GridDefine.anyWayDoorDefine1.clone();
 					a.entryOffset = level.mapType.OFFSETS;
+					a.anyWayDoorGroupId = b.anyWayDoorGroupId = 200;
 					level.grids[2][3] = a;
-					level.grids[12][18] = (GridDefine) GridDefine.anyWayDoorDefine1.clone();
+					level.grids[12][18] = b;
 					TDGameEngine.onUnloadComponents();
 					TDGameEngine.onLoadComponents();
 				}
