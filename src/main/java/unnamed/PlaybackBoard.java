@@ -233,7 +233,15 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 						{
 							public void run ()
 							{
-								GameController.playReplay (name);
+								// A replay that can't be read, or whose map is gone, leads back
+								// to the main menu, as a level that fails to start does.
+								try {
+									GameController.playReplay (name);
+								} catch (Throwable e) {
+									Log.e("PlaybackBoard", "can't play replay.", e);
+									GameController.switchScene();
+									GameController.enterGame();
+								}
 		                        GameController.showGameLayers();
 							}
 						});

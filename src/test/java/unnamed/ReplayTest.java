@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -88,6 +89,21 @@ public class ReplayTest {
 		float before = TDGameEngine.gameSecondsElapsedTotal;
 		Player.wait(1000);
 		assertEquals(3, TDGameEngine.gameSecondsElapsedTotal - before, 0.1);
+	}
+
+	@Test
+	public void aReplayThatCannotBeReadLeavesThePlayerOnTheMainMenu() throws Exception {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+				.setSimCountryIso("cn");
+		File rep = new File(Environment.getExternalStorageDirectory(), "ZDefense/rep/Meadow_broken.rep");
+		rep.getParentFile().mkdirs();
+		Files.write(rep.toPath(), "not a replay".getBytes());
+		Player player = Player.launch();
+		player.activity().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		Player.wait(100);
+		Rounds.tap(player, (TouchButton) GameController.pauseScene.buttons.get(0));
+		Player.wait(500);
+		assertEquals(0, GameController.sceneState);
 	}
 
 	private static void back(Player player) {

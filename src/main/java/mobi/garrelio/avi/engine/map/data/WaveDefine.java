@@ -640,9 +640,9 @@ public class WaveDefine implements Cloneable {
     
     // Fits hp(i) = hp0 * (1 + a * i^(b+1)); then (hpL - hp0) / (hpR - hp0) = (L/R)^(b+1). E.g. hp
     // 100, 200 at wave 2, 300 at wave 4: log(2)/log(2) - 1 = 0. Needs R's HP to differ from hp0
-    // and L to differ from R; with L equal to R the ratio is 0 / 0 and the exponent is taken as 0.
+    // and L to differ from R; otherwise the ratio is 0 / 0 or x / 0 and the exponent is taken as 0.
     double exponent = Math.log((lastEnemy.baseHP - firstEnemy.baseHP) * 1.0 / (referenceEnemy.baseHP - firstEnemy.baseHP)) / Math.log(lastOccurenceIndex * 1f / baseOccurenceIndex) - 1.0;
-    if(exponent < 0 || Double.isNaN(exponent)) {
+    if(exponent < 0 || Double.isNaN(exponent) || Double.isInfinite(exponent)) {
       exponent = 0;
     }
     exponentialEnemyMultiplicator = new BigDecimal(exponent).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
