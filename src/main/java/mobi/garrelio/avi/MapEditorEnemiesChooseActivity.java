@@ -74,13 +74,13 @@ public class MapEditorEnemiesChooseActivity extends FlurryListActivity {
 		// applyBaseStats returns the waves list that is stored. The factor and wealth steps that
 		// follow operate on that stored list.
 		MapEditorMenuActivity.mapDefine.waves = WaveDefine.applyBaseStats(MapEditorMenuActivity.mapDefine.waves, MapEditorMenuActivity.enemyDefines);
-		WaveDefine.applyHealthFactors(MapEditorMenuActivity.minWaveDelay,
-				MapEditorMenuActivity.maxWaveDelay,
+		WaveDefine.applyHealthFactors(MapEditorMenuActivity.healthFactor,
+				MapEditorMenuActivity.healthFactor2,
 				MapEditorMenuActivity.mapDefine.waves,
 				MapEditorMenuActivity.enemyDefines);
-		WaveDefine.setWealth(MapEditorMenuActivity.enemySpeedScale,
+		WaveDefine.setWealth(MapEditorMenuActivity.wealthFactor,
 				MapEditorMenuActivity.mapDefine.waves);
-		WaveDefine.applyVelocityFactor(MapEditorMenuActivity.towerCostScale,
+		WaveDefine.applyVelocityFactor(MapEditorMenuActivity.speedFactor,
 				MapEditorMenuActivity.mapDefine.waves,
 				MapEditorMenuActivity.enemyDefines);
 		super.onBackPressed();

@@ -51,10 +51,10 @@ public class MapEditorFactorPreference extends DialogPreference {
 			float factor = bg.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 			healthFactorTextView.setText(String.valueOf(factor));
 			
-			MapEditorMenuActivity.minWaveDelay = factor;
-			// Both health factors go in together along with baseWaves, so moving either slider
+			MapEditorMenuActivity.healthFactor = factor;
+			// Both health factors go in together along with enemyDefines, so moving either slider
 			// recomputes the waves using the other slider's current value.
-			WaveDefine.applyHealthFactors(MapEditorMenuActivity.minWaveDelay, MapEditorMenuActivity.maxWaveDelay, MapEditorMenuActivity.mapDefine.waves, MapEditorMenuActivity.enemyDefines);
+			WaveDefine.applyHealthFactors(MapEditorMenuActivity.healthFactor, MapEditorMenuActivity.healthFactor2, MapEditorMenuActivity.mapDefine.waves, MapEditorMenuActivity.enemyDefines);
 			staticTextView.setText(String.valueOf(getStaticInfo(MapEditorMenuActivity.mapDefine.waves)));
 		}
 	};
@@ -75,8 +75,8 @@ public class MapEditorFactorPreference extends DialogPreference {
 			float factor = bg.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 			healthFactor2TextView.setText(String.valueOf(factor));
 			
-			MapEditorMenuActivity.maxWaveDelay = factor;
-			WaveDefine.applyHealthFactors(MapEditorMenuActivity.minWaveDelay, MapEditorMenuActivity.maxWaveDelay, MapEditorMenuActivity.mapDefine.waves, MapEditorMenuActivity.enemyDefines);
+			MapEditorMenuActivity.healthFactor2 = factor;
+			WaveDefine.applyHealthFactors(MapEditorMenuActivity.healthFactor, MapEditorMenuActivity.healthFactor2, MapEditorMenuActivity.mapDefine.waves, MapEditorMenuActivity.enemyDefines);
 			staticTextView.setText(String.valueOf(getStaticInfo(MapEditorMenuActivity.mapDefine.waves)));
 		}
 	};
@@ -99,9 +99,9 @@ public class MapEditorFactorPreference extends DialogPreference {
 			float factor = bg.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 			wealthFactorTextView.setText(String.valueOf(factor));
 			
-			MapEditorMenuActivity.enemySpeedScale = factor;
-			// Unlike the health and speed handlers, no baseWaves is passed here.
-			WaveDefine.setWealth(MapEditorMenuActivity.enemySpeedScale, MapEditorMenuActivity.mapDefine.waves);
+			MapEditorMenuActivity.wealthFactor = factor;
+			// Unlike the health and speed handlers, no enemyDefines is passed here.
+			WaveDefine.setWealth(MapEditorMenuActivity.wealthFactor, MapEditorMenuActivity.mapDefine.waves);
 			staticTextView.setText(String.valueOf(getStaticInfo(MapEditorMenuActivity.mapDefine.waves)));
 		}
 	};
@@ -125,8 +125,8 @@ public class MapEditorFactorPreference extends DialogPreference {
 			float factor = bg.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 			speedFactorTextView.setText(String.valueOf(factor));
 			
-			MapEditorMenuActivity.towerCostScale = factor;
-			WaveDefine.applyVelocityFactor(MapEditorMenuActivity.towerCostScale, MapEditorMenuActivity.mapDefine.waves, MapEditorMenuActivity.enemyDefines);
+			MapEditorMenuActivity.speedFactor = factor;
+			WaveDefine.applyVelocityFactor(MapEditorMenuActivity.speedFactor, MapEditorMenuActivity.mapDefine.waves, MapEditorMenuActivity.enemyDefines);
 			staticTextView.setText(String.valueOf(getStaticInfo(MapEditorMenuActivity.mapDefine.waves)));
 		}
 	};
@@ -164,9 +164,9 @@ public class MapEditorFactorPreference extends DialogPreference {
 	@Override
 	public CharSequence getSummary() {
 		String summary = "";
-		summary += getContext().getResources().getString(R.string.map_editor_menu_options_healthfactor) + " " + MapEditorMenuActivity.minWaveDelay + ", "  + MapEditorMenuActivity.maxWaveDelay + "\n"; 
-		summary += getContext().getResources().getString(R.string.map_editor_menu_options_wealthfactor) + " " + MapEditorMenuActivity.enemySpeedScale + "\n";
-		summary += getContext().getResources().getString(R.string.map_editor_menu_options_speedfactor) + " " + MapEditorMenuActivity.towerCostScale;
+		summary += getContext().getResources().getString(R.string.map_editor_menu_options_healthfactor) + " " + MapEditorMenuActivity.healthFactor + ", "  + MapEditorMenuActivity.healthFactor2 + "\n"; 
+		summary += getContext().getResources().getString(R.string.map_editor_menu_options_wealthfactor) + " " + MapEditorMenuActivity.wealthFactor + "\n";
+		summary += getContext().getResources().getString(R.string.map_editor_menu_options_speedfactor) + " " + MapEditorMenuActivity.speedFactor;
 		return summary;
 	}
 
@@ -179,29 +179,29 @@ public class MapEditorFactorPreference extends DialogPreference {
 		// Progress is the factor times 100, truncated; 0.6 gives 60. The listener is attached
 		// after setProgress, so this initial value does not fire it. If the order were reversed,
 		// the listener would run before its TextView and staticTextView are assigned.
-		healthFactorSeekBar.setProgress(Float.valueOf(MapEditorMenuActivity.minWaveDelay * 100).intValue());
+		healthFactorSeekBar.setProgress(Float.valueOf(MapEditorMenuActivity.healthFactor * 100).intValue());
 		healthFactorSeekBar.setOnSeekBarChangeListener(healthFactorSeekBarChangeListener);
 		healthFactorTextView = (TextView) view.findViewById(R.id.MapOptionsWaveHealthFactorTextView);
-		healthFactorTextView.setText(String.valueOf(MapEditorMenuActivity.minWaveDelay));
+		healthFactorTextView.setText(String.valueOf(MapEditorMenuActivity.healthFactor));
 		
 		healthFactor2SeekBar = (SeekBar) view.findViewById(R.id.MapOptionsWaveHealthFactor2SeekBar);
-		healthFactor2SeekBar.setProgress(Float.valueOf(MapEditorMenuActivity.maxWaveDelay * 100).intValue());
+		healthFactor2SeekBar.setProgress(Float.valueOf(MapEditorMenuActivity.healthFactor2 * 100).intValue());
 		healthFactor2SeekBar.setOnSeekBarChangeListener(healthFactor2SeekBarChangeListener);
 		healthFactor2TextView = (TextView) view.findViewById(R.id.MapOptionsWaveHealthFactor2TextView);
-		healthFactor2TextView.setText(String.valueOf(MapEditorMenuActivity.maxWaveDelay));
+		healthFactor2TextView.setText(String.valueOf(MapEditorMenuActivity.healthFactor2));
 		
 		wealthFactorSeekBar = (SeekBar) view.findViewById(R.id.MapOptionsWaveWealthFactorSeekBar);
-		wealthFactorSeekBar.setProgress(Float.valueOf(MapEditorMenuActivity.enemySpeedScale * 100).intValue());
+		wealthFactorSeekBar.setProgress(Float.valueOf(MapEditorMenuActivity.wealthFactor * 100).intValue());
 		wealthFactorSeekBar.setOnSeekBarChangeListener(wealthFactorSeekBarChangeListener);
 		wealthFactorTextView = (TextView) view.findViewById(R.id.MapOptionsWaveWealthFactorTextView);
-		wealthFactorTextView.setText(String.valueOf(MapEditorMenuActivity.enemySpeedScale));
+		wealthFactorTextView.setText(String.valueOf(MapEditorMenuActivity.wealthFactor));
 		
 		speedFactorSeekBar = (SeekBar) view.findViewById(R.id.MapOptionsWaveSpeedFactorSeekBar);
 		// Subtracting 100 undoes the +1.0 offset in the speed listener; 1.25 gives 25.
-		speedFactorSeekBar.setProgress(Float.valueOf(MapEditorMenuActivity.towerCostScale * 100).intValue() - 100);
+		speedFactorSeekBar.setProgress(Float.valueOf(MapEditorMenuActivity.speedFactor * 100).intValue() - 100);
 		speedFactorSeekBar.setOnSeekBarChangeListener(speedFactorSeekBarChangeListener);
 		speedFactorTextView = (TextView) view.findViewById(R.id.MapOptionsWaveSpeedFactorTextView);
-		speedFactorTextView.setText(String.valueOf(MapEditorMenuActivity.towerCostScale));
+		speedFactorTextView.setText(String.valueOf(MapEditorMenuActivity.speedFactor));
 		
 		staticTextView = (TextView) view.findViewById(R.id.MapOptionsStaticTextView);
 		staticTextView.setText(String.valueOf(getStaticInfo(MapEditorMenuActivity.mapDefine.waves)));

@@ -63,15 +63,15 @@ public class MapEditorMenuActivity extends FlurryActivity {
 
 	static String currentMapFileName;
 
-	public static float minWaveDelay = 1f;
+	public static float healthFactor = 1f;
 
-	public static float maxWaveDelay = 0.25f;
+	public static float healthFactor2 = 0.25f;
 
-	public static float enemySpeedScale = 0.7f;
+	public static float wealthFactor = 0.7f;
 
-	public static float towerCostScale = 1f;
+	public static float speedFactor = 1f;
 
-	public static float difficultyScale = 1f;
+	public static float spawnDelay = 1f;
 
 	public static WaveDefine.GroupEnemyDelayMode groupEnemyDelayMode = WaveDefine.GroupEnemyDelayMode.NORMAL;
 
@@ -93,13 +93,13 @@ public class MapEditorMenuActivity extends FlurryActivity {
 
 	// Reads the wave settings and the enemies used by the loaded map into the editor's static state
 	static void loadWaveSettings() {
-		// The returned array holds the minimum delay at index 0 and the maximum at index 1.
-		float[] waveDelays = WaveDefine.fitHealthFactors(mapDefine.waves);
-		minWaveDelay = waveDelays[0];
-		maxWaveDelay = waveDelays[1];
-		enemySpeedScale = WaveDefine.getMoneyStep(mapDefine.waves);
-		towerCostScale = WaveDefine.fitVelocityFactor(mapDefine.waves);
-		difficultyScale = WaveDefine.getFirstShowInterval(mapDefine.waves);
+		// The returned array holds the base health factor at index 0 and the exponential one at 1.
+		float[] healthFactors = WaveDefine.fitHealthFactors(mapDefine.waves);
+		healthFactor = healthFactors[0];
+		healthFactor2 = healthFactors[1];
+		wealthFactor = WaveDefine.getMoneyStep(mapDefine.waves);
+		speedFactor = WaveDefine.fitVelocityFactor(mapDefine.waves);
+		spawnDelay = WaveDefine.getFirstShowInterval(mapDefine.waves);
 		groupEnemyDelayMode = WaveDefine.getGroupEnemyDelayMode(mapDefine);
 		loopEntryExitPairMode = WaveDefine.getLoopEntryExitPairMode(mapDefine);
 		enemyDefines = EnemyDefine.getAllEnemies();

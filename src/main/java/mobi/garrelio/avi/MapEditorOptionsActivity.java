@@ -45,8 +45,8 @@ public class MapEditorOptionsActivity extends PreferenceActivity implements Shar
         spawnDelayPreference.setEntryValues(entries);
         // An entry is selected only when spawnDelay is exactly one of the 21 values from 0.0 to
         // 2.0.
-        spawnDelayPreference.setValue(String.valueOf(MapEditorMenuActivity.difficultyScale));
-        spawnDelayPreference.setSummary(String.valueOf(MapEditorMenuActivity.difficultyScale)+"s");
+        spawnDelayPreference.setValue(String.valueOf(MapEditorMenuActivity.spawnDelay));
+        spawnDelayPreference.setSummary(String.valueOf(MapEditorMenuActivity.spawnDelay)+"s");
     }
 
     @SuppressWarnings("deprecation")
@@ -188,14 +188,14 @@ public class MapEditorOptionsActivity extends PreferenceActivity implements Shar
             }
             // Uses the current spawn delay, so the order in which delay and mode change matters
             // for the result.
-            WaveDefine.applyGroupDelay(MapEditorMenuActivity.mapDefine.waves, MapEditorMenuActivity.groupEnemyDelayMode, MapEditorMenuActivity.difficultyScale);
+            WaveDefine.applyGroupDelay(MapEditorMenuActivity.mapDefine.waves, MapEditorMenuActivity.groupEnemyDelayMode, MapEditorMenuActivity.spawnDelay);
         }else if(key.equals("map_editor_menu_options_spawndelay_key")) {
             String spawnDelayStr = sharedPreferences.getString(key, "");
             this.spawnDelayPreference.setSummary(spawnDelayStr+"s");
             // Parses the chosen label, for example "0.5" becomes 0.5f, and applies it to every
             // wave.
-            MapEditorMenuActivity.difficultyScale = Float.valueOf(spawnDelayStr);
-            WaveDefine.setShowInterval(MapEditorMenuActivity.difficultyScale, MapEditorMenuActivity.mapDefine.waves);
+            MapEditorMenuActivity.spawnDelay = Float.valueOf(spawnDelayStr);
+            WaveDefine.setShowInterval(MapEditorMenuActivity.spawnDelay, MapEditorMenuActivity.mapDefine.waves);
         }else if(key.equals("map_editor_menu_options_tips_key")){
             String tipStr = sharedPreferences.getString(key, "");
             // The map and the summary keep at most 200 characters. The stored preference keeps the

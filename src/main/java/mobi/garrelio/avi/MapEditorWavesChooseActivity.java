@@ -263,23 +263,23 @@ public class MapEditorWavesChooseActivity extends FlurryListActivity {
 		MapEditorMenuActivity.mapDefine.waves = WaveDefine
 				.applyBaseStats(MapEditorMenuActivity.mapDefine.waves,
 						MapEditorMenuActivity.enemyDefines);
-		WaveDefine.applyHealthFactors(MapEditorMenuActivity.minWaveDelay,
-				MapEditorMenuActivity.maxWaveDelay,
+		WaveDefine.applyHealthFactors(MapEditorMenuActivity.healthFactor,
+				MapEditorMenuActivity.healthFactor2,
 				MapEditorMenuActivity.mapDefine.waves,
 				MapEditorMenuActivity.enemyDefines);
-		WaveDefine.setWealth(MapEditorMenuActivity.enemySpeedScale,
+		WaveDefine.setWealth(MapEditorMenuActivity.wealthFactor,
 				MapEditorMenuActivity.mapDefine.waves);
 		WaveDefine.applyVelocityFactor(
-				MapEditorMenuActivity.towerCostScale,
+				MapEditorMenuActivity.speedFactor,
 				MapEditorMenuActivity.mapDefine.waves,
 				MapEditorMenuActivity.enemyDefines);
-		WaveDefine.setShowInterval(MapEditorMenuActivity.difficultyScale,
+		WaveDefine.setShowInterval(MapEditorMenuActivity.spawnDelay,
 				MapEditorMenuActivity.mapDefine.waves);
 		WaveDefine.assignEntryExitPairs(MapEditorMenuActivity.mapDefine,
 				MapEditorMenuActivity.loopEntryExitPairMode);
 		WaveDefine.applyGroupDelay(MapEditorMenuActivity.mapDefine.waves,
 				MapEditorMenuActivity.groupEnemyDelayMode,
-				MapEditorMenuActivity.difficultyScale);
+				MapEditorMenuActivity.spawnDelay);
 		super.onBackPressed();
 	}
 

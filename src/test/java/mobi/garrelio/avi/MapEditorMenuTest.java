@@ -75,7 +75,7 @@ public class MapEditorMenuTest {
 		run.load("SD:map/mine.xml");
 		assertEquals(77, MapEditorMenuActivity.mapDefine.money);
 		// Its health curve is fitted as linear.
-		assertEquals(0, MapEditorMenuActivity.maxWaveDelay, 0);
+		assertEquals(0, MapEditorMenuActivity.healthFactor2, 0);
 		assertEquals("SD:map/mine.xml", run.shownMapName());
 	}
 

@@ -69,12 +69,12 @@ public class MapEditorOptionsTest {
 		assertEquals(120, map.money);
 		assertEquals(5, map.baseLife);
 		assertEquals(2f, map.eachWaveWaitTime, 0);
-		assertEquals(0.5f, MapEditorMenuActivity.difficultyScale, 0);
+		assertEquals(0.5f, MapEditorMenuActivity.spawnDelay, 0);
 		assertEquals(WaveDefine.GroupEnemyDelayMode.SAME_TIME, MapEditorMenuActivity.groupEnemyDelayMode);
-		assertEquals(1.0f, MapEditorMenuActivity.enemySpeedScale, 0);
-		assertEquals(1.1f, MapEditorMenuActivity.towerCostScale, 0);
-		assertEquals(0.5f, MapEditorMenuActivity.minWaveDelay, 0);
-		assertEquals(0.4f, MapEditorMenuActivity.maxWaveDelay, 0);
+		assertEquals(1.0f, MapEditorMenuActivity.wealthFactor, 0);
+		assertEquals(1.1f, MapEditorMenuActivity.speedFactor, 0);
+		assertEquals(0.5f, MapEditorMenuActivity.healthFactor, 0);
+		assertEquals(0.4f, MapEditorMenuActivity.healthFactor2, 0);
 		GroupEnemyDefine fourthWave = (GroupEnemyDefine) ((WaveDefine) map.waves.get(3)).groupEnemy.get(0);
 		assertEquals(4, fourthWave.enemy.money);
 		assertEquals(0.5f, fourthWave.showInterval, 0);
