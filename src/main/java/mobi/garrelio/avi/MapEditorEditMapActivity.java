@@ -3,6 +3,7 @@ package mobi.garrelio.avi;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.widget.Toast;
 
 import com.badlogic.gdx.utils.Array;
@@ -196,9 +197,9 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 	/**
 	 * Cells outside width by height, or where isCanUseGrid is -1, are ignored.
 	 */
-	private void applyEditTouch(TouchEvent value) {
+	private void applyEditTouch(TouchEvent touchEvent) {
 		if (editorState != null) {
-			GridCell cell = GridMath.pickCell(value.getX(), value.getY());
+			GridCell cell = GridMath.pickCell(touchEvent.getX(), touchEvent.getY());
 			if (cell.gridI >= 0 && cell.gridI < MapEditorContext.map.rows && cell.gridJ >= 0 && cell.gridJ < MapEditorContext.map.cols) {
 				if (MapEditorContext.mapDefine.isCanUseGrid(cell.gridI, cell.gridJ) != -1) {
 					String buttonName = (String) editorState.get("buttonName");
@@ -476,7 +477,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 			
 			//Trường hợp dự định đè lên 1 cây cầu đã build
 
-			Array oldBridgeDefines = MapEditorMenuActivity.mapDefine.bridgeGrids[(int) bridgeStart[0]][(int) bridgeStart[1]];
+			Array oldBridgeDefines = MapEditorMenuActivity.mapDefine.bridgeGrids[bridgeStart[0]][bridgeStart[1]];
 			if (oldBridgeDefines != null && oldBridgeDefines.size > 0) {
 				int index = 0;
 				for (Object obj : oldBridgeDefines) {
@@ -504,22 +505,22 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 				}
 			}
 			
-			int start_row = (int) bridgeStart[0];
-			int start_column = (int) bridgeStart[1];
+			int start_row = bridgeStart[0];
+			int start_column = bridgeStart[1];
 			
-			int end_row = (int) bridgeEnd[0];
-			int end_column = (int) bridgeEnd[1];
+			int end_row = bridgeEnd[0];
+			int end_column = bridgeEnd[1];
 			
 			List<Integer[]> path = new ArrayList<Integer[]>();
-			int pathLenght = 0;
+			int pathLength = 0;
 			// The path covers both end cells, so its length is the larger of the two deltas plus
 			// one. For example, (2,3) to (2,6) gives 4 cells, and (1,1) to (4,4) gives 4 diagonal
 			// cells.
 			if (Math.abs(end_row - start_row) > Math.abs(end_column-start_column)) {
-				pathLenght = Math.abs(end_row-start_row);
+				pathLength = Math.abs(end_row-start_row);
 			}
 			else {
-				pathLenght = Math.abs(end_column-start_column);
+				pathLength = Math.abs(end_column-start_column);
 			}
 			
 			if (start_row == end_row) {
@@ -540,7 +541,7 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 					directionY = -1;
 				}
 			}
-			for (int i = 0; i <= pathLenght; i++) {
+			for (int i = 0; i <= pathLength; i++) {
 				int x = i*directionX + start_row;
 				int y = i*directionY + start_column;
 				path.add(new Integer[] {x, y});
@@ -601,8 +602,8 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 						
 						//Thay thế upgradingBridgeDefine vào vị trí cũ
 						MapEditorMenuActivity.mapDefine.bridgeGrids[point[0]][point[1]].set(upgradingBridgedefine_index, upgradingBridgeDefine);
-						EntityBase positionOldOne = (EntityBase) bridgeSprites[point[0]][point[1]].get(upgradingBridgedefine_index);
-						detachNode(MapEditorContext.gameLayer, positionOldOne);
+						EntityBase oldSprite = (EntityBase) bridgeSprites[point[0]][point[1]].get(upgradingBridgedefine_index);
+						detachNode(MapEditorContext.gameLayer, oldSprite);
 						
 						result = upgradingBridgeDefine;
 					}
@@ -859,11 +860,11 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 		}
 	}
 	@Override
-	public void onClick(TouchDetector touchDetector, TouchEvent value) {
+	public void onClick(TouchDetector touchDetector, TouchEvent touchEvent) {
 		// Bridge mode is handled by onSceneTouchEvent as a drag, so clicks are ignored there.
-		if (editorState != null && !((String)editorState.get("buttonName")).equals("bridge")) {
+		if (editorState != null && !editorState.get("buttonName").equals("bridge")) {
 			try {
-				applyEditTouch(value);
+				applyEditTouch(touchEvent);
 			} catch (Exception e) {
 				Log.e("MapEditorEditMapActivity", "onSceneTouchEvent", e);
 			}
@@ -877,22 +878,22 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 	}
 
 	@Override
-	public boolean onSceneTouchEvent(Scene scene, TouchEvent value) {
+	public boolean onSceneTouchEvent(Scene scene, TouchEvent touchEvent) {
 		// A drag with the bridge brush draws the bridge; with any other it scrolls the map.
 		if (editorState == null || !"bridge".equals(editorState.get("buttonName"))) {
-			super.onSceneTouchEvent(scene, value);
+			super.onSceneTouchEvent(scene, touchEvent);
 		}
 		if (editorState != null) {
-			GridCell cell = GridMath.pickCell(value.getX(), value.getY());
+			GridCell cell = GridMath.pickCell(touchEvent.getX(), touchEvent.getY());
 			String buttonName = (String) editorState.get("buttonName");
 			if (buttonName.equals("bridge")) {
-				// Action 0 records the start cell, 2 updates the end cell and redraws the preview,
-				// and 1 commits the bridge.
-				if (value.getAction() == 2 || value.getAction() == 0) {
-					if (value.getAction() == 0) {
+				// A down records the start cell, a move updates the end cell and redraws the
+				// preview, and an up commits the bridge.
+				if (touchEvent.getAction() == MotionEvent.ACTION_MOVE || touchEvent.getAction() == MotionEvent.ACTION_DOWN) {
+					if (touchEvent.getAction() == MotionEvent.ACTION_DOWN) {
 						bridgeStart = new Integer[]{cell.gridI, cell.gridJ}; 
 					}
-					if (value.getAction() == 2) {
+					if (touchEvent.getAction() == MotionEvent.ACTION_MOVE) {
 						bridgeEnd = new Integer[]{cell.gridI, cell.gridJ};
 					}
 					try {
@@ -900,23 +901,23 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 						// still pass. buildBridge rejects that case by path size.
 						if (bridgeStart != null && bridgeEnd != null && !bridgeStart.equals(bridgeEnd)) {
 							boolean canCreateBridge = true;
-							if (bridgeStart[0] >= MapEditorMenuActivity.mapDefine.bridgeGrids.length || (int) bridgeStart[1] >= MapEditorMenuActivity.mapDefine.bridgeGrids[0].length) {
+							if (bridgeStart[0] >= MapEditorMenuActivity.mapDefine.bridgeGrids.length || bridgeStart[1] >= MapEditorMenuActivity.mapDefine.bridgeGrids[0].length) {
 								canCreateBridge = false;		
 							}
-							if (canCreateBridge && bridgeEnd[0] >= MapEditorMenuActivity.mapDefine.bridgeGrids.length || (int) bridgeEnd[1] >= MapEditorMenuActivity.mapDefine.bridgeGrids[0].length) {
+							if (canCreateBridge && bridgeEnd[0] >= MapEditorMenuActivity.mapDefine.bridgeGrids.length || bridgeEnd[1] >= MapEditorMenuActivity.mapDefine.bridgeGrids[0].length) {
 								canCreateBridge = false;		
 							}							
 							if (canCreateBridge) {
-								float from_x = GridMath.cellCenterX((int) bridgeStart[0]);
-								float from_y = GridMath.cellCenterY((int) bridgeStart[0], (int) bridgeStart[1]);
-								float to_x = GridMath.cellCenterX((int) bridgeEnd[0]);
-								float to_y = GridMath.cellCenterY((int) bridgeEnd[0], (int) bridgeEnd[1]);
+								float from_x = GridMath.cellCenterX(bridgeStart[0]);
+								float from_y = GridMath.cellCenterY(bridgeStart[0], bridgeStart[1]);
+								float to_x = GridMath.cellCenterX(bridgeEnd[0]);
+								float to_y = GridMath.cellCenterY(bridgeEnd[0], bridgeEnd[1]);
 
 								LinkLine previewLine = new LinkLine(from_x, from_y, to_x, to_y, 5f);
-								int x1 = (int) bridgeStart[0];
-								int y1 = (int) bridgeStart[1];
-								int x2 = (int) bridgeEnd[0];
-								int y2 = (int) bridgeEnd[1];
+								int x1 = bridgeStart[0];
+								int y1 = bridgeStart[1];
+								int x2 = bridgeEnd[0];
+								int y2 = bridgeEnd[1];
 												
 								// Same row gives 0, same column gives 1, and equal row and column
 								// deltas give 2. Any other pair of cells gives -1.
@@ -924,8 +925,8 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 
 								if (bridgeDirection >= 0) {
 									//Kiểm tra ô ở hai đầu cầu
-									int isCanUseGrid1 = MapEditorContext.mapDefine.isCanUseGrid((int) bridgeStart[0], (int) bridgeStart[1]);
-									int isCanUseGrid2 = MapEditorContext.mapDefine.isCanUseGrid((int) bridgeEnd[0], (int) bridgeEnd[1]);
+									int isCanUseGrid1 = MapEditorContext.mapDefine.isCanUseGrid(bridgeStart[0], bridgeStart[1]);
+									int isCanUseGrid2 = MapEditorContext.mapDefine.isCanUseGrid(bridgeEnd[0], bridgeEnd[1]);
 									// Both ends must be cells where isCanUseGrid is 0.
 									if (isCanUseGrid1 != 0 || isCanUseGrid2 != 0) {
 										//Nếu không phải ô dùng được
@@ -933,16 +934,16 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 									}
 
 									List<Integer> usedImages = new ArrayList<Integer>();
-									Array oldBridgeDefines = MapEditorMenuActivity.mapDefine.bridgeGrids[(int) bridgeStart[0]][(int) bridgeStart[1]];
+									Array oldBridgeDefines = MapEditorMenuActivity.mapDefine.bridgeGrids[bridgeStart[0]][bridgeStart[1]];
 									// When the start cell already has layers, a bridge is allowed
 									// only if the selected image matches a layer with an open end.
 									// Layers joined at both ends reject the drag.
 									if (oldBridgeDefines != null && oldBridgeDefines.size > 0) {
 										for (Object obj : oldBridgeDefines) {
-											GridDefine defaultGridDefine = (GridDefine) obj;
-											if (defaultGridDefine.bridgeEntry[2] == 0 || defaultGridDefine.bridgeExit[2] == 0) {
+											GridDefine oldBridgeDefine = (GridDefine) obj;
+											if (oldBridgeDefine.bridgeEntry[2] == 0 || oldBridgeDefine.bridgeExit[2] == 0) {
 												//Trường hợp chỉ mới bắc up hoặc down
-												usedImages.add(defaultGridDefine.texture.rowIndex);
+												usedImages.add(oldBridgeDefine.texture.rowIndex);
 											}
 										}
 										if (usedImages.size() > 0) {
@@ -977,16 +978,16 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity {
 						Log.e("MapEditorEditMapActivity", "onSceneTouchEvent", e);
 					}
 				}
-				if (value.getAction() == 1) {
+				if (touchEvent.getAction() == MotionEvent.ACTION_UP) {
 					buildBridge();
 				}
 			}
-			// Eraser also runs on actions 0 and 2, so cells are cleared as the touch moves, not
+			// Eraser also runs on down and move, so cells are cleared as the touch moves, not
 			// only on click.
 			if (buttonName.equals("ERASER")) {
-				if (value.getAction() == 2 || value.getAction() == 0) {
+				if (touchEvent.getAction() == MotionEvent.ACTION_MOVE || touchEvent.getAction() == MotionEvent.ACTION_DOWN) {
 					try {
-						applyEditTouch(value);
+						applyEditTouch(touchEvent);
 					} catch (Exception e) {
 						Log.e("MapEditorEditMapActivity", "onSceneTouchEvent", e);
 					}
