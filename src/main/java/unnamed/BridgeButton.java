@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,25 +31,25 @@ public final class BridgeButton extends PaletteButton {
 	public boolean onAreaTouched(TouchEvent event, float x, float y) {
 		super.onAreaTouched(event, x, y);
 		switch(event.getAction()){
-		case 0: // touch down
+		case MotionEvent.ACTION_DOWN:
 			Map editorState = MapEditorEditMapActivity.editorState;
 			// It cycles only when the bridge is already the active brush. The first touch only
 			// selects it.
 			if(td != null && editorState != null && 
 					editorState.get("buttonName").equals("bridge")){
 				//进行变换
-				boolean isDoor = false;
-				int doorI = 0;
+				boolean isBridge = false;
+				int nextI = 0;
 				for(TextureDefine df : MapEditorPalette.bridgeTextures){
 					// The counter ends one past the match. With 4 textures, a match on the last
 					// one gives 4 % 4 = 0.
-					doorI++;
-					if(df.id.equals(td.id)){isDoor = true;break;}
+					nextI++;
+					if(df.id.equals(td.id)){isBridge = true;break;}
 				}
-				if(isDoor){
+				if(isBridge){
 					MapEditorContext.cameraScene.unregisterTouchArea(this);
 					MapEditorPalette.background.detachChild(this);
-					bridgeI = doorI%MapEditorPalette.bridgeTextures.length;
+					bridgeI = nextI%MapEditorPalette.bridgeTextures.length;
 					td = MapEditorPalette.bridgeTextures[bridgeI];
 					BridgeButton ntb = new BridgeButton(getX(), getY(), 
 							getWidth(), getHeight(), td);

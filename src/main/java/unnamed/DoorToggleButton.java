@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,12 +27,12 @@ public final class DoorToggleButton extends PaletteButton {
 		// The base class moves the highlight before any cycling happens.
 		super.onAreaTouched(event, x, y);
 		switch(event.getAction()){
-		case 0: // touch down
+		case MotionEvent.ACTION_DOWN:
 			Map editorState = MapEditorEditMapActivity.editorState;
 			// It cycles only while the current brush holds a grid define. Otherwise the touch just
 			// selects this door.
 			if(gridDefine != null && editorState != null &&
-					(GridDefine) editorState.get("gridDefine") != null){
+					editorState.get("gridDefine") != null){
 				//Cycle to the next door
 				boolean isDoor = false;
 				int doorI = 0;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +26,7 @@ public final class GridDefineButton extends PaletteButton{
 	public boolean onAreaTouched(TouchEvent event, float x, float y) {
 		super.onAreaTouched(event, x, y);
 		switch(event.getAction()){
-		case 0: // touch down
+		case MotionEvent.ACTION_DOWN:
 			// This replaces the brush. An empty buttonName with a gridDefine is the state that
 			// DoorToggleButton tests for before cycling.
 			Map ds = new HashMap();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 /**
  * Base Palette Button
  * 
@@ -18,7 +20,7 @@ public class PaletteButton extends Sprite2 implements Scene.AreaTouchListener {
 	@Override
 	public boolean onAreaTouched(TouchEvent event, float x, float y) {
 		switch(event.getAction()){
-		case 0: // touch down
+		case MotionEvent.ACTION_DOWN:
 			MapEditorPalette.highlightAt(getX(), getY());
 			break;
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +26,7 @@ public final class ToolButton extends PaletteButton {
 	public boolean onAreaTouched(TouchEvent event, float x, float y) {
 		super.onAreaTouched(event, x, y);
 		switch(event.getAction()){
-		case 0: // touch down
+		case MotionEvent.ACTION_DOWN:
 			// The new brush holds only buttonName, so any earlier gridDefine or towerDefine is
 			// dropped.
 			Map ds = new HashMap();
