@@ -44,15 +44,14 @@ public final  class MapEditorPalette extends ManagedEntity {
 	 * fields, so only the latest palette is reachable through them. It also reads the define
 	 * arrays, so the static block must already have run.
 	 */
-	public MapEditorPalette(float x,float y,float leftMaxX){
+	public MapEditorPalette(float y,float width,float height){
 		float gridW = GameContext.gridSize;
 		float gridH = GameContext.gridSize;
-		background = new Background(x,y,leftMaxX); 
+		background = new Background(y,width,height); 
 		background.setColor(0,0,0);
 		MapEditorContext.cameraScene.getLastChild().attachChild(background);
 		buttons = new ArrayList();
 		//The first line (10:padding,0.5:level)
-		GridDefine g1;
 		float nextX,nextY;
 		// The first row starts 0.8 grid in and steps 1.4 grid per button. With gridSize 40 the
 		// buttons sit at x 32, 88, 144 and so on, and y starts at 10 + 20 = 30.
@@ -60,9 +59,8 @@ public final  class MapEditorPalette extends ManagedEntity {
 		nextY = 10+0.5f*gridW;
 		GridDefineButton gdb;
 		for(GridDefine gd : entryExitDefines){
-			g1 = gd;
 			gdb = new GridDefineButton(GridSnap.snapX(nextX, gridW), 
-					GridSnap.snapY(nextY, gridW), gridW, gridH, g1);
+					GridSnap.snapY(nextY, gridW), gridW, gridH, gd);
 			buttons.add(gdb);
 			nextX += gridW*1.4f;
 		}
@@ -88,26 +86,24 @@ public final  class MapEditorPalette extends ManagedEntity {
 				gridW, gridH, bridgeTexture);
 		buttons.add(bb);
 		
-		// The tool buttons are laid out right to left, starting 0.8 grid before the value passed
-		// as y.
-		nextX = y - gridW*0.8f;
+		// The tool buttons are laid out right to left, starting 0.8 grid before the right edge.
+		nextX = width - gridW*0.8f;
 		//Pens
 		Map pen;
 		for(Object e : toolDefinitions){
 			pen	= (Map) e;
-			ToolButton gdb2 = new ToolButton(GridSnap.snapX(nextX, gridW), GridSnap.snapY(nextY, gridW),
+			ToolButton toolButton = new ToolButton(GridSnap.snapX(nextX, gridW), GridSnap.snapY(nextY, gridW),
 					gridW, gridH, pen);
-			buttons.add(gdb2);
+			buttons.add(toolButton);
 			nextX -= gridW*1.4f;
 		}
 		//The second line
-		nextY += leftMaxX/2.0f;
+		nextY += height/2.0f;
 		// The second row starts again at the left edge.
 		nextX = gridW*0.8f;
 		for(GridDefine gd : obstacleDefines){
-			g1 = gd;
 			gdb = new GridDefineButton(GridSnap.snapX(nextX, gridW), 
-					GridSnap.snapY(nextY, gridW), gridW, gridH, g1);
+					GridSnap.snapY(nextY, gridW), gridW, gridH, gd);
 			buttons.add(gdb);
 			nextX += gridW*1.4f;
 		}
@@ -152,8 +148,8 @@ public final  class MapEditorPalette extends ManagedEntity {
 
 	final class Background extends ColorOverlay{
 
-		public Background(float x, float y, float width) {
-			super(x, y, width);
+		public Background(float y, float width, float height) {
+			super(y, width, height);
 		}
 		
 	}
