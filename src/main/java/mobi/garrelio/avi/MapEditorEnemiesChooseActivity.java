@@ -60,7 +60,7 @@ public class MapEditorEnemiesChooseActivity extends FlurryListActivity {
 			map.put("image", MapEditorMenuActivity.enemyBitmaps.get(enemyDefine.texture.id));
 			map.put("text", getLocalizedEnemyName(enemyDefine.name, getResources()));
 			// Shows HP, velocity and their floored product, e.g. 100 X 1.5 = 150.
-			map.put("info", String.valueOf(enemyDefine.baseHP) + " X " + String.valueOf(enemyDefine.baseVelocity) + " = " +  String.valueOf((int) Math.floor((enemyDefine.baseVelocity * (float) enemyDefine.baseHP))));
+			map.put("info", String.valueOf(enemyDefine.baseHP) + " X " + String.valueOf(enemyDefine.baseVelocity) + " = " +  String.valueOf((int) Math.floor((enemyDefine.baseVelocity * enemyDefine.baseHP))));
 			
 			mapData.add(map);
 		}

@@ -58,7 +58,7 @@ public class MapEditorTowerActivity extends FlurryActivity {
                 // with this id is updated.
                 if(MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps != null){
                     for(int i=0;i<MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps.size();i++){
-                        ExtraExistTowerOnMap extraExistTowerOnMap = (ExtraExistTowerOnMap) MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps.get(i);
+                        ExtraExistTowerOnMap extraExistTowerOnMap = MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps.get(i);
                         AttackTowerDefine towerTmp = (AttackTowerDefine) extraExistTowerOnMap.towerDefine;
                         if(this.towerDefine.id.equals(towerTmp.id)){
                             extraExistTowerOnMap.towerDefine = TowerDefine.scaleTowerDefineCost(baseCostMoney, towerTmp);
@@ -92,7 +92,7 @@ public class MapEditorTowerActivity extends FlurryActivity {
                 }
         }
         // The level-0 cost is both the value shown and the base that onBackPressed scales from.
-        TowerLevel towerLevel = (TowerLevel) this.towerDefine.towerLevel.get(0);
+        TowerLevel towerLevel = this.towerDefine.towerLevel.get(0);
 
         this.towerImage = (ImageView)findViewById(R.id.TowerEditorTowerImage);
         Bitmap bitmap = (Bitmap) MapEditorMenuActivity.towerBitmaps.get(this.towerDefine.id);

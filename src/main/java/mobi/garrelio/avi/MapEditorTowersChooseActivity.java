@@ -1,7 +1,6 @@
 package mobi.garrelio.avi;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import java.util.Map;
 
 import mobi.garrelio.avi.engine.map.data.MapDefine;
 import mobi.garrelio.avi.engine.map.data.TowerDefine;
-import mobi.garrelio.avi.engine.map.data.TowerLevel;
 
 import unnamed.MapListAdapter;
 
@@ -29,17 +27,17 @@ public class MapEditorTowersChooseActivity  extends FlurryListActivity{
 		// MapDefine.example.towers.
 		for(TowerDefine towerDefine : MapDefine.example.towers){
             Map<String, Object> item = new HashMap<String, Object>();
-            item.put( "image", (Bitmap) MapEditorMenuActivity.towerBitmaps.get(towerDefine.id));
+            item.put( "image", MapEditorMenuActivity.towerBitmaps.get(towerDefine.id));
             item.put( "check", false);
             item.put( "text", towerDefine.name);
-            item.put( "info", "$"+((TowerLevel)towerDefine.towerLevel.get(0)).costMoney);
+            item.put( "info", "$"+towerDefine.towerLevel.get(0).costMoney);
             // If the map includes this tower, the row is checked and shows the map's name and
             // level-0 cost instead of the template's.
             for(int i=0;i<MapEditorMenuActivity.mapDefine.towers.size();i++){
-                if(towerDefine.id.equals( ((TowerDefine)MapEditorMenuActivity.mapDefine.towers.get(i)).id)){
+                if(towerDefine.id.equals( MapEditorMenuActivity.mapDefine.towers.get(i).id)){
                     item.put( "check", true);
-                    item.put( "text", ((TowerDefine)MapEditorMenuActivity.mapDefine.towers.get(i)).name);
-                    item.put( "info", "$"+((TowerLevel)((TowerDefine)MapEditorMenuActivity.mapDefine.towers.get(i)).towerLevel.get(0)).costMoney);
+                    item.put( "text", MapEditorMenuActivity.mapDefine.towers.get(i).name);
+                    item.put( "info", "$"+MapEditorMenuActivity.mapDefine.towers.get(i).towerLevel.get(0).costMoney);
                     break;
                 }
             }

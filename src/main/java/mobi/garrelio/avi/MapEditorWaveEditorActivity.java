@@ -74,13 +74,13 @@ public class MapEditorWaveEditorActivity extends FlurryListActivity {
 	public void onBackPressed() {
 		// Recompute enemyTotal as the sum of group sizes before leaving, e.g. groups of 3 and 5
 		// give 8, since edits here change counts without updating it.
-		List groupEnemies = ((WaveDefine) MapEditorMenuActivity.mapDefine.waves.get(waveIndex)).groupEnemy;
+		List groupEnemies = MapEditorMenuActivity.mapDefine.waves.get(waveIndex).groupEnemy;
 		int enemyTotal = 0;
 		for(int i = 0; i < groupEnemies.size(); i++){		//correct the total number of enemies
-			GroupEnemyDefine enemy = (GroupEnemyDefine) groupEnemies.get(i);
-			enemyTotal += enemy.enemyNum;
+			GroupEnemyDefine group = (GroupEnemyDefine) groupEnemies.get(i);
+			enemyTotal += group.enemyNum;
 		}
-		((WaveDefine) MapEditorMenuActivity.mapDefine.waves.get(waveIndex)).enemyTotal = enemyTotal;
+		MapEditorMenuActivity.mapDefine.waves.get(waveIndex).enemyTotal = enemyTotal;
 		super.onBackPressed();
 	}
 
@@ -93,7 +93,7 @@ public class MapEditorWaveEditorActivity extends FlurryListActivity {
 		// The caller must supply "waveIndex"; it indexes mapDefine.waves directly and is shown
 		// 1-based in the title.
 		waveIndex = bundle.getInt("waveIndex");
-		wave = (WaveDefine) MapEditorMenuActivity.mapDefine.waves.get(waveIndex);
+		wave = MapEditorMenuActivity.mapDefine.waves.get(waveIndex);
 		enemyMaps = new ArrayList();
 		TextView title = (TextView) findViewById(R.id.MapEditorWaveEditorTitleText);
 		title.setText(getResources().getString(R.string.map_editor_menu_waves_wave) + (waveIndex + 1) + ":");
@@ -219,13 +219,13 @@ public class MapEditorWaveEditorActivity extends FlurryListActivity {
 					// Removing the only group of the only wave is refused, so the map always keeps
 					// at least one enemy.
 					if(MapEditorMenuActivity.mapDefine.waves.size() == 1 && 
-							((WaveDefine) MapEditorMenuActivity.mapDefine.waves.get(0)).groupEnemy.size() == 1)
+							MapEditorMenuActivity.mapDefine.waves.get(0).groupEnemy.size() == 1)
 					{
 						return;
 					}
 					// Kept as an int so that remove() removes by position, not by object.
 					int enemyIndex = Integer.valueOf(((String) viewHolder.removeButton.getTag()).replace("enemyIndex_", ""));
-					List groupEnemies = ((WaveDefine) MapEditorMenuActivity.mapDefine.waves.get(waveIndex)).groupEnemy;
+					List groupEnemies = MapEditorMenuActivity.mapDefine.waves.get(waveIndex).groupEnemy;
 					groupEnemies.remove(enemyIndex);
 					// A wave with no groups is removed, and the wave list is reopened without
 					// animation.
@@ -252,7 +252,7 @@ public class MapEditorWaveEditorActivity extends FlurryListActivity {
 				
 				public final void onClick(final View v) {
 					int enemyIndex = Integer.valueOf(((String) viewHolder.insertButton.getTag()).replace("enemyIndex_", ""));
-					List groupEnemies = ((WaveDefine) MapEditorMenuActivity.mapDefine.waves.get(waveIndex)).groupEnemy;
+					List groupEnemies = MapEditorMenuActivity.mapDefine.waves.get(waveIndex).groupEnemy;
 					// Inserts the same group object a second time; it stays shared until one copy
 					// is edited, and edits clone before set(), so the other copy is left
 					// unchanged.
@@ -264,48 +264,48 @@ public class MapEditorWaveEditorActivity extends FlurryListActivity {
 	        holder.enemySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemSelected(AdapterView adapterView, View itemView,
+						int selectedPosition, long selectedId) {
 					int enemyIndex = Integer.valueOf(((String) viewHolder.enemySpinner.getTag()).replace("enemyIndex_", ""));
 					Iterator iteEnemies = EnemyDefine.getAllEnemies().iterator();
 					// Skips a tag that points past the end of the list, as the count listener does.
-					while(enemyIndex < ((WaveDefine) MapEditorMenuActivity.mapDefine.waves.get(waveIndex)).groupEnemy.size() && iteEnemies.hasNext()){
+					while(enemyIndex < MapEditorMenuActivity.mapDefine.waves.get(waveIndex).groupEnemy.size() && iteEnemies.hasNext()){
 						EnemyDefine enemy = (EnemyDefine) iteEnemies.next();
 						if(enemy.texture.id.equals(viewHolder.enemySpinner.getSelectedItem().toString())){
 							// Clone the group and the enemy before storing, so entries that share
 							// one instance are not changed together.
-							GroupEnemyDefine groupEnemy = (GroupEnemyDefine) ((GroupEnemyDefine) ((WaveDefine) MapEditorMenuActivity.mapDefine.waves.get(waveIndex)).groupEnemy.get(enemyIndex)).clone();
+							GroupEnemyDefine groupEnemy = (GroupEnemyDefine) MapEditorMenuActivity.mapDefine.waves.get(waveIndex).groupEnemy.get(enemyIndex).clone();
 							groupEnemy.enemy = (EnemyDefine) enemy.clone();
-							((WaveDefine) MapEditorMenuActivity.mapDefine.waves.get(waveIndex)).groupEnemy.set(enemyIndex, groupEnemy);
+							MapEditorMenuActivity.mapDefine.waves.get(waveIndex).groupEnemy.set(enemyIndex, groupEnemy);
 							break;
 						}
 					}
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView arg0) {
+				public void onNothingSelected(AdapterView adapterView) {
 				}
 			});
 	        holder.countSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemSelected(AdapterView adapterView, View itemView,
+						int selectedPosition, long selectedId) {
 					int enemyIndex = Integer.valueOf(((String) viewHolder.countSpinner.getTag()).replace("enemyIndex_", ""));
-					List groupEnemies = ((WaveDefine) MapEditorMenuActivity.mapDefine.waves.get(waveIndex)).groupEnemy;
+					List groupEnemies = MapEditorMenuActivity.mapDefine.waves.get(waveIndex).groupEnemy;
 					// Skips a tag that points past the end of the list, e.g. after a removal has
 					// shortened it.
 					if(enemyIndex < groupEnemies.size()){
 						GroupEnemyDefine groupEnemy = (GroupEnemyDefine) ((GroupEnemyDefine) groupEnemies.get(enemyIndex)).clone();
 						// Parsed from the labels "1".."100" built above.
 						groupEnemy.enemyNum = Integer.valueOf(viewHolder.countSpinner.getSelectedItem().toString());
-						((WaveDefine) MapEditorMenuActivity.mapDefine.waves.get(waveIndex)).groupEnemy.set(enemyIndex, groupEnemy);
+						MapEditorMenuActivity.mapDefine.waves.get(waveIndex).groupEnemy.set(enemyIndex, groupEnemy);
 					}
 					
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView arg0) {
+				public void onNothingSelected(AdapterView adapterView) {
 				}
 			});
 	        

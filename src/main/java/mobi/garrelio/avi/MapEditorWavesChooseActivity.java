@@ -185,7 +185,7 @@ public class MapEditorWavesChooseActivity extends FlurryListActivity {
 								for(int i = 1; i <= loopTimes; i++){
 									for(Iterator iteWaves = waves.iterator(); iteWaves.hasNext();){
 										WaveDefine wave = (WaveDefine) iteWaves.next();
-										protoWaves.add((WaveDefine) wave.clone());
+										protoWaves.add(wave.clone());
 									}
 								}
 								MapEditorMenuActivity.mapDefine.waves = protoWaves;
@@ -356,7 +356,7 @@ public class MapEditorWavesChooseActivity extends FlurryListActivity {
 			backLoopWaves();
 			break;
 		case 2:		//keep only a copy of the first wave
-			wave = (WaveDefine) ((WaveDefine) MapEditorMenuActivity.mapDefine.waves.get(0)).clone();
+			wave = (WaveDefine) MapEditorMenuActivity.mapDefine.waves.get(0).clone();
 			MapEditorMenuActivity.mapDefine.waves.clear();
 			MapEditorMenuActivity.mapDefine.waves.add(wave);
 			reload();
