@@ -123,7 +123,7 @@ public class MapEditorMenuActivity extends FlurryActivity {
 		mapDefine = MapDefine.createSimpleMapDefine(14, 21);
 		mapDefine.mapType = hexagon;
 
-		for (WaveDefine w : (List<WaveDefine>) mapDefine.waves) {
+		for (WaveDefine w : mapDefine.waves) {
 			Iterator groups = w.groupEnemy.iterator();
 			while (groups.hasNext()) {
 				((GroupEnemyDefine) groups.next()).entryExitPair = null;
@@ -155,14 +155,14 @@ public class MapEditorMenuActivity extends FlurryActivity {
 	private void saveMap(boolean named) {
 		Analytics.logEvent("saveMap", null);
 		LayoutInflater factory = LayoutInflater.from(this);
-		final View colorPickerInput = factory.inflate(
+		final View saveDialogView = factory.inflate(
 				R.layout.map_editor_input_map_name, null);
 		// The dialog opens for Save As, or when there is no current file name yet. Otherwise the
 		// map is saved silently under the current name.
 		if(named || currentMapFileName == null || currentMapFileName.length() <= 0) {
 			// Save As or current MapFileName is empty
 			
-			EditText mapNameInput = (EditText) colorPickerInput.findViewById(R.id.MapNameInput);
+			EditText mapNameInput = (EditText) saveDialogView.findViewById(R.id.MapNameInput);
 			if(MapEditorMenuActivity.currentMapFileName != null && MapEditorMenuActivity.currentMapFileName.length() > 0) {
 				String savedMapName = MapEditorMenuActivity.currentMapFileName;
 				// Only a colon after the first character is treated as a prefix separator. For
@@ -181,9 +181,9 @@ public class MapEditorMenuActivity extends FlurryActivity {
 				mapNameInput.setText(savedMapName);
 			}
 
-			final RadioGroup  languageRadioGroup = (RadioGroup) colorPickerInput.findViewById(R.id.MapEditorMenuExportLanguageRadioGroup);
-			final RadioButton  englishRadioButton = (RadioButton) colorPickerInput.findViewById(R.id.MapEditorMenuExportEnglishRadioButton);
-			final RadioButton  chineseRadioButton = (RadioButton) colorPickerInput.findViewById(R.id.MapEditorMenuExportChineseRadioButton);
+			final RadioGroup  languageRadioGroup = (RadioGroup) saveDialogView.findViewById(R.id.MapEditorMenuExportLanguageRadioGroup);
+			final RadioButton  englishRadioButton = (RadioButton) saveDialogView.findViewById(R.id.MapEditorMenuExportEnglishRadioButton);
+			final RadioButton  chineseRadioButton = (RadioButton) saveDialogView.findViewById(R.id.MapEditorMenuExportChineseRadioButton);
 			// The export language defaults to the device language. The choice rewrites the tower
 			// names in the map before it is saved.
 			if (DeviceEnvironment.language.equalsIgnoreCase("zh")) {
@@ -197,7 +197,7 @@ public class MapEditorMenuActivity extends FlurryActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.map_editor_menu_main_saveas);
 			builder.setIcon(android.R.drawable.ic_menu_save);
-			builder.setView(colorPickerInput);
+			builder.setView(saveDialogView);
 			builder.setPositiveButton(R.string.map_editor_ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					if(languageRadioGroup.getCheckedRadioButtonId() == englishRadioButton.getId()){
@@ -205,7 +205,7 @@ public class MapEditorMenuActivity extends FlurryActivity {
 					}else{
 						MapDefine.updateTowerName(mapDefine, "zh");
 					}
-					EditText mapNameInput = (EditText) colorPickerInput.findViewById(R.id.MapNameInput);
+					EditText mapNameInput = (EditText) saveDialogView.findViewById(R.id.MapNameInput);
 					String mapName = mapNameInput.getText().toString();
 					try {
 						// An empty name saves nothing and the dialog simply closes. On IOException
@@ -288,23 +288,23 @@ public class MapEditorMenuActivity extends FlurryActivity {
 		// it.
 		if(towerBitmaps == null){
 			towerBitmaps = new HashMap();
-			for(TowerDefine t : (List<TowerDefine>) MapDefine.example.towers) {
-				Bitmap remotePlanePic = MapTileLoader.loadTile(t.texture.id, getAssets());
+			for(TowerDefine t : MapDefine.example.towers) {
+				Bitmap baseBitmap = MapTileLoader.loadTile(t.texture.id, getAssets());
 			    // The entry at index 6 is taken, so every example tower needs at least seven
 			    // levels. Its texture is laid over the base texture to make the editor icon.
-			    TowerLevel f = (TowerLevel) t.towerLevel.get(6);
-			    Bitmap gamePlanePic = MapTileLoader.loadTile(f.texture.id, getAssets());
+			    TowerLevel topLevel = t.towerLevel.get(6);
+			    Bitmap levelBitmap = MapTileLoader.loadTile(topLevel.texture.id, getAssets());
 			    // Create the bitmap, with the same width and height as the base tower image
-			    Bitmap comboBitmap = Bitmap.createBitmap(remotePlanePic.getWidth(), remotePlanePic.getHeight(),
-			    		remotePlanePic.getConfig());
+			    Bitmap comboBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(),
+			    		baseBitmap.getConfig());
 			    // Paint over a canvas for blending
 			    Paint paint = new Paint();
 			    Canvas comboImage = new Canvas(comboBitmap);
 			    // Add the first images
-			    comboImage.drawBitmap(remotePlanePic, 0.0f, 0.0f, paint);
+			    comboImage.drawBitmap(baseBitmap, 0.0f, 0.0f, paint);
 			    // Add the top level image with the lighten mode
 			    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
-			    comboImage.drawBitmap(gamePlanePic, 0.0f, 0.0f, paint);
+			    comboImage.drawBitmap(levelBitmap, 0.0f, 0.0f, paint);
 			    towerBitmaps.put(t.id, comboBitmap);
 			 }				
 		}
@@ -343,7 +343,6 @@ public class MapEditorMenuActivity extends FlurryActivity {
 			}
 		}
 			
-		AssetManager assetManager = this.getAssets();
 		loadTowerBitmaps();
 		
 		enemyDefines = EnemyDefine.getAllEnemies();
