@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
 
 /**
  * A straight untextured line from (x1, y1) to (x2, y2), drawn lineWidth pixels wide in its colour:
@@ -71,7 +72,7 @@ public class LinkLine extends EntityBase {
 	/** The two ends, relative to the first: (0, 0) and (dx, dy). */
 	private static final class LineBuffer extends VertexBuffer {
 		LineBuffer() {
-			super(4, 35044);
+			super(4, GL11.GL_STATIC_DRAW);
 		}
 
 		synchronized void set(float dx, float dy) {

@@ -50,9 +50,9 @@ public final class MapListAdapter extends BaseAdapter {
 			row.put("check", check.isChecked());
 
 			TowerDefine target = null;
-			Iterator iter = MapDefine.example.towers.iterator();
-			while (iter.hasNext()) {
-				TowerDefine td = (TowerDefine) iter.next();
+			Iterator exampleIter = MapDefine.example.towers.iterator();
+			while (exampleIter.hasNext()) {
+				TowerDefine td = (TowerDefine) exampleIter.next();
 				if (towerName.equals(td.name)) {
 					// The editing map receives the clone, not the example's own object.
 					target = (TowerDefine) td.clone();
@@ -62,10 +62,10 @@ public final class MapListAdapter extends BaseAdapter {
 
 			boolean isListed = false;
 			int pos = 0;
-			Iterator iter2 = MapEditorMenuActivity.mapDefine.towers
+			Iterator mapIter = MapEditorMenuActivity.mapDefine.towers
 					.iterator();
-			while (iter2.hasNext()) {
-				TowerDefine td = (TowerDefine) iter2.next();
+			while (mapIter.hasNext()) {
+				TowerDefine td = (TowerDefine) mapIter.next();
 				if (td.id.equals(target.id)) {
 					isListed = true;
 					break;

@@ -26,9 +26,9 @@ final class MapModeButton extends ToggleButton2
 		// Toggles between option values 0 and 2, the value buildRows filters on.
 		GameSettings.setMapOption(GameSettings.showMapOption == 0 ? 2 : 0);
 		board.mapLabel.setText(GameSettings.showMapOption == 0 ? board.allMapText : board.unpassMapText);
-		float height3 = board.mapLabel.getHeight();
-		float width3 = board.mapLabel.getWidth();
-		board.mapLabel.setPosition(offsetX + (parentWidth - width3) / 2, offsetY + rowHeight * 2.5f + (rowHeight - height3) / 2);
+		float labelHeight = board.mapLabel.getHeight();
+		float labelWidth = board.mapLabel.getWidth();
+		board.mapLabel.setPosition(offsetX + (parentWidth - labelWidth) / 2, offsetY + rowHeight * 2.5f + (rowHeight - labelHeight) / 2);
 		
 		// Rebuilds the menu rows so the new filter applies at once. This also resets the scroll.
 		GameController.menuScene.buildRows();

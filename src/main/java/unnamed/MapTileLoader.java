@@ -10,7 +10,6 @@ import java.io.InputStream;
 
 public final class MapTileLoader {
    public static Bitmap loadTile(String tileKey, AssetManager assets) {
-      Bitmap tile = null;
       String[] parts = tileKey.split("_");
       String imageName = parts[0];
       int row = Integer.valueOf(parts[1]);
@@ -70,6 +69,6 @@ public final class MapTileLoader {
          }
       }
 
-      return tile;
+      return null;
    }
 }
