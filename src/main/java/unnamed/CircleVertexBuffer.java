@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.khronos.opengles.GL11;
+
 /**
  * Pie-shaped fan clipped to the width × height rectangle, with the centre plus at most nine
  * outline points (20 floats).
@@ -19,7 +21,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 	public CircleVertexBuffer(float width, float height)
 	{
 		// Sized for 10 two-float vertices: the centre and up to nine outline points.
-		super(20, 35044);
+		super(20, GL11.GL_STATIC_DRAW);
 		
 		this.width = width;
 		this.height = height;

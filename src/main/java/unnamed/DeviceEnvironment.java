@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
@@ -56,7 +57,7 @@ public final class DeviceEnvironment {
         // screenWidthRaw is set only at the end, so a call that throws before then runs detection
         // again next time.
         if (screenWidthRaw == 0) {
-            TelephonyManager tm = (TelephonyManager) activity.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
             simCountry = tm.getSimCountryIso();
 
             PackageManager pm = activity.getPackageManager();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.khronos.opengles.GL11;
+
 /**
  * Each row has columns + 1 edges with two points of two floats each. Two rows of three columns
  * give 2 * 4 * 4 = 32 floats.
@@ -8,7 +10,7 @@ final class GridMesh extends VertexBuffer {
     public GridMesh2 gridSpec;
 
     public GridMesh(GridMesh2 gridSpec) {
-        super(gridSpec.rows * (gridSpec.columns + 1) * 4, 35044);
+        super(gridSpec.rows * (gridSpec.columns + 1) * 4, GL11.GL_STATIC_DRAW);
         this.gridSpec = gridSpec;
     }
 

@@ -48,7 +48,7 @@ public final class GridMesh2 extends EntityBase
 		this.cellWidth = cellWidth;
 		this.cellHeight = cellHeight;
 		this.textureRegion = textureRegion;
-		this.vertexBuffer = new GridVertexBuffer(this, 35044);
+		this.vertexBuffer = new GridVertexBuffer(this, GL11.GL_STATIC_DRAW);
 		this.subBuffer = new GridMesh(this);
 		
 		// Each buffer is registered with BufferManager and then filled straight away.

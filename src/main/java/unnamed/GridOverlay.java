@@ -72,7 +72,7 @@ public final class GridOverlay extends EntityBase {
             this.texture = GameImages.getImage("grid");
             this.initBuffers();
             // GL_ONE, GL_ONE: additive blending for the plain grid overlay.
-            this.setBlendFunction(1, 1);
+            this.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE);
             this.cellState = new boolean[TDGameEngine.map.rows][TDGameEngine.map.cols];
         }
     }
@@ -166,9 +166,8 @@ public final class GridOverlay extends EntityBase {
 
     @Override
     protected final void drawVertices(GL10 pGL, DrawContext pDrawContext) {
-        // Mode 4 is GL_TRIANGLES: 6 vertices per tile, matching the 12 floats per tile in each
-        // buffer.
-        pGL.glDrawArrays(4, 0, grids.size() * 6);
+        // 6 vertices per tile, matching the 12 floats per tile in each buffer.
+        pGL.glDrawArrays(GL10.GL_TRIANGLES, 0, grids.size() * 6);
     }
 
     @Override

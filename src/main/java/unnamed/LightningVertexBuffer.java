@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.khronos.opengles.GL11;
+
 /**
  * Bolt outline of 40 points (80 floats). It has 21 points going out along x from 0 to width, then
  * 19 coming back.
@@ -16,7 +18,7 @@ public final class LightningVertexBuffer extends VertexBuffer {
 	public float width;
 	public LightningVertexBuffer(float length, float maxJitter)
 	{
-		super(80, 35044);
+		super(80, GL11.GL_STATIC_DRAW);
 		maxPoints = 40;
 		halfPointCount = 20;
 		

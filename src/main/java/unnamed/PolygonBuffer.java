@@ -1,8 +1,10 @@
 package unnamed;
 
+import javax.microedition.khronos.opengles.GL11;
+
 public final class PolygonBuffer extends VertexBuffer {
 	public PolygonBuffer() {
-		super(60, 35044);
+		super(60, GL11.GL_STATIC_DRAW);
 	}
 
 	/**

@@ -1,9 +1,11 @@
 package unnamed;
 
+import javax.microedition.khronos.opengles.GL11;
+
 public final class RectVertexBuffer extends VertexBuffer {
     public RectVertexBuffer() {
-        // Four 2D corners, 8 floats. 35044 is GL_STATIC_DRAW.
-        super(8, 35044);
+        // Four 2D corners, 8 floats.
+        super(8, GL11.GL_STATIC_DRAW);
     }
 
     public final synchronized void setRect(float pWidth, float pHeight) {

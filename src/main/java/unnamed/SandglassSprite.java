@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +37,7 @@ public final class SandglassSprite extends ShapeBase implements Scene.AreaTouchL
         fillBuffer = buffer;
         updateVertexBuffer();
         if (GameImages.getInstance().specialEffectAtlas.getTextureOptions().preMultiplyAlpha) {
-            super.setBlendFunction(1, 771);
+            super.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
         }
         setColor(0f, 1f, 0f);
 
@@ -69,7 +71,7 @@ public final class SandglassSprite extends ShapeBase implements Scene.AreaTouchL
         // The shockwave is centred on the sprite.
         effect = new ShockwaveEffect(x + width / 2, y + height / 2);
 
-        super.setBlendFunction(1, 1);
+        super.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE);
     }
 
     /**
@@ -177,7 +179,7 @@ public final class SandglassSprite extends ShapeBase implements Scene.AreaTouchL
         // Nothing is drawn at level 0.
         if (sandglassPercent > 0) {
             // CircleVertexBuffer.drawMode is passed as the vertex count.
-            pGL.glDrawArrays(6/*GL10.GL_TRIANGLE_FAN*/, 0, ((CircleVertexBuffer) this.getVertexBuffer()).drawMode);
+            pGL.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, ((CircleVertexBuffer) this.getVertexBuffer()).drawMode);
         }
     }
 
@@ -207,9 +209,8 @@ public final class SandglassSprite extends ShapeBase implements Scene.AreaTouchL
     public final boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pLocalX, float pLocalY) {
         if (TDGameEngine.isStarted) {
             switch (pSceneTouchEvent.getAction()) {
-                // Action 0 is a press: it asks for the next wave early. The touch is always
-                // consumed.
-                case 0:
+                // A press asks for the next wave early. The touch is always consumed.
+                case MotionEvent.ACTION_DOWN:
                     TDGameEngine.map.waveManager.showNextWaveOnClick = true;
                     break;
                 default:

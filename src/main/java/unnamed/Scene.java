@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -83,10 +85,10 @@ public class Scene extends ManagedEntity {
 	 */
 	public boolean onSceneTouchEvent(TouchEvent event) {
 		int action = event.getAction();
-		if (touchAreaBinding && action != 0) {
+		if (touchAreaBinding && action != MotionEvent.ACTION_DOWN) {
 			AreaTouchListener bound = touchAreaBindings.get(event.getPointerId());
 			if (bound != null && onAreaTouchEvent(event, bound)) {
-				if (action == 1 || action == 3) {
+				if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					touchAreaBindings.remove(event.getPointerId());
 				}
 				return true;
@@ -100,7 +102,7 @@ public class Scene extends ManagedEntity {
 		for (Object o : areas) {
 			AreaTouchListener area = (AreaTouchListener) o;
 			if (area.contains(x, y) && onAreaTouchEvent(event, area)) {
-				if (touchAreaBinding && action == 0) {
+				if (touchAreaBinding && action == MotionEvent.ACTION_DOWN) {
 					touchAreaBindings.put(event.getPointerId(), area);
 				}
 				return true;

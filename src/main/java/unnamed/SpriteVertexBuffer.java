@@ -3,6 +3,7 @@ package unnamed;
 import com.badlogic.gdx.utils.Array;
 
 import mobi.garrelio.avi.ui.andengine.entity.SpritesBatch;
+import javax.microedition.khronos.opengles.GL11;
 
 /**
  * Positions for a SpritesBatch: two triangles per sprite, 12 floats, in the same corner order as
@@ -12,7 +13,7 @@ public final class SpriteVertexBuffer extends VertexBuffer {
 	
 	public SpriteVertexBuffer(SpritesBatch spriteBatch)
 	{
-		super(spriteBatch.capacity * 12, 35044);
+		super(spriteBatch.capacity * 12, GL11.GL_STATIC_DRAW);
 	}
 
 	public synchronized void updateVertices(SpritesBatch spriteBatch)

@@ -3,6 +3,7 @@ package unnamed;
 import com.badlogic.gdx.utils.Array;
 
 import mobi.garrelio.avi.ui.andengine.entity.SpritesBatch;
+import javax.microedition.khronos.opengles.GL11;
 
 /**
  * Texture coordinates for a SpritesBatch, 12 floats per sprite: six two-float vertices forming two
@@ -13,7 +14,7 @@ public final class TextureCoordBuffer extends VertexBuffer
 	
 	public TextureCoordBuffer(SpritesBatch spriteBatch)
 	{
-		super(spriteBatch.capacity * 12, 35044);
+		super(spriteBatch.capacity * 12, GL11.GL_STATIC_DRAW);
 	}
 	
 	public synchronized void updateTexCoords(SpritesBatch spriteBatch)

@@ -13,7 +13,7 @@ public abstract class VertexBuffer {
 	private int hardwareBufferId = -1;
 	private boolean hardwareBufferNeedsUpdate = true;
 
-	/** usage is the GL buffer usage, e.g. 35044 (GL_STATIC_DRAW). */
+	/** usage is the GL buffer usage, e.g. GL11.GL_STATIC_DRAW. */
 	public VertexBuffer(int capacity, int usage) {
 		this.floats = new float[capacity];
 		this.floatBuffer = new BufferUploader(capacity);
