@@ -425,7 +425,7 @@ public final class GameController {
         // The grid, 14 by 17 cells, is created once and only when high graphics are on. The
         // particle batch is also created only once.
         if (TDGameEngine.squareGird == null && GameSettings.graphicsHigh) {
-            TDGameEngine.squareGird = new GridMesh2(TDGameEngine.beginX, TDGameEngine.beginY, 14, 17,
+            TDGameEngine.squareGird = new GridMesh(TDGameEngine.beginX, TDGameEngine.beginY, 14, 17,
                     GameContext.gridSize * GridMath.hexWidthFactor, GameContext.gridSize,
                     GameImages.getInstance().shockGridAtlas);
         }

@@ -15,6 +15,6 @@ public final class GridPulseEffect {
     }
 
     public final void spawnEffect() {
-        TDGameEngine.squareGird.addCell(new GridSplashEffect(TDGameEngine.squareGird, this.posX, this.posY));
+        TDGameEngine.squareGird.addEffect(new GridSplashEffect(TDGameEngine.squareGird, this.posX, this.posY));
     }
 }

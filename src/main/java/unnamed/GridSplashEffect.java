@@ -11,17 +11,17 @@ public final class GridSplashEffect extends DurationModifier {
 	public final float radius, fadeRatio;
 	public int duration;
 	public float elapsed = 0;
-	public GridMesh2 grid;
+	public GridMesh grid;
 	
-	public GridSplashEffect(GridMesh2 grid, float centerX, float centerY) {
+	public GridSplashEffect(GridMesh grid, float centerX, float centerY) {
 		// Duration is 1 second. On finish the effect removes itself from the grid's list, and the
 		// vertex buffer is reset once no effects remain.
 		super(1, new ModifierState.Listener() {
 			@Override
             public final void onModifierFinished(ModifierState modifier, Object entity) {
-				GridMesh2 grid = (GridMesh2) entity;
-	            grid.getCells().remove(modifier);
-	            if (grid.getCells().size() == 0) {
+				GridMesh grid = (GridMesh) entity;
+	            grid.getEffects().remove(modifier);
+	            if (grid.getEffects().size() == 0) {
 	                grid.vertexBuffer.reset();
 	            }
             }
@@ -66,7 +66,7 @@ public final class GridSplashEffect extends DurationModifier {
 	
 	@Override
 	protected final void applyStep(float elapsedSeconds, Object entity) {
-		GridMesh2 grid = (GridMesh2) entity;
+		GridMesh grid = (GridMesh) entity;
 		elapsed += elapsedSeconds;
 		// Alpha falls from 1 to 0 over the duration, e.g. 0.6 at 0.4 s; the buffer update reads
 		// this effect's fields.

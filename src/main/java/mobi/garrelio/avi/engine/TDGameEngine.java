@@ -44,7 +44,7 @@ import unnamed.GridMath;
 import unnamed.MapRegistry;
 import unnamed.GameRecord;
 import unnamed.GridOverlay;
-import unnamed.GridMesh2;
+import unnamed.GridMesh;
 import unnamed.LevelCompleteMenu;
 import unnamed.GameOverBoard;
 import unnamed.IntroScreen;
@@ -80,7 +80,7 @@ public class TDGameEngine extends GameContext {
     public static Sprite2 backGround;
     public static String mapId;
 
-    public static GridMesh2 squareGird;
+    public static GridMesh squareGird;
     public static Layer bloomLayer;
     public static Layer spaceGridLayer;
     public static Layer buttomGridLayer;
@@ -229,7 +229,7 @@ public class TDGameEngine extends GameContext {
         // The grid mesh exists only with high graphics, and onLoadComponents attaches it under the
         // same test.
         if (squareGird == null && GameSettings.graphicsHigh) {
-            squareGird = new GridMesh2(beginX, beginY,
+            squareGird = new GridMesh(beginX, beginY,
                     map.rows, map.cols - map.rows / 2,
                     GridMath.hexWidthFactor * gridSize, gridSize,
                     GameImages.getInstance().shockGridAtlas);

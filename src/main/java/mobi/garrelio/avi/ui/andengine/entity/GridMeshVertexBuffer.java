@@ -5,7 +5,7 @@ import android.util.FloatMath;
 import java.util.List;
 
 import unnamed.MathHelper;
-import unnamed.GridMesh2;
+import unnamed.GridMesh;
 import unnamed.GridSplashEffect;
 import unnamed.BufferUploader;
 import unnamed.VertexBuffer;
@@ -14,10 +14,10 @@ import unnamed.VertexBuffer;
  * The mesh has one strip per cell row. Each row holds columns + 1 entries of 4 floats: the top
  * point (x, y), then the bottom point (x, y + cellHeight).
  */
-public class GridVertexBuffer extends VertexBuffer {
+public class GridMeshVertexBuffer extends VertexBuffer {
 	public final float[]	baseVertices;
 	private final int		vertexCount;
-	public GridMesh2			grid;
+	public GridMesh			grid;
 	final float				cellSize;
 	public final float[]	vertices;
 
@@ -66,7 +66,7 @@ public class GridVertexBuffer extends VertexBuffer {
 		}
 	}
 
-	public GridVertexBuffer(final GridMesh2 _grid, final int usage) {
+	public GridMeshVertexBuffer(final GridMesh _grid, final int usage) {
 		// Example: 10 columns and 5 rows give 11 * 5 * 4 = 220 floats.
 		super((_grid.columns + 1) * _grid.rows * 4, usage);
 		vertexCount = (_grid.columns + 1) * _grid.rows * 4;
@@ -85,7 +85,7 @@ public class GridVertexBuffer extends VertexBuffer {
 		super.setHardwareBufferNeedsUpdate();
 	}
 
-	private void resetVextexData() {
+	private void resetVertexData() {
 		System.arraycopy(vertices, 0, baseVertices, 0, vertexCount);
 	}
 
@@ -113,25 +113,25 @@ public class GridVertexBuffer extends VertexBuffer {
 				vertices[idx++] = y + cellHeight;
 			}
 		}
-		resetVextexData();
+		resetVertexData();
 		updateHardwareBuffer();
 		getFloatBuffer().rewind();
 	}
 
 	public void reset() {
-		resetVextexData();
+		resetVertexData();
 		resetHardwareBuffer();
 	}
 
-	public void update(final GridMesh2 grid, final float elapsedSec) {
+	public void update(final GridMesh grid, final float elapsedSec) {
 		// With no effects, nothing is recomputed or uploaded.
-		if (grid.getCellsSnapshot().size() > 0) {
+		if (grid.getEffectsSnapshot().size() > 0) {
 			// Start from the undisplaced positions each time, because calcGridVertex adds into
 			// baseVertices.
-			resetVextexData();
-			final List cells = grid.getCellsSnapshot();
-			for (int i = 0, ii = cells.size(); i < ii; ++i) {
-				((GridSplashEffect) cells.get(i)).advance(elapsedSec, grid);
+			resetVertexData();
+			final List effects = grid.getEffectsSnapshot();
+			for (int i = 0, ii = effects.size(); i < ii; ++i) {
+				((GridSplashEffect) effects.get(i)).advance(elapsedSec, grid);
 			}
 			updateHardwareBuffer();
 		}
