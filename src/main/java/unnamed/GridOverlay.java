@@ -244,9 +244,9 @@ public final class GridOverlay extends EntityBase {
                         if (currentState) {
                             // Only the region changes here. The new UVs are written when
                             // initBuffers runs at the end of the update.
-                            tile.owner = GameImages.getTextureRegion(tile.gridDefine.activityTexture);
+                            tile.region = GameImages.getTextureRegion(tile.gridDefine.activityTexture);
                         } else {
-                            tile.owner = GameImages.getTextureRegion(tile.gridDefine.texture);
+                            tile.region = GameImages.getTextureRegion(tile.gridDefine.texture);
                         }
                         if (!updateVertices) {
                             updateVertices = true;
@@ -260,13 +260,13 @@ public final class GridOverlay extends EntityBase {
         if (animated) {
             for (i = 0; i < size; i++) {
                 GridTile tile = (GridTile) grids.get(i);
-                if (tile.selected) {
+                if (tile.isAnyWayDoor) {
                     int x = tile.gridI;
                     int y = tile.gridJ;
                     // spin the any way door tile, wrapping at -180
-                    tile.opacity -= 36f * pSecondsElapsed;
-                    if (tile.opacity < -180f)
-                        tile.opacity = tile.opacity + 180f + 180f;
+                    tile.rotation -= 36f * pSecondsElapsed;
+                    if (tile.rotation < -180f)
+                        tile.rotation = tile.rotation + 180f + 180f;
 
                     {
                         GameMap map1 = TDGameEngine.map;
@@ -316,9 +316,9 @@ public final class GridOverlay extends EntityBase {
                         if (currentState != cellState[x][y]) {
                             cellState[x][y] = currentState;
                             if (currentState) {
-                                TDGameEngine.anyWayDoorBloom.addSprite(tile.rangeIndicator);
+                                TDGameEngine.anyWayDoorBloom.addSprite(tile.bloom);
                             } else {
-                                TDGameEngine.anyWayDoorBloom.removeSprite(tile.rangeIndicator);
+                                TDGameEngine.anyWayDoorBloom.removeSprite(tile.bloom);
                             }
                         }
                     }

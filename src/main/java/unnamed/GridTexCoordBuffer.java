@@ -19,7 +19,7 @@ final class GridTexCoordBuffer extends VertexBuffer {
         // All UVs are normalised by the first tile's texture size, which assumes every tile shares
         // that texture. A region at x 64, 32 wide, on a 256-wide texture gives u 0.25 and u2
         // 0.375.
-        AtlasRegion region = ((GridTile) owner.grids.get(0)).owner;
+        AtlasRegion region = ((GridTile) owner.grids.get(0)).region;
         Texture texture = region.getTexture();
         int textureWidth = texture.getWidth();
         int textureHeight = texture.getHeight();
@@ -30,7 +30,7 @@ final class GridTexCoordBuffer extends VertexBuffer {
         int count = grids.size();
         int i = 0;
         for (int j = 0; j < count; j++) {
-            reg = ((GridTile) grids.get(j)).owner;
+            reg = ((GridTile) grids.get(j)).region;
             float u = (float) reg.getTextureX() / (float) textureWidth;
             float v = (float) reg.getTextureY() / (float) textureHeight;
             float u2 = (float) (reg.getTextureX() + reg.getWidth()) / (float) textureWidth;

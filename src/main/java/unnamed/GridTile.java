@@ -12,34 +12,34 @@ public final class GridTile {
     public float x, y;
 
     public GridDefine gridDefine;
-    public AtlasRegion owner;
+    public AtlasRegion region;
 
-    public float alpha = 1f;
+    public float scale = 1f;
 
-    public float opacity;
+    public float rotation;
 
     public boolean supportsActivity;
 
-    public boolean selected;
+    public boolean isAnyWayDoor;
 
-    public Sprite2 rangeIndicator;
+    public Sprite2 bloom;
 
-    public GridTile(int gridI, int gridJ, float x, float y, AtlasRegion owner, GridDefine gridDefine, boolean selected) {
+    public GridTile(int gridI, int gridJ, float x, float y, AtlasRegion region, GridDefine gridDefine, boolean isAnyWayDoor) {
         super();
         this.gridI = gridI;
         this.gridJ = gridJ;
         this.x = x;
         this.y = y;
         this.gridDefine = gridDefine;
-        this.owner = owner;
+        this.region = region;
         // gridDefine must not be null.
         this.supportsActivity = this.gridDefine.isSupportActivityStatus;
-        this.selected = selected;
-        if (selected) {
-            alpha = 0.9f;
+        this.isAnyWayDoor = isAnyWayDoor;
+        if (isAnyWayDoor) {
+            scale = 0.9f;
             // The indicator is 1.5 cells wide and shifted back a quarter cell, so it spans x-0.25
             // to x+1.25 cells. With 40-wide cells, it is 60 square at (x-10, y-10).
-            rangeIndicator = new Sprite2(x - TDGameEngine.gridSize / 4f,
+            bloom = new Sprite2(x - TDGameEngine.gridSize / 4f,
                     y - TDGameEngine.gridSize / 4f,
                     TDGameEngine.gridSize * 1.5f, TDGameEngine.gridSize * 1.5f,
                     GameImages.getInstance().specialEffect);

@@ -33,10 +33,9 @@ public final class GridVertexBuffer extends VertexBuffer {
         for (int j = 0; j < count; j++) {
             grid = (GridTile) grids.get(j);
 
-            // The alpha field is used as a uniform scale and the opacity field as the rotation.
-            scaleX = grid.alpha;
-            scaleY = grid.alpha;
-            rotation = grid.opacity;
+            scaleX = grid.scale;
+            scaleY = grid.scale;
+            rotation = grid.rotation;
 
             x = grid.x;
             y = grid.y;
