@@ -43,8 +43,8 @@ public final class TextureCoordBuffer extends VertexBuffer
 
 		Object[] items = sprites.items;
 
-		// When enabled, every sprite uses the first sprite's region.
-		if (spriteBatch.enabled && i > 0) {
+		// With singleRegion, every sprite uses the first sprite's region.
+		if (spriteBatch.singleRegion && i > 0) {
 			AtlasRegion textureRegion = sprites.get(0).getTextureRegion();
 
 			l = (float)textureRegion.textureX / w;
@@ -57,7 +57,7 @@ public final class TextureCoordBuffer extends VertexBuffer
 		while(j < i)	{
 			AtlasRegion textureRegion = ((Sprite2)(items[j++])).getTextureRegion();
 
-			if (!spriteBatch.enabled) {
+			if (!spriteBatch.singleRegion) {
 				l = (float)textureRegion.textureX / w;
 				t = (float)textureRegion.textureY / h;
 				r = (float)(textureRegion.textureX + textureRegion.width) / w;

@@ -296,7 +296,7 @@ public class TDGameEngine extends GameContext {
         bullets.setBlendFunction(GLES20.GL_ONE, GLES20.GL_ONE);
 
         missileFlames = new SpritesBatch(true, 600, false);
-        missileFlames.enabled = true;
+        missileFlames.singleRegion = true;
         missileFlames.setTexture(GameImages.getInstance().rocketBloomAtlas);
         missileFlames.setColor(1.0f, 0.6f, 0.0f);
         missileFlames.setBlendFunction(GLES20.GL_ONE, GLES20.GL_ONE);

@@ -42,7 +42,7 @@ public class SpritesBatch extends EntityBase {
 	protected void finalize() throws Throwable {
 		super.finalize();
 		final BufferManager bufferManager = BufferManager.getInstance();
-		bufferManager.unregister(spriteBuffer);
+		bufferManager.unregister(texCoordBuffer);
 		bufferManager.unregister(vertexBuffer);
 	}
 
@@ -82,12 +82,12 @@ public class SpritesBatch extends EntityBase {
 			// Texture coordinates come from the hardware buffer when VBOs are supported, otherwise
 			// from the client-side float buffer.
 			if (GLState.hardwareBuffers) {
-				spriteBuffer.selectOnHardware((GL11) pGL);
+				texCoordBuffer.selectOnHardware((GL11) pGL);
 				GLState.bindTexture(pGL, texture.getHardwareId());
 				GLState.texCoordZeroPointer((GL11) pGL);
 			} else {
 				GLState.bindTexture(pGL, texture.getHardwareId());
-				GLState.texCoordPointer(pGL, spriteBuffer.getFloatBuffer());
+				GLState.texCoordPointer(pGL, texCoordBuffer.getFloatBuffer());
 			}
 		}
 	}
@@ -109,7 +109,7 @@ public class SpritesBatch extends EntityBase {
 			updateVertexBuffer();
 			if (dirty) {
 				if (!directDraw) {
-					spriteBuffer.updateTexCoords(this);
+					texCoordBuffer.updateTexCoords(this);
 				}
 				dirty = false;
 			}
@@ -129,8 +129,8 @@ public class SpritesBatch extends EntityBase {
 	private Texture texture;
 	public boolean dirty = false;
 	public SpriteVertexBuffer vertexBuffer;
-	public TextureCoordBuffer spriteBuffer;
-	public boolean enabled = false;
+	public TextureCoordBuffer texCoordBuffer;
+	public boolean singleRegion = false;
 	private final boolean directDraw;
 	public final int capacity;
 	public Array sprites;
@@ -146,8 +146,8 @@ public class SpritesBatch extends EntityBase {
 		final BufferManager bufferManager = BufferManager.getInstance();
 		vertexBuffer = new SpriteVertexBuffer(this);
 		bufferManager.register(vertexBuffer);
-		spriteBuffer = new TextureCoordBuffer(this);
-		bufferManager.register(spriteBuffer);
+		texCoordBuffer = new TextureCoordBuffer(this);
+		bufferManager.register(texCoordBuffer);
 		// Makes the first update fill both buffers.
 		dirty = true;
 	}
@@ -164,7 +164,7 @@ public class SpritesBatch extends EntityBase {
 	private void updateBuffers() {
 		updateVertexBuffer();
 		if (!directDraw) {
-			spriteBuffer.updateTexCoords(this);
+			texCoordBuffer.updateTexCoords(this);
 		}
 	}
 
