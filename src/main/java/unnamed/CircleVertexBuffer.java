@@ -14,7 +14,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 
 	public float height;
 
-	public int drawMode;
+	public int vertexCount;
 
 	public float width;
 
@@ -32,7 +32,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 	// Builds a fan from the centre along the rectangle's outline; angle counts 1/40 turns.
 	public synchronized void updateVertices(int angle)
 	{
-		// drawMode ends up as the number of vertices written, centre included. It is 10 for angles
+		// vertexCount counts the vertices written, centre included: 10 for angles
 		// 36–40, 9 for 31–35, and so on down to 3 below 6. Points run from the end of the sweep
 		// back to the start point (halfWidth, 0).
 		float[] buff = floats;
@@ -44,9 +44,9 @@ public final class CircleVertexBuffer extends VertexBuffer
 		boolean flag = false;
 
 		// Every 5 units adds one fixed point, a corner or an edge midpoint. The first block that
-		// fires sets drawMode, and flag stops later blocks from overwriting it.
+		// fires sets vertexCount, and flag stops later blocks from overwriting it.
 		if(angle == 40) {
-			drawMode = 10;
+			vertexCount = 10;
 			flag = true;
 			
 			buff[k++] = halfWidth;
@@ -55,7 +55,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		
 		if(angle > 35 && angle < 40) {
 			if(!flag) {
-				drawMode = 10;
+				vertexCount = 10;
 				flag = true;
 			}
 			ang = 40;
@@ -71,7 +71,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		
 		if(angle == 35 || angle > 35) {
 			if(!flag) {
-				drawMode = 9;
+				vertexCount = 9;
 				flag = true;
 			}
 			
@@ -81,7 +81,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		
 		if(angle > 30 && angle < 35) {
 			if(!flag) {
-				drawMode = 9;
+				vertexCount = 9;
 				flag = true;
 			}
 			ang = 40;
@@ -93,7 +93,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		
 		if(angle == 30 || angle > 30) {
 			if(!flag) {
-				drawMode = 8;
+				vertexCount = 8;
 				flag = true;
 			}
 			
@@ -103,7 +103,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		
 		if(angle > 25 && angle < 30) {
 			if(!flag) {
-				drawMode = 8;
+				vertexCount = 8;
 				flag = true;
 			}
 			ang = 40;
@@ -115,7 +115,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		
 		if(angle == 25 || angle > 25) {
 			if(!flag) {
-				drawMode = 7;
+				vertexCount = 7;
 				flag = true;
 			}
 			
@@ -125,7 +125,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		
 		if(angle > 20 && angle < 25) {
 			if(!flag) {
-				drawMode = 7;
+				vertexCount = 7;
 				flag = true;
 			}
 			ang = 40;
@@ -139,7 +139,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		
 		if(angle == 20 || angle > 20) {
 			if(!flag) {
-				drawMode = 6;
+				vertexCount = 6;
 				flag = true;
 			}
 			
@@ -149,7 +149,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		
 		if(angle > 15 && angle < 20) {
 			if(!flag) {
-				drawMode = 6;
+				vertexCount = 6;
 				flag = true;
 			}
 			ang = 40;
@@ -163,7 +163,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		
 		if(angle == 15 || angle > 15) {
 			if(!flag) {
-				drawMode = 5;
+				vertexCount = 5;
 				flag = true;
 			}
 			
@@ -173,7 +173,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		
 		if(angle > 10 && angle < 15) {
 			if(!flag) {
-				drawMode = 5;
+				vertexCount = 5;
 				flag = true;
 			}
 			ang = 40;
@@ -186,7 +186,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		
 		if(angle == 10 || angle > 10) {
 			if(!flag) {
-				drawMode = 4;
+				vertexCount = 4;
 				flag = true;
 			}
 			
@@ -196,7 +196,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		
 		if(angle > 5 && angle < 10) {
 			if(!flag) {
-				drawMode = 4;
+				vertexCount = 4;
 				flag = true;
 			}
 			ang = 40;
@@ -211,7 +211,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		
 		if(angle == 5 || angle > 5) {
 			if(!flag) {
-				drawMode = 3;
+				vertexCount = 3;
 				flag = true;
 			}
 			
@@ -225,7 +225,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 		
 		if(angle < 5) {
 			if(!flag) {
-				drawMode = 3;
+				vertexCount = 3;
 			}
 			ang = 40;
 			
@@ -240,7 +240,7 @@ public final class CircleVertexBuffer extends VertexBuffer
 			buff[k++] = 0;
 		}
 		BufferUploader bufferData = getFloatBuffer();
-		// All 20 floats are uploaded whatever drawMode is. Rewinding before and after makes
+		// All 20 floats are uploaded whatever vertexCount is. Rewinding before and after makes
 		// writing and later reading start at index 0.
 		bufferData.rewind();
 		bufferData.put(buff);

@@ -178,8 +178,7 @@ public final class SandglassSprite extends ShapeBase implements Scene.AreaTouchL
     protected final void drawVertices(GL10 pGL, DrawContext pDrawContext) {
         // Nothing is drawn at level 0.
         if (sandglassPercent > 0) {
-            // CircleVertexBuffer.drawMode is passed as the vertex count.
-            pGL.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, ((CircleVertexBuffer) this.getVertexBuffer()).drawMode);
+            pGL.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, ((CircleVertexBuffer) this.getVertexBuffer()).vertexCount);
         }
     }
 

@@ -75,7 +75,7 @@ public final class TowerUpgradeUI extends ShapeBase implements Recyclable {
     @Override
     protected final void drawVertices(GL10 gl, DrawContext context) {
         if (this.upgradeStep > 0) {
-            gl.glDrawArrays(6, 0, ((CircleVertexBuffer)this.getVertexBuffer()).drawMode);
+            gl.glDrawArrays(6, 0, ((CircleVertexBuffer)this.getVertexBuffer()).vertexCount);
         }
     }
 
