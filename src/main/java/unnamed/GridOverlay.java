@@ -82,7 +82,7 @@ public final class GridOverlay extends EntityBase {
         for (int i = 0; i < TDGameEngine.mapDefine.grids.length; i++) {
             for (int j = 0; j < TDGameEngine.mapDefine.grids[0].length; j++) {
                 GridDefine grid = TDGameEngine.mapDefine.grids[i][j];
-                boolean isAnyWayDoorFlag = grid.name.equals("Any way door") ? true : false;
+                boolean isAnyWayDoorFlag = grid.name.equals("Any way door");
                 // A tile is kept only when all three flags match the arguments, so each call takes
                 // its own subset of the map's cells.
                 if (grid.gridElement != GridDefine.GridElement.SPACE &&
@@ -204,10 +204,10 @@ public final class GridOverlay extends EntityBase {
         super.onApplyTransformations(pGL);
 
         if (GLState.hardwareBuffers) {
-            GL11 igl = (GL11) pGL;
-            uvBuffer.selectOnHardware(igl);
+            GL11 gl11 = (GL11) pGL;
+            uvBuffer.selectOnHardware(gl11);
             GLState.bindTexture(pGL, texture.getHardwareId());
-            GLState.texCoordZeroPointer(igl);
+            GLState.texCoordZeroPointer(gl11);
         } else {
             GLState.bindTexture(pGL, texture.getHardwareId());
             GLState.texCoordPointer(pGL, uvBuffer.getFloatBuffer());
@@ -269,15 +269,13 @@ public final class GridOverlay extends EntityBase {
                         tile.rotation = tile.rotation + 180f + 180f;
 
                     {
-                        GameMap map1 = TDGameEngine.map;
                         GridCell gridPoint = map.cells[x][y][0];
                         boolean currentState = false;
-                        Array enemies = map1.enemies;
+                        Array enemies = map.enemies;
                         int count = enemies.size;
                         Object[] enemyArray = enemies.items;
-                        int count1 = count;
 
-                        for (int enemyIndex = 0; enemyIndex < count1; enemyIndex++) {
+                        for (int enemyIndex = 0; enemyIndex < count; enemyIndex++) {
                             EnemyEntity enemy = (EnemyEntity) enemyArray[enemyIndex];
                             // Only enemies standing on this door's cell can light it.
                             if (enemy.gridI == gridPoint.gridI && enemy.gridJ == gridPoint.gridJ) {
@@ -287,10 +285,10 @@ public final class GridOverlay extends EntityBase {
                                 GridPath path = enemy.path;
                                 // The door is in use when the enemy's current and previous path
                                 // points share a door group, or when its next two points do.
-                                Integer groupId = map1.getAnyWayDoorGroupId(path.xs.get(i1), path.ys.get(i1));
+                                Integer groupId = map.getAnyWayDoorGroupId(path.xs.get(i1), path.ys.get(i1));
                                 // Guards against index -1 at the start of the path.
                                 if (i2 >= 0) {
-                                    Integer groupId1 = map1.getAnyWayDoorGroupId(path.xs.get
+                                    Integer groupId1 = map.getAnyWayDoorGroupId(path.xs.get
                                             (i2), path.ys.get(i2));
                                     if (groupId1 != null && groupId1.equals(groupId)) {
                                         currentState = true;
@@ -302,8 +300,8 @@ public final class GridOverlay extends EntityBase {
                                 // Both look-ahead points must exist: i1 + 2 has to be below
                                 // pointCount.
                                 if (i4 < path.pointCount) {
-                                    Integer groupId1 = map1.getAnyWayDoorGroupId(path.xs.get(i3), path.ys.get(i3));
-                                    Integer groupId2 = map1.getAnyWayDoorGroupId(path.xs.get(i4), path.ys.get(i4));
+                                    Integer groupId1 = map.getAnyWayDoorGroupId(path.xs.get(i3), path.ys.get(i3));
+                                    Integer groupId2 = map.getAnyWayDoorGroupId(path.xs.get(i4), path.ys.get(i4));
                                     if (groupId1 != null && groupId2 != null && groupId1.equals(groupId2)) {
                                         currentState = true;
                                         break;
