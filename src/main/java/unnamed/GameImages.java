@@ -326,9 +326,9 @@ public final class GameImages {
 			SizedImage sizedImage = (SizedImage) self.sizedImagesByName.get(textureDefine.assetPath);
 			int size = sizedImage.width;
 			int tileSize = sizedImage.height;
-			int yOffset = (sizedImage.width - sizedImage.height)/2;
-			int startY = yOffset + size * textureDefine.rowIndex;
-			int startX = yOffset + size * textureDefine.columnIndex;
+			int offset = (sizedImage.width - sizedImage.height)/2;
+			int startY = offset + size * textureDefine.rowIndex;
+			int startX = offset + size * textureDefine.columnIndex;
 			region = new Texture2(sizedImage, startX, startY, tileSize, tileSize);
 			self.regionsById.put(textureDefine.id, region);
 		}
@@ -340,9 +340,9 @@ public final class GameImages {
 	 * value from 1024 up gives 1024.
 	 */
 	private static int nextPowerOfTwo(int i){
-		for(int NPOT : GameImages.powerOfTwoSizes){
-			if(NPOT > i){
-				return NPOT;
+		for(int size : GameImages.powerOfTwoSizes){
+			if(size > i){
+				return size;
 			}
 		}
 		return 1024;

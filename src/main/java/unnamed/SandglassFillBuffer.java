@@ -124,10 +124,10 @@ public final class SandglassFillBuffer extends VertexBuffer {
             bufferData[i++] = originY;
         }
 
-        BufferUploader bufferData2 = getFloatBuffer();
-        bufferData2.rewind();
-        bufferData2.put(bufferData);
-        bufferData2.rewind();
+        BufferUploader buffer = getFloatBuffer();
+        buffer.rewind();
+        buffer.put(bufferData);
+        buffer.rewind();
 
         super.setHardwareBufferNeedsUpdate();
     }

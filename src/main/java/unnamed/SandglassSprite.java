@@ -30,8 +30,8 @@ public final class SandglassSprite extends ShapeBase implements Scene.AreaTouchL
         this(pX, pY, width, height, new CircleVertexBuffer(width, height));
     }
 
-    private SandglassSprite(float pX, float pY, float width, float height, CircleVertexBuffer pSpriteVertexBuffer) {
-        super(pX, pY, width, height, pSpriteVertexBuffer);
+    private SandglassSprite(float pX, float pY, float width, float height, CircleVertexBuffer vertexBuffer) {
+        super(pX, pY, width, height, vertexBuffer);
         SandglassFillBuffer buffer = new SandglassFillBuffer();
         BufferManager.getInstance().register(buffer);
         fillBuffer = buffer;
