@@ -41,8 +41,8 @@ public final class PolygonBuffer extends VertexBuffer {
 			// Fills from the end backwards. With 4 sides, angles 0, 90, 180 and 270 write indices
 			// 7..0. The 359.9 bound keeps float error from adding an extra vertex.
 			for(int i = (sideCount * 2);angle<359.9F;i-=2,angle+=(360.0f/sideCount)){
-				float x = (float)MathHelper.cos(MathHelper.toRadians(angle));
-				float y = (float)MathHelper.sin(MathHelper.toRadians(angle));
+				float x = MathHelper.cos(MathHelper.toRadians(angle));
+				float y = MathHelper.sin(MathHelper.toRadians(angle));
 				x = x * localWidth + localWidth;
 				y = y * localHeight + localHeight;
 				if(startRotation!=0){

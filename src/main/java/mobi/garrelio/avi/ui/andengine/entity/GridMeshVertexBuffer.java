@@ -146,13 +146,11 @@ public class GridMeshVertexBuffer extends VertexBuffer {
 		final float cscope = mod * alpha;
 		final float cgradius = effect.radius * cellSize;
 
-		final float[] vertices_data = vertices;
-		final float[] vertices_baseVertices = baseVertices;
 		// Both upper bounds are exclusive.
 		for (int r = effect.minRow, max_r = effect.maxRow; r < max_r; r++) {
 			for (int c = effect.minCol, max_c = effect.maxCol; c < max_c; c++) {
-				calcGridVertex(cposX, cposY, cradius, cgradius, cscope, vertices_data,
-						vertices_baseVertices, c, r);
+				calcGridVertex(cposX, cposY, cradius, cgradius, cscope, vertices,
+						baseVertices, c, r);
 			}
 		}
 	}
