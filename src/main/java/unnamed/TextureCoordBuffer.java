@@ -3,6 +3,7 @@ package unnamed;
 import com.badlogic.gdx.utils.Array;
 
 import mobi.garrelio.avi.ui.andengine.entity.SpritesBatch;
+import javax.microedition.khronos.opengles.GL11;
 
 /**
  * Texture coordinates for a SpritesBatch, 12 floats per sprite: six two-float vertices forming two
@@ -13,7 +14,7 @@ public final class TextureCoordBuffer extends VertexBuffer
 	
 	public TextureCoordBuffer(SpritesBatch spriteBatch)
 	{
-		super(spriteBatch.capacity * 12, 35044);
+		super(spriteBatch.capacity * 12, GL11.GL_STATIC_DRAW);
 	}
 	
 	public synchronized void updateTexCoords(SpritesBatch spriteBatch)
@@ -42,8 +43,8 @@ public final class TextureCoordBuffer extends VertexBuffer
 
 		Object[] items = sprites.items;
 
-		// When enabled, every sprite uses the first sprite's region.
-		if (spriteBatch.enabled && i > 0) {
+		// With singleRegion, every sprite uses the first sprite's region.
+		if (spriteBatch.singleRegion && i > 0) {
 			AtlasRegion textureRegion = sprites.get(0).getTextureRegion();
 
 			l = (float)textureRegion.textureX / w;
@@ -56,7 +57,7 @@ public final class TextureCoordBuffer extends VertexBuffer
 		while(j < i)	{
 			AtlasRegion textureRegion = ((Sprite2)(items[j++])).getTextureRegion();
 
-			if (!spriteBatch.enabled) {
+			if (!spriteBatch.singleRegion) {
 				l = (float)textureRegion.textureX / w;
 				t = (float)textureRegion.textureY / h;
 				r = (float)(textureRegion.textureX + textureRegion.width) / w;
