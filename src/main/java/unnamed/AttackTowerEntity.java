@@ -451,7 +451,7 @@ public final class AttackTowerEntity extends TowerEntity {
 		}
 		if (isFixAttackDirection) {
 			((AttackTowerHandler) towerView)
-					.setHighlighted(isFixAttackDirection);
+					.setFixAttackDirection(isFixAttackDirection);
 		}
 		super.load(map);
 	}

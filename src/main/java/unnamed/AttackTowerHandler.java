@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -31,9 +33,9 @@ public final class AttackTowerHandler extends TowerHandler {
                     if (entry.getKey() == null) {
                         continue;
                     }
-                    EnergyTransferTowerEntity key = (EnergyTransferTowerEntity) entry.getKey();
+                    EnergyTransferTowerEntity contactTower = (EnergyTransferTowerEntity) entry.getKey();
                     AttackTowerEntity attackTower = (AttackTowerEntity) tower;
-                    key.contactTowers.remove(attackTower);
+                    contactTower.contactTowers.remove(attackTower);
                     TDGameEngine.layer.detachChild((Entity) entry.getValue());
                 }
             }
@@ -57,14 +59,14 @@ public final class AttackTowerHandler extends TowerHandler {
         TextureUI muzzle = attackTower.muzzle;
         float rotation = muzzle.getRotation();
         muzzle.hide();
-        TDGameEngine.towerMuzzles.removeSprite(((AttackTowerUI) view).muzzle);
+        TDGameEngine.towerMuzzles.removeSprite(muzzle);
         muzzle = UiFactory.createTextureUI(define, tower);
         muzzle.setRotation(rotation);
         attackTower.muzzle = muzzle;
-        TDGameEngine.towerMuzzles.addSprite(((AttackTowerUI) view).muzzle);
+        TDGameEngine.towerMuzzles.addSprite(muzzle);
     }
 
-    public final void setHighlighted(final boolean isFixAttackDirection) {
+    public final void setFixAttackDirection(final boolean isFixAttackDirection) {
         ((AttackTowerEntity) tower).isFixAttackDirection = isFixAttackDirection;
         PlaybackStorage.recordFlag(((AttackTowerEntity) tower).serialId, isFixAttackDirection, ((AttackTowerEntity) tower).currentAngle);
         AttackTowerUI attackTower = (AttackTowerUI) view;
@@ -125,19 +127,19 @@ public final class AttackTowerHandler extends TowerHandler {
         boolean isFixTower = ((AttackTowerLevel) attackTower.currentLevel).isSupportFixAttackDirection;
         // A quick tap followed by a second quick tap toggles the fixed attack direction.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (isFixTower) {
                     lastPressTime = TDGameEngine.gameSecondsElapsedTotal;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (isFixTower) {
                     float currentTimeTotal = TDGameEngine.gameSecondsElapsedTotal;
                     if (currentTimeTotal - lastPressTime < doubleTapWindow) {
                         if (lastToggleTime != -1.0F) {
                             if (currentTimeTotal - lastToggleTime < tapToggleWindow) {
                                 lastToggleTime = -1.0F;
-                                setHighlighted(!attackTower.isFixAttackDirection);
+                                setFixAttackDirection(!attackTower.isFixAttackDirection);
                             } else {
                                 lastToggleTime = currentTimeTotal;
                             }

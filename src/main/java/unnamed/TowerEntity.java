@@ -40,14 +40,14 @@ public abstract class TowerEntity extends BaseEntity
       {
         // Example: 3 s of a 5 s upgrade gives 0.6.
         this.upgradePercentage = (this.upgradeSecondsElapsed / ((TowerLevel)this.towerDefine.towerLevel.get(1 + this.level)).upgradeTime);
-        this.towerView.setBarrelAngle(this.upgradePercentage);
+        this.towerView.setUpgradeProgress(this.upgradePercentage);
       }
     }
     else if (this.upgradeQueue.size() > 0)
     {
       // No money is taken here, because queued upgrades are paid when enqueueUpgrade adds them.
       PlaybackStorage.recordUpgrade(this.serialId);
-      this.towerView.showRangeIndicator();
+      this.towerView.startUpgradeAnimation();
       this.isUpgrading = true;
       this.upgradeQueue.remove(0);
     }
@@ -94,7 +94,7 @@ public abstract class TowerEntity extends BaseEntity
   {
     if (this.isUpgrading)
     {
-      this.towerView.showRangeIndicator();
+      this.towerView.startUpgradeAnimation();
       updateUpgrade(0.0F);
     }
   }
@@ -139,7 +139,7 @@ public abstract class TowerEntity extends BaseEntity
     this.upgradeSecondsElapsed = 0.0F;
     this.upgradePercentage = 0.0F;
     this.isUpgrading = false;
-    this.towerView.hideRangeIndicator();
+    this.towerView.stopUpgradeAnimation();
     this.towerView.updateAttackRange();
   }
 
@@ -206,7 +206,7 @@ public abstract class TowerEntity extends BaseEntity
       if ((canUpgrade()) && (PlayerResources.trySpend(((TowerLevel)localList.get(1 + this.level)).costMoney)))
       {
         PlaybackStorage.recordUpgrade(this.serialId);
-        this.towerView.showRangeIndicator();
+        this.towerView.startUpgradeAnimation();
         this.isUpgrading = true;
         bool = true;
       }

@@ -33,7 +33,7 @@ public final class TowerFlagRecord extends PlaybackCommand {
                 if (bullet != null)
                     bullet.hostView.setRotation(scale);
             }
-            ((AttackTowerHandler) attackTower.towerView).setHighlighted(enabled);
+            ((AttackTowerHandler) attackTower.towerView).setFixAttackDirection(enabled);
             result = true;
         }
         // False only when no tower has unitId.

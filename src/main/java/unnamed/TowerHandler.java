@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 import mobi.garrelio.avi.engine.TDGameEngine;
 
 public class TowerHandler extends SpriteHandler implements Scene.AreaTouchListener {
@@ -43,8 +45,8 @@ public class TowerHandler extends SpriteHandler implements Scene.AreaTouchListen
         view = (TowerUI) sprite;
     }
 
-    public final void setBarrelAngle(final float angle) {
-        view.upgradeUI.setProgress(angle);
+    public final void setUpgradeProgress(final float progress) {
+        view.upgradeUI.setProgress(progress);
     }
 
     @Override
@@ -79,29 +81,29 @@ public class TowerHandler extends SpriteHandler implements Scene.AreaTouchListen
         refreshDetail();
     }
 
-    public final void showRangeIndicator() {
+    public final void startUpgradeAnimation() {
         TowerUpgradeUI indicator = view.upgradeUI;
         if (indicator == null) {
-            TowerUpgradeUI rangeIndicator = UiFactory.createTowerUpgradeUI(tower);
-            rangeIndicator.setColor(1.0F, 1.0F, 1.0F);
-            if (rangeIndicator.getParent() == null) {
-                TDGameEngine.layer.attachChild(rangeIndicator);
+            TowerUpgradeUI upgradeUI = UiFactory.createTowerUpgradeUI(tower);
+            upgradeUI.setColor(1.0F, 1.0F, 1.0F);
+            if (upgradeUI.getParent() == null) {
+                TDGameEngine.layer.attachChild(upgradeUI);
             }
-            view.upgradeUI = rangeIndicator;
+            view.upgradeUI = upgradeUI;
         } else {
             indicator.setProgress(0.0F);
             indicator.setVisible(true);
         }
     }
 
-    public final void hideRangeIndicator() {
+    public final void stopUpgradeAnimation() {
         view.upgradeUI.setVisible(false);
     }
 
     @Override
     public boolean onAreaTouched(TouchEvent event, float x, float y) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (!showDetail) {
                     showDetail = true;
                     refreshDetail();
