@@ -97,7 +97,7 @@ public final class EnemyEntity extends BaseEntity {
 					velocity.isPaused = false;
 
 					// 还原位置
-					EnemyEntity owner = body.pathState;
+					EnemyEntity owner = body.enemy;
 					// The sprite goes back where the stun found it, and the markers reset to -1
 					// for the next stun.
 					body.sprite.setPosition(owner.oldX, owner.oldY);
@@ -108,7 +108,7 @@ public final class EnemyEntity extends BaseEntity {
 					}
 				} else {
 					// 技能特效：在原位置附近随机抖动
-					EnemyEntity owner = body.pathState;
+					EnemyEntity owner = body.enemy;
 					if (owner.oldX == -1 && owner.oldY == -1) {
 						owner.oldX = body.sprite.x;
 						owner.oldY = body.sprite.y;
@@ -193,8 +193,8 @@ public final class EnemyEntity extends BaseEntity {
 			// 剩余路程：剩余路径点数 + 到下一个路径点的距离
 			float remaining = path.pointCount - pathIndex;
 			PathHandler view = body;
-			VertexData.Vertices route = view.listener;
-			int next = view.pathState.pathIndex + 1;
+			VertexData.Vertices route = view.route;
+			int next = view.enemy.pathIndex + 1;
 			// Example: 10 points, pathIndex 3 and 0.5 units to the next point give a progress of
 			// 7.5. Past the end of the route, the distance counts as 0.
 			progress = (next < route.getSize()
@@ -375,9 +375,9 @@ public final class EnemyEntity extends BaseEntity {
 			route.getXs()[0] = body.sprite.x;
 			route.getYs()[0] = body.sprite.y;
 			enemySprite.unregisterEntityModifier(oldModifier);
-			PathFollower modifier = new PathFollower(body.pathState.velocity, route, body, path);
+			PathFollower modifier = new PathFollower(body.enemy.velocity, route, body, path);
 			enemySprite.registerEntityModifier(modifier);
-			body.listener = route;
+			body.route = route;
 			enemySprite.pathModifier = modifier;
 		}
 	}

@@ -7,12 +7,12 @@ import mobi.garrelio.avi.engine.TDGameEngine;
 
 public final class PathHandler extends SpriteHandler implements PathFollower.SegmentListener {
     public IconUI view;
-    public VertexData.Vertices listener;
-    public EnemyEntity pathState;
+    public VertexData.Vertices route;
+    public EnemyEntity enemy;
 
-    public PathHandler(final EnemyEntity pathState) {
-        this.pathState = pathState;
-        sprite = UiFactory.createIconUI(pathState);
+    public PathHandler(final EnemyEntity enemy) {
+        this.enemy = enemy;
+        sprite = UiFactory.createIconUI(enemy);
         view = (IconUI) sprite;
     }
 
@@ -24,34 +24,34 @@ public final class PathHandler extends SpriteHandler implements PathFollower.Seg
 
     @Override
     public final void onSegmentReached(int segmentIndex, boolean isEnd) {
-        pathState.pathIndex = segmentIndex;
-        int direction;
+        enemy.pathIndex = segmentIndex;
+        int index;
         if (isEnd) {
             Array bullets = TDGameEngine.map.bullets;
             int i = 0;
 
             for (int size = bullets.size; i < size; ++i) {
-                BulletEntity bt = (BulletEntity) bullets.items[i];
-                if (bt.targetEnemy == pathState) {
-                    bt.lastTargetX = pathState.centerX;
-                    bt.lastTargetY = pathState.centerY;
-                    if (bt instanceof ArcCoilBulletEntity) {
-                        pathState.velocity.removeVelocityEffect((ArcCoilBulletEntity) bt);
+                BulletEntity bullet = (BulletEntity) bullets.items[i];
+                if (bullet.targetEnemy == enemy) {
+                    bullet.lastTargetX = enemy.centerX;
+                    bullet.lastTargetY = enemy.centerY;
+                    if (bullet instanceof ArcCoilBulletEntity) {
+                        enemy.velocity.removeVelocityEffect((ArcCoilBulletEntity) bullet);
                     }
 
-                    bt.targetEnemy = null;
+                    bullet.targetEnemy = null;
                 }
             }
         }
 
-        if (pathState.enemyDefine.keepRightSideFaceMoveDirection) {
-            GridPath path = pathState.path;
-            direction = pathState.pathIndex;
-            if (direction + 1 < path.pointCount) {
+        if (enemy.enemyDefine.keepRightSideFaceMoveDirection) {
+            GridPath path = enemy.path;
+            index = enemy.pathIndex;
+            if (index + 1 < path.pointCount) {
                 IntArray xs = path.xs;
                 IntArray ys = path.ys;
-                int currentDirection = GridMath.directionIndex(xs.get(direction), ys.get(direction), xs.get(direction + 1), ys.get(direction + 1));
-                pathState.currentRotationAngle = GridMath.rotationForDirection(currentDirection);
+                int currentDirection = GridMath.directionIndex(xs.get(index), ys.get(index), xs.get(index + 1), ys.get(index + 1));
+                enemy.currentRotationAngle = GridMath.rotationForDirection(currentDirection);
             }
         }
 
@@ -59,13 +59,13 @@ public final class PathHandler extends SpriteHandler implements PathFollower.Seg
 
     public final void updateView() {
         if (view.marker == null) {
-            HpBarUI marker = UiFactory.createHpUI(pathState);
+            HpBarUI marker = UiFactory.createHpUI(enemy);
             if (marker.getParent() == null) {
                 TDGameEngine.layer.attachChild(marker);
             }
             view.marker = marker;
         }
-        view.marker.setScaleX(pathState.hp * 1.0F / pathState.maxHp);
+        view.marker.setScaleX(enemy.hp * 1.0F / enemy.maxHp);
     }
 
     @Override
