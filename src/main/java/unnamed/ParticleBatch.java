@@ -120,27 +120,27 @@ public final class ParticleBatch extends ManagedEntity {
 	 */
 	public void emit(final float x, final float y, int grow, final float time, 
 			final float velocityMin, final float velocityMax, 
-			final float wv, final float hv, final float vx_vy) {
+			final float red, final float green, final float blue) {
 		// The burst is clamped to the free slots, and nothing is emitted once the batch is full.
 		int freeCount = this.maxParticles - this.liveCount;
 		if (grow > freeCount) grow = freeCount;
 		if (grow == 0) return;
 		ParticleState p = (ParticleState) this.particlePool.obtain();
-		int ee = this.liveCount;
+		int start = this.liveCount;
 		p.posX = x;
 		p.posY = y;
 		p.maxAge = time;
 		p.age = 0;
-		p.startIndex = ee;
+		p.startIndex = start;
 		p.count = grow;
-		p.red = wv;
-		p.green = hv;
-		p.blue = vx_vy;
+		p.red = red;
+		p.green = green;
+		p.blue = blue;
 		this.particles.add(p);
 		this.liveCount += grow;
-		int pi = ee * this.positionStride;
-		int vi = ee * 2;
-		int ci = ee * this.colorStride;
+		int pi = start * this.positionStride;
+		int vi = start * 2;
+		int ci = start * this.colorStride;
 		///画圈的角度步骤
 		final float angleStep = 2.0f * (float)Math.PI / grow;
 		final float[] positions = this.positions;
@@ -158,15 +158,15 @@ public final class ParticleBatch extends ManagedEntity {
 				this.randomValues[this.randomIndex++ % randomTableSize];
 			velocities[vi++] = MathHelper.cos(angle)*speed;
 			velocities[vi++] = MathHelper.sin(angle)*speed;
-			this.colors[ci++] = wv;
-			this.colors[ci++] = hv;
-			this.colors[ci++] = vx_vy;
+			this.colors[ci++] = red;
+			this.colors[ci++] = green;
+			this.colors[ci++] = blue;
 			// Alpha starts at 1. onManagedUpdate rewrites only this channel.
 			this.colors[ci++] = 1;
 			if (paired) {
-				this.colors[ci++] = wv;
-				this.colors[ci++] = hv;
-				this.colors[ci++] = vx_vy;
+				this.colors[ci++] = red;
+				this.colors[ci++] = green;
+				this.colors[ci++] = blue;
 				this.colors[ci++] = 1;
 			}
 		}
@@ -198,8 +198,7 @@ public final class ParticleBatch extends ManagedEntity {
 			GLState.disableTexCoordArray(gl);
 			int positionCount = this.positionStride * this.liveCount;
 			int colorCount = this.colorStride * this.liveCount;
-			int s = 2;
-			GLState.setLineWidth(gl,s);
+			GLState.setLineWidth(gl,2);
 			
 			// Colors are uploaded every draw because alpha changes each update.
 			BufferUtils.copy(this.colors, this.colorBuffer, colorCount, 0);
@@ -278,8 +277,6 @@ public final class ParticleBatch extends ManagedEntity {
 				int i = 0;
 				int vi = 0;
 				int ci = 0;
-				final float[] positions2 = this.positions;
-				final float[] velocities2 = this.velocities;
 				final float[] colors = this.colors;
 				final boolean paired = this.paired;
 				final Object[] arrayOfParticles = particles.items;
@@ -316,39 +313,39 @@ public final class ParticleBatch extends ManagedEntity {
 							colors[ci + 3] = alpha;
 							ci += 4;
 						}
-						// skip and skip2 keep the x index while vi and i step to y.
-						int skip = vi;
+						// vxIndex and xIndex keep the x index while vi and i step to y.
+						int vxIndex = vi;
 						++vi;
-						int skip2 = i;
+						int xIndex = i;
 						++i;
-						float nx = positions2[skip2];
-						float ny = positions2[i];
-						float vx = velocities2[skip];
-						float vy = velocities2[vi];
+						float nx = positions[xIndex];
+						float ny = positions[i];
+						float vx = velocities[vxIndex];
+						float vy = velocities[vi];
 						//add bound
 						if (nx < 0) {
 							vx = Math.abs(vx);
-							velocities2[skip] = vx;
+							velocities[vxIndex] = vx;
 						} else if (nx > DeviceEnvironment.screenWidthRaw) {
 							vx = -Math.abs(vx);
-							velocities2[skip] = vx;
+							velocities[vxIndex] = vx;
 						}
 						if (ny < 0) {
 							vy = Math.abs(vy);
-							velocities2[vi] = vy;
+							velocities[vi] = vy;
 						}else if (ny > DeviceEnvironment.screenHeightRaw) {
 							vy = -Math.abs(vy);
-							velocities2[vi] = vy;
+							velocities[vi] = vy;
 						}
 						nx += vx * fade * secondsElapsed;
 						ny += vy * fade * secondsElapsed;
-						positions2[skip2] = nx;
-						positions2[i] = ny;
+						positions[xIndex] = nx;
+						positions[i] = ny;
 						if (paired) {
 							// The tail is placed ahead of the head along the velocity. With v =
 							// (100, 0) and scale 0.1 it sits 10 units ahead.
-							positions2[++i] = nx + scale * vx;
-							positions2[++i] = ny + scale * vy;
+							positions[++i] = nx + scale * vx;
+							positions[++i] = ny + scale * vy;
 						}
 						++i;
 						++vi;
