@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import mobi.garrelio.avi.engine.TDGameEngine;
 
 /**
@@ -69,18 +71,18 @@ public final class ParticleBurst {
         p.alpha = 0.5F;
         Sprite2 sp = null;
         // Half-size is 1.5 cells; a 40 grid gives a 120-wide sprite centred on the burst.
-        float chainRadius = TDGameEngine.gridSize * p.scale;
-        float chainWidth = chainRadius * 2.0F;
+        float halfSize = TDGameEngine.gridSize * p.scale;
+        float size = halfSize * 2.0F;
         // Only the first emit builds the sprite, with GL_SRC_ALPHA and GL_ONE blending. Later
         // emits move and resize it.
         if (p.sprite == null) {
-            sp = new Sprite2(p.posX - chainRadius, p.posY - chainRadius, chainWidth, chainWidth, GameImages.getInstance().specialEffect);
-            sp.setBlendFunction(770, 1);
+            sp = new Sprite2(p.posX - halfSize, p.posY - halfSize, size, size, GameImages.getInstance().specialEffect);
+            sp.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
             p.sprite = sp;
         } else {
             sp = p.sprite;
-            sp.setPosition(p.posX - chainRadius, p.posY - chainRadius);
-            sp.setSize(chainWidth, chainWidth);
+            sp.setPosition(p.posX - halfSize, p.posY - halfSize);
+            sp.setSize(size, size);
         }
 
         // Drawn at full alpha; the particle's 0.5 alpha is not applied here.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import mobi.garrelio.avi.engine.TDGameEngine;
 
 /**
@@ -32,11 +34,11 @@ public final class ShockwaveEffect {
 
     public final void start() {
         // Half-size is 1.5 cells; a 40 grid gives a sprite 120 wide, centred on posX, posY.
-        float chainRadius = TDGameEngine.gridSize * this.initialScale;
-        float size = 2.0F * chainRadius;
+        float halfSize = TDGameEngine.gridSize * this.initialScale;
+        float size = 2.0F * halfSize;
         if (this.sprite == null) {
-            this.sprite = new Sprite2(this.posX - chainRadius, this.posY - chainRadius, size, size, GameImages.getInstance().specialEffectRight);
-            this.sprite.setBlendFunction(770, 1);
+            this.sprite = new Sprite2(this.posX - halfSize, this.posY - halfSize, size, size, GameImages.getInstance().specialEffectRight);
+            this.sprite.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
         }
 
         TDGameEngine.layer.attachChild(this.sprite);

@@ -26,9 +26,9 @@ public final class TowerUpgradeUI extends ShapeBase implements Recyclable {
         // Builds both buffers once at step 0, so the outline and the fill start in step with each
         // other.
         updateVertexBuffer();
-        TextureOptions texRenderState = GameImages.getInstance().specialEffectAtlas.getTextureOptions();
-        if (texRenderState.preMultiplyAlpha) setBlendFunction(1, 771);
-        else setBlendFunction(1, 1);
+        TextureOptions textureOptions = GameImages.getInstance().specialEffectAtlas.getTextureOptions();
+        if (textureOptions.preMultiplyAlpha) setBlendFunction(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
+        else setBlendFunction(GL10.GL_ONE, GL10.GL_ONE);
     }
 
     /**
@@ -46,10 +46,10 @@ public final class TowerUpgradeUI extends ShapeBase implements Recyclable {
      * Maps a fraction to whole steps of 1/40, truncated: 0.5 gives 20 and 0.999 gives 39. Input is
      * not clamped, so 1.5 gives 60. The buffers are rebuilt only when the step changes.
      */
-    public final void setProgress(float newCount) {
-        int newValue = (int)(newCount * 40.0F);
-        if (newValue != this.upgradeStep) {
-            this.upgradeStep = newValue;
+    public final void setProgress(float progress) {
+        int step = (int)(progress * 40.0F);
+        if (step != this.upgradeStep) {
+            this.upgradeStep = step;
             this.updateVertexBuffer();
         }
     }
@@ -69,13 +69,12 @@ public final class TowerUpgradeUI extends ShapeBase implements Recyclable {
     }
 
     /**
-     * Step 0 draws nothing, so a freshly shown indicator is invisible until progress is set. Mode
-     * 6 is GL_TRIANGLE_FAN.
+     * Step 0 draws nothing, so a freshly shown indicator is invisible until progress is set.
      */
     @Override
     protected final void drawVertices(GL10 gl, DrawContext context) {
         if (this.upgradeStep > 0) {
-            gl.glDrawArrays(6, 0, ((CircleVertexBuffer)this.getVertexBuffer()).drawMode);
+            gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, ((CircleVertexBuffer)this.getVertexBuffer()).drawMode);
         }
     }
 
