@@ -10,9 +10,9 @@ public final class EffectEntity {
    public float speed;
    public float lifetime;
 
-   public final class EffectSprite extends DurationModifier implements CopyableModifier {
+   public final class EffectTimer extends DurationModifier implements CopyableModifier {
 
-      public EffectSprite(final float pDuration, final ModifierState.Listener pListener) {
+      public EffectTimer(final float pDuration, final ModifierState.Listener pListener) {
          super(pDuration, pListener);
       }
 

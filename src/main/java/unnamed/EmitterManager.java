@@ -20,11 +20,11 @@ public final class EmitterManager extends ManagedEntity {
 	 * Registered towers act as attractors for particles through the shared gravityField.
 	 */
 	public static void addTarget(final EnergyTransferTowerEntity entity) {
-		gravityField.handlers.add(entity);
+		gravityField.towers.add(entity);
 	}
 	
 	public static void removeTarget(final EnergyTransferTowerEntity entity) {
-		gravityField.handlers.remove(entity);
+		gravityField.towers.remove(entity);
 	}
 	
 	final List emitters = new ArrayList();

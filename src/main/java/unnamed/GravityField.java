@@ -7,7 +7,7 @@ import mobi.garrelio.avi.engine.TDGameEngine;
 import mobi.garrelio.avi.engine.map.data.VortexTowerLevel;
 
 public final class GravityField implements ParticleUpdater {
-    public List handlers = new ArrayList();
+    public List towers = new ArrayList();
     
     @Override
     public final void onSpawn(Particle p) {}
@@ -15,20 +15,20 @@ public final class GravityField implements ParticleUpdater {
     @Override
     public final void onUpdate(Particle p) {
         if (!p.isExpired()) {
-            int len = handlers.size();
+            int len = towers.size();
             for (int i=0; i<len; ++i) {
-                EnergyTransferTowerEntity effect = (EnergyTransferTowerEntity) handlers.get(i);
-                VortexTowerLevel vortexTowerData = (VortexTowerLevel) effect.currentLevel;
+                EnergyTransferTowerEntity tower = (EnergyTransferTowerEntity) towers.get(i);
+                VortexTowerLevel vortexTowerData = (VortexTowerLevel) tower.currentLevel;
                 float absorbRange = vortexTowerData.absorbRange;
-                float x = effect.centerX;
-                float y = effect.centerY;
+                float x = tower.centerX;
+                float y = tower.centerY;
                 float gravitation = vortexTowerData.gravitation;
                 // Distance is in grid cells, so absorbRange and baseRange are in cells too.
                 float distance = GridMath.distance(p.getX(), x, p.getY(), y) / TDGameEngine.gridSize;
                 if (distance < absorbRange) {
                     p.expire();
                     // energy gain
-                    effect.addEnergy(1);
+                    tower.addEnergy(1);
                     // An absorbed particle is credited to the first tower in list order only.
                     return;
                 } else if (distance < vortexTowerData.baseRange) {

@@ -175,7 +175,7 @@ public final class MissileBulletEntity extends BulletEntity
         localEffectEntity.sprite.setSize(size, size);
       }
       TDGameEngine.layer.attachChild(localEffectEntity.sprite);
-      localEffectEntity.sprite.registerEntityModifier(localEffectEntity.new EffectSprite(localEffectEntity.speed, new EffectEndListener(localEffectEntity)));
+      localEffectEntity.sprite.registerEntityModifier(localEffectEntity.new EffectTimer(localEffectEntity.speed, new EffectEndListener(localEffectEntity)));
       float explosionRadius = damageRange * GameContext.gridSize;
       float minDamage = this.minDamageRatio;
       PriorityQueue2 localPriorityQueue2 = findEnemiesInRange(explosionRadius, aimEnemy.centerX, aimEnemy.centerY);

@@ -14,7 +14,7 @@ public class ParticleEmitter extends ManagedEntity {
 	protected int capacity, aliveCount;
 	private int blendSrc, blendDst;
 	
-	private RectVertexBuffer chainHead;
+	private RectVertexBuffer sharedBuffer;
 	private Particle[] particles;
 	private ArrayList initializers;
 	private ArrayList updaters;
@@ -26,7 +26,7 @@ public class ParticleEmitter extends ManagedEntity {
 	private boolean burstPending;
 	private int initializerCount, updaterCount;
 	
-	private Texture2 particleSpec;
+	private Texture2 particleTexture;
 	private float emitCarry;
 	
 	@Override
@@ -71,13 +71,13 @@ public class ParticleEmitter extends ManagedEntity {
 						p.reset();
 						p.setPosition(x, y);
 					} else {
-						// Slot 0 is always filled first; its particle's buffer becomes chainHead,
+						// Slot 0 is always filled first; its particle's buffer becomes sharedBuffer,
 						// which every later new particle is built on.
 						if (nextIndex == 0) {
-							p = new Particle(x, y, particleSpec);
-							chainHead = p.getBuffer();
+							p = new Particle(x, y, particleTexture);
+							sharedBuffer = p.getBuffer();
 						} else {
-							p = new Particle(x, y, particleSpec, chainHead);
+							p = new Particle(x, y, particleTexture, sharedBuffer);
 						}
 						list[nextIndex] = p;
 					}
@@ -89,8 +89,8 @@ public class ParticleEmitter extends ManagedEntity {
 	                }
 	                
 	                ArrayList updaters = this.updaters;
-	                for (int initIndex=updaterCount-1; initIndex>=0; --initIndex) {
-	                	((ParticleUpdater) updaters.get(initIndex)).onSpawn(p);
+	                for (int updaterIndex=updaterCount-1; updaterIndex>=0; --updaterIndex) {
+	                	((ParticleUpdater) updaters.get(updaterIndex)).onSpawn(p);
 	                }
 					aliveCount++;
 				}
@@ -106,8 +106,8 @@ public class ParticleEmitter extends ManagedEntity {
         Particle p;
         for (int i=aliveCount-1; i>=0; --i) {
         	p = list[i];
-            for (int j1=updaterIndexBase; j1>=0; --j1) {
-            	((ParticleUpdater) updaters.get(j1)).onUpdate(p);
+            for (int updaterIndex=updaterIndexBase; updaterIndex>=0; --updaterIndex) {
+            	((ParticleUpdater) updaters.get(updaterIndex)).onUpdate(p);
             }
             p.onUpdate(elapsedSeconds);
             if (p.isExpired()) {

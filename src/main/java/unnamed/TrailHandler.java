@@ -12,9 +12,9 @@ public final class TrailHandler extends EntityHandler {
         float centerX = getCenterX();
         float centerY = getCenterY();
         int posLen = positions.size;
-        FlameEmitter fe = (FlameEmitter) sprite;
-        FlameParticle[] fs = fe.particles;
-        int numParticles = fs.length;
+        FlameEmitter emitter = (FlameEmitter) sprite;
+        FlameParticle[] flames = emitter.particles;
+        int numParticles = flames.length;
         if (needInterpolate && posLen > 0) {
             float[] interpolatePos;
             if (posLen >= numParticles + 1) {
@@ -40,16 +40,16 @@ public final class TrailHandler extends EntityHandler {
         pos[0] = centerX;
         pos[1] = centerY;
         positions.add(pos);
-        Object[] pp = positions.items;
+        Object[] points = positions.items;
         if (posLen >= 2) {
             if (posLen == numParticles + 1) {
                 float halfW = 0.0F;
                 float halfH = 0.0F;
 
                 for (int i = posLen - 2; i >= 0; --i) {
-                    FlameParticle f = fs[i];
+                    FlameParticle f = flames[i];
                     f.inTrail = true;
-                    float[] p = (float[]) pp[i];
+                    float[] p = (float[]) points[i];
                     if (halfW == 0.0F) {
                         halfW = f.getWidth() / 2.0F;
                         halfH = f.getHeight() / 2.0F;
@@ -63,9 +63,9 @@ public final class TrailHandler extends EntityHandler {
                 float halfH = 0.0F;
 
                 for (int i = posLen - 2; i >= 0; --i) {
-                    FlameParticle f = fs[numParticles + 1 - posLen + i];
+                    FlameParticle f = flames[numParticles + 1 - posLen + i];
                     f.inTrail = true;
-                    float[] p = (float[]) pp[i];
+                    float[] p = (float[]) points[i];
                     if (halfW == 0.0F) {
                         halfW = f.getWidth() / 2.0F;
                         halfH = f.getHeight() / 2.0F;
