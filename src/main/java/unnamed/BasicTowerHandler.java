@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class BasicTowerHandler extends TowerHandler {
-    public BasicTowerHandler(final EnergyTransferTowerEntity enerTowerEntity) {
-        super(enerTowerEntity);
-        bindSprite(UiFactory.createTowerUI(enerTowerEntity));
+    public BasicTowerHandler(final EnergyTransferTowerEntity energyTower) {
+        super(energyTower);
+        bindSprite(UiFactory.createTowerUI(energyTower));
     }
 
 }

@@ -10,9 +10,9 @@ public final class BulletHandler extends EntityHandler {
     @Override
     public final void attachToLayer() {
         super.attachToLayer();
-        PointSprite attach = ((ThumpUI) sprite).pointSprite;
-        if (attach.getParent() == null) {
-            TDGameEngine.bulletLayer.attachChild(attach);
+        PointSprite pointSprite = ((ThumpUI) sprite).pointSprite;
+        if (pointSprite.getParent() == null) {
+            TDGameEngine.bulletLayer.attachChild(pointSprite);
         }
     }
 }

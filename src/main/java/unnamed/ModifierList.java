@@ -21,10 +21,9 @@ public abstract class ModifierList implements Modifier{
 	 * Stops items from last to first. Items stay in the list.
 	 */
 	public void refreshAll() {
-		ArrayList al = this.modifiers;
-		int last = al.size() - 1;
+		int last = modifiers.size() - 1;
 		while (last >= 0) {
-			ModifierItem modifier = (ModifierItem) al.get(last);
+			ModifierItem modifier = (ModifierItem) modifiers.get(last);
 			modifier.stop();
 			last--;
 		}

@@ -6,12 +6,12 @@ public final class SoundModifier extends ModifierBase {
 	private float rate ;
 	private final int soundId;
 
-	SoundModifier(SoundManager sm, int sndid) {
-		super(sm);
+	SoundModifier(SoundManager soundManager, int soundId) {
+		super(soundManager);
 		streamId = 0;
 		loop = 0;
 		rate = 1.0F;
-		soundId = sndid;
+		this.soundId = soundId;
 	}
 
 	@Override
@@ -24,8 +24,8 @@ public final class SoundModifier extends ModifierBase {
 
 	public final void play() {
 		// Volume per channel is the owner's factor times that channel's scale.
-		float leftVolume = ((Modifier)owner).getFactor() * scaleX;
-		float rightVolume = ((Modifier)owner).getFactor() * scaleY;
+		float leftVolume = owner.getFactor() * scaleX;
+		float rightVolume = owner.getFactor() * scaleY;
 		streamId = ((SoundManager)super.getOwner()).soundPool
 				.play(soundId, leftVolume, rightVolume, 1, loop, rate);
 	}
