@@ -27,9 +27,9 @@ public final class AttackTowerEntity extends TowerEntity {
 	 */
 	static final class ProgressComparator implements Comparator {
 		@Override
-		public final int compare(Object arg1, Object arg2) {
-			EnemyEntity a = ((EnemyEntity) arg1);
-			EnemyEntity b = ((EnemyEntity) arg2);
+		public final int compare(Object o1, Object o2) {
+			EnemyEntity a = ((EnemyEntity) o1);
+			EnemyEntity b = ((EnemyEntity) o2);
 			float x = a.progress;
 			float y = b.progress;
 			return (x > y ? 1 : (x == y ? 0 : -1));
@@ -96,11 +96,11 @@ public final class AttackTowerEntity extends TowerEntity {
 				} else {
 					// turn by at most the step in the shorter direction, wrapping at 0/360
 					rotationAngleSpeed *= deltaTime;
-					float setAngle2 = currentAngle + 90.0f;
+					float fromAngle = currentAngle + 90.0f;
 					float newAngle;
-					if ((setAngle + 90.0f - setAngle2) > 0) {
-						if ((setAngle + 90.0f - setAngle2) > 180) {
-							newAngle = setAngle2 - rotationAngleSpeed;
+					if ((setAngle + 90.0f - fromAngle) > 0) {
+						if ((setAngle + 90.0f - fromAngle) > 180) {
+							newAngle = fromAngle - rotationAngleSpeed;
 							if (newAngle < 0) {
 								newAngle += 360;
 								if (newAngle < setAngle + 90.0f) {
@@ -108,14 +108,14 @@ public final class AttackTowerEntity extends TowerEntity {
 								}
 							}
 						} else {
-							newAngle = setAngle2 + rotationAngleSpeed;
+							newAngle = fromAngle + rotationAngleSpeed;
 							if (newAngle > setAngle + 90.0f) {
 								newAngle = setAngle + 90.0f;
 							}
 						}
 					} else {
-						if ((setAngle + 90.0f - setAngle2) < -180) {
-							newAngle = setAngle2 + rotationAngleSpeed;
+						if ((setAngle + 90.0f - fromAngle) < -180) {
+							newAngle = fromAngle + rotationAngleSpeed;
 							if (newAngle > 360) {
 								newAngle -= 360;
 								if (newAngle > setAngle + 90.0f) {
@@ -123,7 +123,7 @@ public final class AttackTowerEntity extends TowerEntity {
 								}
 							}
 						} else {
-							newAngle = setAngle2 - rotationAngleSpeed;
+							newAngle = fromAngle - rotationAngleSpeed;
 							if (newAngle < setAngle + 90.0f) {
 								newAngle = setAngle + 90.0f;
 							}
@@ -155,7 +155,7 @@ public final class AttackTowerEntity extends TowerEntity {
 	 */
 	private void shootAt(Array targets) {
 		lastAttackTime = TDGameEngine.gameSecondsElapsedTotal;
-		SpriteHandler feed;
+		SpriteHandler view;
 		for (int i = targets.size - 1; i >= 0; i--) {
 			// Advanced before use and wraps at muzzleCount, so it always indexes muzzlePosition,
 			// whose length updateShootInterval copies into muzzleCount.
@@ -163,7 +163,7 @@ public final class AttackTowerEntity extends TowerEntity {
 			if (attackSequence >= muzzleCount) {
 				attackSequence = 0;
 			}
-			EnemyEntity man = (EnemyEntity) targets.get(i);
+			EnemyEntity enemy = (EnemyEntity) targets.get(i);
 			boolean useEnergy;
 			// Full energy boosts only the first shot of the volley, since it is emptied at once.
 			if (isEnergyFull()) {
@@ -175,45 +175,45 @@ public final class AttackTowerEntity extends TowerEntity {
 			// most recently attacked enemy last, at most 10 kept
 			Array collection = attackedEnemies;
 			int size = collection.size;
-			if (size == 0 || collection.get(size - 1) != man) {
-				collection.removeValue(man, true);
-				collection.add(man);
+			if (size == 0 || collection.get(size - 1) != enemy) {
+				collection.removeValue(enemy, true);
+				collection.add(enemy);
 				if (collection.size == 11) {
 					collection.removeIndex(0);
 				}
 			}
-			AttackTowerLevel morph = (AttackTowerLevel) currentLevel;
+			AttackTowerLevel attackLevel = (AttackTowerLevel) currentLevel;
 			float muzzleX, muzzleY;
-			if (morph.muzzlePosition == null) {
+			if (attackLevel.muzzlePosition == null) {
 				muzzleX = centerX;
 				muzzleY = centerY;
 			} else {
-				feed = sprite;
+				view = sprite;
 				// Muzzle positions are fractions of the sprite size: {0.5, 0.25} on a 64x64
 				// drawable gives an offset of 32, 16, before the drawable offset is added.
-				float p[] = morph.muzzlePosition[attackSequence];
+				float p[] = attackLevel.muzzlePosition[attackSequence];
 				muzzleOffset[0] = p[0]
-						* feed.sprite.getWidth();
+						* view.sprite.getWidth();
 				muzzleOffset[1] = p[1]
-						* feed.sprite.getHeight();
-				if (!(morph.bullet instanceof LaserBulletDefine)) {
+						* view.sprite.getHeight();
+				if (!(attackLevel.bullet instanceof LaserBulletDefine)) {
 					((AttackTowerHandler) towerView).getMuzzleTransform().transform(
 							muzzleOffset);
 				}
-				muzzleX = muzzleOffset[0] + feed.sprite.x;
-				muzzleY = muzzleOffset[1] + feed.sprite.y;
+				muzzleX = muzzleOffset[0] + view.sprite.x;
+				muzzleY = muzzleOffset[1] + view.sprite.y;
 			}
-			if (morph.bullet instanceof LaserBulletDefine) {
+			if (attackLevel.bullet instanceof LaserBulletDefine) {
 				SoundEffects.playLaser();
 			}
-			if (morph.bullet instanceof MissileBulletDefine) {
+			if (attackLevel.bullet instanceof MissileBulletDefine) {
 				SoundEffects.playMissile();
 			}
-			if (morph.bullet instanceof CannonBulletDefine) {
+			if (attackLevel.bullet instanceof CannonBulletDefine) {
 				SoundEffects.playCannon();
 			}
-			BulletEntity bullet = EntityFactory.createBullet(morph.bullet,
-					gridI, gridJ, muzzleX, muzzleY, man,
+			BulletEntity bullet = EntityFactory.createBullet(attackLevel.bullet,
+					gridI, gridJ, muzzleX, muzzleY, enemy,
 					useEnergy, this, null);
 			bullet.activate();
 		}
@@ -224,14 +224,14 @@ public final class AttackTowerEntity extends TowerEntity {
 	 * gives one shot every 0.4 s.
 	 */
 	private void updateShootInterval() {
-		AttackTowerLevel morph = ((AttackTowerLevel) currentLevel);
-		float[][] muzzle = morph.muzzlePosition;
+		AttackTowerLevel attackLevel = ((AttackTowerLevel) currentLevel);
+		float[][] muzzle = attackLevel.muzzlePosition;
 		if (muzzle == null) {
-			attackInterval = morph.baseShootInterval / 1000.0f;
+			attackInterval = attackLevel.baseShootInterval / 1000.0f;
 			muzzleCount = 1;
 		} else {
 			int count = muzzle.length;
-			attackInterval = (morph.baseShootInterval / count) / 1000.0f;
+			attackInterval = (attackLevel.baseShootInterval / count) / 1000.0f;
 			muzzleCount = count;
 		}
 	}
@@ -244,7 +244,7 @@ public final class AttackTowerEntity extends TowerEntity {
 	private void findTargets() {
 		inRangeEnemies.clear();
 		nearestEnemy = null;
-		float highestDist = 99999.0f;
+		float nearestDist = 99999.0f;
 		// With a base alert range of 3, extraRange 0.5 and gridSize 40, this is 3 * 1.5 * 40 =
 		// 180.
 		float alertDist = ((AttackTowerLevel) currentLevel).baseAlertRange
@@ -263,8 +263,8 @@ public final class AttackTowerEntity extends TowerEntity {
 				if (dis <= alertDist) {
 					if (dis <= inRangeDist) {
 						inRangeEnemies.add(enemy);
-					} else if (dis < highestDist) {
-						highestDist = dis;
+					} else if (dis < nearestDist) {
+						nearestDist = dis;
 						nearestEnemy = enemy;
 					}
 				}
@@ -278,65 +278,65 @@ public final class AttackTowerEntity extends TowerEntity {
 	 * next call.
 	 */
 	public final Array selectTargets(int maxTargets) {
-		AttackTowerLevel type = (AttackTowerLevel) currentLevel;
+		AttackTowerLevel attackLevel = (AttackTowerLevel) currentLevel;
 		Iterator itr = inRangeEnemies.iterator();
-		Array undeadDurationArray;
+		Array targets;
 		// a laser locked to a fixed direction only hits enemies on its beam
-		if (isFixAttackDirection && (type.bullet instanceof LaserBulletDefine)) {
+		if (isFixAttackDirection && (attackLevel.bullet instanceof LaserBulletDefine)) {
 			float directionRadian = 0, laserLength = 1500;
 			while (itr.hasNext()) {
-				EnemyEntity man = (EnemyEntity) itr.next();
+				EnemyEntity enemy = (EnemyEntity) itr.next();
 				directionRadian = MathHelper.toRadians(currentAngle - 90.0f);
-				boolean inBeam = LaserBulletEntity.isEnemyInBeam(man, centerX,
+				boolean inBeam = LaserBulletEntity.isEnemyInBeam(enemy, centerX,
 						centerY, MathHelper.cos(directionRadian) * laserLength,
 						MathHelper.sin(directionRadian) * laserLength);
 				if (!inBeam)
 					itr.remove();
 			}
 		}
-		undeadDurationArray = inRangeEnemies;
+		targets = inRangeEnemies;
 		attackCandidates.clear();
-		switch (undeadDurationArray.size) {
+		switch (targets.size) {
 		case 0:
-			undeadDurationArray = null;
+			targets = null;
 			break;
 		default:
 			switch (attackStrategy) {
 			// Strategies 1 to 3 all take the lowest-progress enemies first.
 			case 1:
-				sortByProgress(undeadDurationArray);
-				if (undeadDurationArray.size > maxTargets) {
-					attackCandidates.addAll(undeadDurationArray, 0, maxTargets);
-					undeadDurationArray = attackCandidates;
+				sortByProgress(targets);
+				if (targets.size > maxTargets) {
+					attackCandidates.addAll(targets, 0, maxTargets);
+					targets = attackCandidates;
 				}
 				break;
 			case 2:
-				sortByProgress(undeadDurationArray);
-				if (undeadDurationArray.size > maxTargets) {
-					attackCandidates.addAll(undeadDurationArray, 0, maxTargets);
-					undeadDurationArray = attackCandidates;
+				sortByProgress(targets);
+				if (targets.size > maxTargets) {
+					attackCandidates.addAll(targets, 0, maxTargets);
+					targets = attackCandidates;
 				}
 				break;
 			case 3:
-				sortByProgress(undeadDurationArray);
-				if (undeadDurationArray.size > maxTargets) {
-					attackCandidates.addAll(undeadDurationArray, 0, maxTargets);
-					undeadDurationArray = attackCandidates;
+				sortByProgress(targets);
+				if (targets.size > maxTargets) {
+					attackCandidates.addAll(targets, 0, maxTargets);
+					targets = attackCandidates;
 				}
 				break;
 			default:
 				// prefer enemies attacked most recently, then fill up by progress
-				Array enemy = attackedEnemies;
-				if (enemy != null) {
+				Array attacked = attackedEnemies;
+				if (attacked != null) {
 					// Goes newest first and removes each pick from the in-range list so the fill
 					// step cannot pick it twice.
-					for (int j = enemy.size - 1; j >= 0; j--) {
-						EnemyEntity man = (EnemyEntity) enemy.get(j);
-						int index = undeadDurationArray.indexOf(man, true);
+					for (int j = attacked.size - 1; j >= 0; j--) {
+						EnemyEntity enemy = (EnemyEntity) attacked.get(j);
+						int index = targets.indexOf(enemy, true);
 						if (index != -1) {
-							attackCandidates.add(man);
+							attackCandidates.add(enemy);
 							maxTargets--;
-							undeadDurationArray.removeIndex(index);
+							targets.removeIndex(index);
 							if (maxTargets == 0) {
 								break;
 							}
@@ -344,20 +344,20 @@ public final class AttackTowerEntity extends TowerEntity {
 					}
 				}
 				if (maxTargets > 0) {
-					sortByProgress(undeadDurationArray);
-					if (undeadDurationArray.size > maxTargets) {
-						attackCandidates.addAll(undeadDurationArray, 0,
+					sortByProgress(targets);
+					if (targets.size > maxTargets) {
+						attackCandidates.addAll(targets, 0,
 								maxTargets);
 					} else {
-						attackCandidates.addAll(undeadDurationArray);
+						attackCandidates.addAll(targets);
 					}
 				}
-				undeadDurationArray = attackCandidates;
+				targets = attackCandidates;
 				break;
 			}
 			break;
 		}
-		return undeadDurationArray;
+		return targets;
 	}
 
 	@Override
@@ -377,25 +377,25 @@ public final class AttackTowerEntity extends TowerEntity {
 		if (isUpgrading) {
 			return;
 		}
-		EnemyEntity undeadDurationEnemy = null;
+		EnemyEntity target = null;
 		// The most recently attacked enemy stays the aim while it is in range, and targets are
 		// searched again only when a shot is due.
 		if (attackedEnemies.size > 0) {
-			undeadDurationEnemy = (EnemyEntity) attackedEnemies
+			target = (EnemyEntity) attackedEnemies
 					.get(attackedEnemies.size - 1);
-			float dist = GridMath.distance(undeadDurationEnemy.centerX,
-					undeadDurationEnemy.centerY, centerX, centerY);
+			float dist = GridMath.distance(target.centerX,
+					target.centerY, centerX, centerY);
 			if (dist > getRange(false)) {
-				undeadDurationEnemy = null;
+				target = null;
 			}
 		}
-		AttackTowerLevel leftRightDuration = ((AttackTowerLevel) currentLevel);
-		int maxUndeadTargets = leftRightDuration.atOneTimeAttackEnemyNum;
-		if (undeadDurationEnemy != null) {
-			rotateToward(undeadDurationEnemy, deltaTime);
+		AttackTowerLevel attackLevel = ((AttackTowerLevel) currentLevel);
+		int maxTargets = attackLevel.atOneTimeAttackEnemyNum;
+		if (target != null) {
+			rotateToward(target, deltaTime);
 			if (TDGameEngine.gameSecondsElapsedTotal - lastAttackTime > attackInterval) {
 				findTargets();
-				Array targets = selectTargets(maxUndeadTargets);
+				Array targets = selectTargets(maxTargets);
 				if (targets != null && targets.size > 0) {
 					shootAt(targets);
 				}
@@ -404,14 +404,14 @@ public final class AttackTowerEntity extends TowerEntity {
 			// With no enemy held, targets are searched every frame so the tower can turn before it
 			// is able to fire.
 			findTargets();
-			Array undeadDurationTargets = selectTargets(maxUndeadTargets);
-			if (undeadDurationTargets != null
-					&& undeadDurationTargets.size > 0) {
+			Array targets = selectTargets(maxTargets);
+			if (targets != null
+					&& targets.size > 0) {
 				rotateToward(
-						(EnemyEntity) undeadDurationTargets.get(0),
+						(EnemyEntity) targets.get(0),
 						deltaTime);
 				if (TDGameEngine.gameSecondsElapsedTotal - lastAttackTime > attackInterval) {
-					shootAt(undeadDurationTargets);
+					shootAt(targets);
 				}
 			} else {
 				rotateToward(null,deltaTime);
@@ -516,18 +516,18 @@ public final class AttackTowerEntity extends TowerEntity {
 		return base;
 	}
 
-	static final class DistanceComparator implements Comparator {
+	static final class HpComparator implements Comparator {
 		@Override
-		public final int compare(Object arg1, Object arg2) {
-			EnemyEntity a = (EnemyEntity) arg1;
-			EnemyEntity b = (EnemyEntity) arg2;
+		public final int compare(Object o1, Object o2) {
+			EnemyEntity a = (EnemyEntity) o1;
+			EnemyEntity b = (EnemyEntity) o2;
 			float x = a.hp;
 			float y = b.hp;
 			return (x > y ? 1 : (x == y ? 0 : -1));
 		}
 	}
 
-	static DistanceComparator distanceComparator = new DistanceComparator();
+	static HpComparator hpComparator = new HpComparator();
 	static ProgressComparator progressComparator = new ProgressComparator();
 	public final Array attackedEnemies = new Array();
 	public int attackSequence;
