@@ -93,8 +93,8 @@ public final class ArcCoilBulletEntity extends BulletEntity {
 	}
 
 	@Override
-	final public void loadState2(Map map) {
-		super.loadState2(map);
+	final public void loadFields(Map map) {
+		super.loadFields(map);
 		// The key must be present; a missing value fails on unboxing.
 		secondsElapsed = (Float) map.get("secondsElapsed");
 	}

@@ -471,9 +471,9 @@ public final class AttackTowerEntity extends TowerEntity {
 	}
 
 	@Override
-	final public void loadState3(Map map) {
+	final public void loadFields(Map map) {
 		// All six keys must be present; a missing one fails on unboxing.
-		super.loadState3(map);
+		super.loadFields(map);
 		attackStrategy = ((Integer) map.get("attackStrategy")).intValue();
 		lastAttackTime = ((Float) map.get("lastAttackTime")).floatValue();
 		currentAngle = ((Float) map.get("currentAngle")).floatValue();

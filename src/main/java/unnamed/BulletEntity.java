@@ -165,7 +165,7 @@ public class BulletEntity extends BaseEntity {
 	/**
 	 * All keys must be present; a missing one fails on unboxing.
 	 */
-	public void loadState2(Map map) {
+	public void loadFields(Map map) {
 		damage = (Float) map.get("damage");
 		bulletDefine = (BulletDefine) map.get("bulletDefine");
 		useEnergy = (Boolean) map.get("isUseEnergy");

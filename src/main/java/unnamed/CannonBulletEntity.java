@@ -109,8 +109,8 @@ public final class CannonBulletEntity extends BulletEntity {
 	}
 
 	@Override
-	final public void loadState2(Map parse) {
-		super.loadState2(parse);
+	final public void loadFields(Map parse) {
+		super.loadFields(parse);
 	}
 
 	@Override

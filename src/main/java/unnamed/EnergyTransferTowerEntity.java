@@ -97,9 +97,9 @@ public final class EnergyTransferTowerEntity extends TowerEntity
   }
 
   @Override
-  public final void loadState3(Map state)
+  public final void loadFields(Map state)
   {
-    super.loadState3(state);
+    super.loadFields(state);
     this.lastTransferTime = ((Float)state.get("lastTransferEnergytime")).floatValue();
   }
 

@@ -215,8 +215,8 @@ public final class LaserBulletEntity extends BulletEntity {
 	}
 
 	@Override
-	public void loadState2(Map data) {
-		super.loadState2(data);
+	public void loadFields(Map data) {
+		super.loadFields(data);
 		// Expects a Float, matching the boxed float that saveState stores.
 		elapsedSeconds = (Float) data.get("secondsElapsed");
 	}

@@ -322,7 +322,7 @@ public final class MissileBulletEntity extends BulletEntity
       ((TrailHandler)this.hostView).resumeMove();
     }
     // Calls super.start() instead of start(), so the launch velocity is not recomputed, and
-    // attackRange comes from loadState2.
+    // attackRange comes from loadFields.
     super.start();
     TrailHandler localMissileBulletView = (TrailHandler)this.hostView;
     this.minDamageRatio = (((MissileBulletDefine)this.bulletDefine).minDamagePercentage / 100.0F);
@@ -348,9 +348,9 @@ public final class MissileBulletEntity extends BulletEntity
   }
 
   @Override
-  public final void loadState2(Map state)
+  public final void loadFields(Map state)
   {
-    super.loadState2(state);
+    super.loadFields(state);
     // The key "findNextAimTime" holds the elapsed timer, not the define's timeout, and must match
     // saveState.
     this.findNextAimElapsed = ((Float)state.get("findNextAimTime")).floatValue();

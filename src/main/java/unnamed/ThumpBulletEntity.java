@@ -137,9 +137,9 @@ public final class ThumpBulletEntity extends BulletEntity
   }
 
   @Override
-  public final void loadState2(Map state)
+  public final void loadFields(Map state)
   {
-    super.loadState2(state);
+    super.loadFields(state);
     this.secondsElapsed = ((Float)state.get("secondsElapsed")).floatValue();
     this.radius = ((Float)state.get("radius")).floatValue();
   }

@@ -120,7 +120,7 @@ public abstract class TowerEntity extends BaseEntity
       this.energy = this.currentLevel.energyCapability;
   }
 
-  public void loadState3(Map state)
+  public void loadFields(Map state)
   {
     this.level = ((Integer)state.get("level")).intValue();
     this.isUpgrading = ((Boolean)state.get("isUpgrading")).booleanValue();

@@ -534,10 +534,10 @@ public class TDGameEngine extends GameContext {
         Map bulletList = (Map) mapInfo.get("bullets");
         for (Object anEnemiesList : bulletList.entrySet()) {
             Map.Entry entry = (Map.Entry) anEnemiesList;
-            // Only the definition and id come from the archive at creation; loadState2
+            // Only the definition and id come from the archive at creation; loadFields
             // reads the rest.
             BulletEntity entity = EntityFactory.createBullet((BulletDefine) ((Map) entry.getValue()).get("bulletDefine"), 0, 0, 0, 0, null, false, null, (Integer) entry.getKey());
-            entity.loadState2((Map) entry.getValue());
+            entity.loadFields((Map) entry.getValue());
             bullets.add(entity);
         }
 
@@ -546,7 +546,7 @@ public class TDGameEngine extends GameContext {
             Map.Entry entry = (Map.Entry) o;
 
             TowerEntity entity = EntityFactory.createTower((TowerDefine) ((Map) entry.getValue()).get("towerDefine"), (Integer) entry.getKey(), (Integer) ((Map) entry.getValue()).get("gridI"), (Integer) ((Map) entry.getValue()).get("gridJ"));
-            entity.loadState3((Map) entry.getValue());
+            entity.loadFields((Map) entry.getValue());
             towers.add(entity);
         }
 
