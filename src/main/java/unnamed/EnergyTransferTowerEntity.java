@@ -108,15 +108,15 @@ public final class EnergyTransferTowerEntity extends TowerEntity
   {
     Map localMap = super.saveState();
     localMap.put("lastTransferEnergytime", Float.valueOf(this.lastTransferTime));
-    List localArrayList1 = new ArrayList();
-    ArrayList localArrayList2 = this.contactTowers;
-    int size = localArrayList2.size();
+    List ids = new ArrayList();
+    ArrayList towers = this.contactTowers;
+    int size = towers.size();
     if (size > 0)
     {
       for (int i = 0; i < size; i++)
-        localArrayList1.add(Integer.valueOf(((AttackTowerEntity)localArrayList2.get(i)).serialId));
+        ids.add(Integer.valueOf(((AttackTowerEntity)towers.get(i)).serialId));
       // Written only when at least one tower is linked. load accepts a missing key.
-      localMap.put("contactTowerEntity", localArrayList1);
+      localMap.put("contactTowerEntity", ids);
     }
     return localMap;
   }

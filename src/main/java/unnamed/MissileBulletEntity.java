@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.Iterator;
@@ -32,7 +33,7 @@ public final class MissileBulletEntity extends BulletEntity
   {
     // Example: 3.0 and -3.0 (about 6.0 apart) become 0.14 and -0.14. Applying it twice gives back
     // any angle in (-PI, PI), which the turn step in update relies on.
-    return angle > 0.0F ? 3.1415927F - angle : -3.1415927F - angle;
+    return angle > 0.0F ? MathUtils.PI - angle : -MathUtils.PI - angle;
   }
 
   @Override
@@ -178,10 +179,10 @@ public final class MissileBulletEntity extends BulletEntity
       localEffectEntity.sprite.registerEntityModifier(localEffectEntity.new EffectSprite(localEffectEntity.speed, new EffectEndListener(localEffectEntity)));
       float explosionRadius = damageRange * GameContext.gridSize;
       float minDamage = this.minDamageRatio;
-      PriorityQueue2 localPriorityQueue2 = findEnemiesInRange(explosionRadius, aimEnemy.centerX, aimEnemy.centerY);
-      if (localPriorityQueue2 != null)
+      PriorityQueue2 inRange = findEnemiesInRange(explosionRadius, aimEnemy.centerX, aimEnemy.centerY);
+      if (inRange != null)
       {
-        for (PriorityQueue2.Entry localEntry : (Iterable<PriorityQueue2.Entry>)localPriorityQueue2.getEntries())
+        for (PriorityQueue2.Entry localEntry : (Iterable<PriorityQueue2.Entry>)inRange.getEntries())
         {
           if (!((EnemyEntity)localEntry.enemy).enemyDefine.isImmuneTo(localMissileBulletDefine))
           {
@@ -203,22 +204,21 @@ public final class MissileBulletEntity extends BulletEntity
       {
         TrailHandler localMissileBulletView = (TrailHandler)this.hostView;
         float speed = this.bulletSpeed;
-        TrailHandler localMissileBulletView1 = (TrailHandler)this.hostView;
         EnemyEntity currentTarget = this.targetEnemy;
         if (currentTarget != null)
         {
           // turn towards the target, limited by the maximum turn speed
           float dx = currentTarget.centerX - this.centerX;
           float dy = currentTarget.centerY - this.centerY;
-          float velocityX = localMissileBulletView1.getMoveOffsetX();
-          float currentAngle = GridMath.angleRadians(localMissileBulletView1.getMoveOffsetY(), velocityX);
+          float velocityX = localMissileBulletView.getMoveOffsetX();
+          float currentAngle = GridMath.angleRadians(localMissileBulletView.getMoveOffsetY(), velocityX);
           float targetAngle = GridMath.angleRadians(dy, dx);
           float maxTurn = ((MissileBulletDefine)this.bulletDefine).adjustAngleSpeed * delta;
           float angleDiff = targetAngle - currentAngle;
           float absDiff = Math.abs(angleDiff);
           // A difference over PI means the short turn crosses ±PI. Example: current 3.0 and target
           // -3.0 become 0.14 and -0.14, a turn of -0.28 instead of +6.0.
-          boolean wrapped = absDiff > 3.141592653589793D;
+          boolean wrapped = absDiff > Math.PI;
           if (wrapped)
           {
             targetAngle = wrapAngle(targetAngle);
@@ -241,16 +241,15 @@ public final class MissileBulletEntity extends BulletEntity
           // Speed stays at bulletSpeed; only the direction changes.
           this.tempVelocity[0] = (speed * MathHelper.cos(targetAngle));
           this.tempVelocity[1] = (speed * MathHelper.sin(targetAngle));
-          localMissileBulletView1.setMoveOffset(this.tempVelocity[0], this.tempVelocity[1]);
+          localMissileBulletView.setMoveOffset(this.tempVelocity[0], this.tempVelocity[1]);
         }
         else
         {
           // without a target the missile circles around a point beside its path
           if (this.noEnemyRotationCenter == null)
           {
-            TrailHandler localMissileBulletView2 = (TrailHandler)this.hostView;
-            float velocityX = localMissileBulletView2.getMoveOffsetX();
-            float velocityY = localMissileBulletView2.getMoveOffsetY();
+            float velocityX = localMissileBulletView.getMoveOffsetX();
+            float velocityY = localMissileBulletView.getMoveOffsetY();
             MapDefine localMapDefine = TDGameEngine.mapDefine;
             float heading = GridMath.angleRadians(velocityY, velocityX);
             // Adding 4.712389 (3PI/2) and subtracting the offset below puts the centre a quarter
@@ -294,7 +293,7 @@ public final class MissileBulletEntity extends BulletEntity
             moveAngle = (float)(angleFromCenter - 1.5707963267948966D);
           this.tempVelocity[0] = (speed * MathHelper.cos(moveAngle));
           this.tempVelocity[1] = (speed * MathHelper.sin(moveAngle));
-          localMissileBulletView1.setMoveOffset(this.tempVelocity[0], this.tempVelocity[1]);
+          localMissileBulletView.setMoveOffset(this.tempVelocity[0], this.tempVelocity[1]);
         }
         localMissileBulletView.setRotation(90.0F + GridMath.angleOf(localMissileBulletView.getMoveOffsetY(), localMissileBulletView.getMoveOffsetX()));
       }

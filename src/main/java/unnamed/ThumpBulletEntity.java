@@ -81,10 +81,10 @@ public final class ThumpBulletEntity extends BulletEntity
     updateVisual();
     float damage = this.damage;
     int stunPercentage = localThumpBulletDefine.stunPercentage;
-    PriorityQueue2 localPriorityQueue2 = findEnemiesInRange(this.radius, this.centerX, this.centerY);
-    if (localPriorityQueue2 == null)
+    PriorityQueue2 inRange = findEnemiesInRange(this.radius, this.centerX, this.centerY);
+    if (inRange == null)
       return;
-    for (PriorityQueue2.Entry localEntry : (Iterable<PriorityQueue2.Entry>)localPriorityQueue2.getEntries())
+    for (PriorityQueue2.Entry localEntry : (Iterable<PriorityQueue2.Entry>)inRange.getEntries())
     {
       // each enemy is hit at most once per bullet, and not while stunned
       if (!((EnemyEntity)localEntry.enemy).enemyDefine.isImmuneTo(localThumpBulletDefine)
@@ -150,15 +150,15 @@ public final class ThumpBulletEntity extends BulletEntity
     Map localMap = super.saveState();
     localMap.put("secondsElapsed", Float.valueOf(this.secondsElapsed));
     localMap.put("radius", Float.valueOf(this.radius));
-    ArrayList localArrayList1 = this.attackedEnemies;
-    int size = localArrayList1.size();
+    ArrayList enemies = this.attackedEnemies;
+    int size = enemies.size();
     // The key is left out when no enemy was hit, and load treats a missing key as none.
     if (size > 0)
     {
-      List localArrayList2 = new ArrayList();
+      List ids = new ArrayList();
       for (int i = 0; i < size; i++)
-        localArrayList2.add(Integer.valueOf(((EnemyEntity)localArrayList1.get(i)).serialId));
-      localMap.put("attackedEnemies", localArrayList2);
+        ids.add(Integer.valueOf(((EnemyEntity)enemies.get(i)).serialId));
+      localMap.put("attackedEnemies", ids);
     }
     return localMap;
   }

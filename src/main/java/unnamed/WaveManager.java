@@ -76,13 +76,13 @@ public final class WaveManager
 
   public final Map saveState()
   {
-    Map localHashMap1 = new HashMap();
-    localHashMap1.put("currentWaveNumber", Integer.valueOf(this.currentWaveNumber));
+    Map state = new HashMap();
+    state.put("currentWaveNumber", Integer.valueOf(this.currentWaveNumber));
     // Key "showWaveTotal" holds showWaveCount.
-    localHashMap1.put("showWaveTotal", Integer.valueOf(this.showWaveCount));
-    localHashMap1.put("totalSecondsElapsed", Float.valueOf(this.totalSecondsElapsed));
-    localHashMap1.put("showNextWaveOnClick", Boolean.valueOf(this.showNextWaveOnClick));
-    Map localHashMap2 = new HashMap();
+    state.put("showWaveTotal", Integer.valueOf(this.showWaveCount));
+    state.put("totalSecondsElapsed", Float.valueOf(this.totalSecondsElapsed));
+    state.put("showNextWaveOnClick", Boolean.valueOf(this.showNextWaveOnClick));
+    Map groups = new HashMap();
     Array localArray = this.enemyGroups;
     int size = localArray.size;
     if (size > 0)
@@ -92,11 +92,11 @@ public final class WaveManager
       {
         WaveController localWaveController = (WaveController)items[i];
         // Keyed by waveIndex, so of two controllers with the same index only the last is kept.
-        localHashMap2.put(localWaveController.waveIndex, localWaveController.saveState());
+        groups.put(localWaveController.waveIndex, localWaveController.saveState());
       }
-      localHashMap1.put("enemyGroupList", localHashMap2);
+      state.put("enemyGroupList", groups);
     }
-    localHashMap1.put("waveSandglassShape", TDGameEngine.undersideInfoBoard.titleBar.saveState());
-    return localHashMap1;
+    state.put("waveSandglassShape", TDGameEngine.undersideInfoBoard.titleBar.saveState());
+    return state;
   }
 }
