@@ -29,13 +29,12 @@ public class BulletEntity extends BaseEntity {
 		if (TDGameEngine.map.enemies.size == 0) {
 			return null;
 		} else {
-			if (pathFinder == null) {
-				pathFinder = new PriorityQueue2();
+			if (enemiesInRange == null) {
+				enemiesInRange = new PriorityQueue2();
 			} else {
-				pathFinder.clear();
+				enemiesInRange.clear();
 			}
-			PriorityQueue2 enemiesOfDistance = pathFinder;
-			queue = enemiesOfDistance;
+			queue = enemiesInRange;
 			Array items = TDGameEngine.map.enemies;
 			int size = items.size;
 			Object[] itemData = items.items;
@@ -87,7 +86,7 @@ public class BulletEntity extends BaseEntity {
 	public EnemyEntity targetEnemy;
 	public float lastTargetX, lastTargetY;
 	public float damage;
-	public PriorityQueue2 pathFinder;
+	public PriorityQueue2 enemiesInRange;
 
 	/**
 	 * A hit means the bullet centre is within half the target's body width; cannon hits also emit
@@ -152,8 +151,8 @@ public class BulletEntity extends BaseEntity {
 		lastTargetY = 0;
 		attackTower = null;
 		targetEnemy = null;
-		if (pathFinder != null) {
-			pathFinder.clear();
+		if (enemiesInRange != null) {
+			enemiesInRange.clear();
 		}
 
 		TDGameEngine.map.bullets.removeValue(this, true);
