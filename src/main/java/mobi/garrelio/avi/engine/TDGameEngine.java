@@ -476,8 +476,8 @@ public class TDGameEngine extends GameContext {
         waveManager.showNextWaveOnClick = (Boolean) v.get("showNextWaveOnClick");
         Map waveLists = (Map) v.get("enemyGroupList");
         if (waveLists != null) {
-            for (Object wavee : waveLists.entrySet()) {
-                Map.Entry entry = (Map.Entry) wavee;
+            for (Object o : waveLists.entrySet()) {
+                Map.Entry entry = (Map.Entry) o;
                 // Wave keys are 1-based and getWave takes a 0-based index, so key 3 reads
                 // getWave(2).
                 int waveIndex = (Integer) entry.getKey();
@@ -487,8 +487,8 @@ public class TDGameEngine extends GameContext {
                 controller.restoreState((Map) entry.getValue());
             }
         }
-        Map map1 = (Map) v.get("waveSandglassShape");
-        undersideInfoBoard.titleBar.restoreState(map1);
+        Map sandglassState = (Map) v.get("waveSandglassShape");
+        undersideInfoBoard.titleBar.restoreState(sandglassState);
 
         // First pass: create every entity under its archived id. State is loaded only in the
         // second pass below, once all enemies, bullets and towers exist and can be found by id.
@@ -509,13 +509,13 @@ public class TDGameEngine extends GameContext {
             entity.currentRotationAngle = (Float) enemyMap.get("currentRotationAngle");
             entity.zoomElapsedSecond = (Float) enemyMap.get("zoomElapsedSecond");
             entity.currentScale = (Float) enemyMap.get("currentScale");
-            Map map2 = (Map) enemyMap.get("velocity");
+            Map velocityState = (Map) enemyMap.get("velocity");
             VelocityController velocityController = entity.velocity;
-            velocityController.currentVelocity = (Float) map2.get("currentVelocity");
-            velocityController.aimVelocity = (Float) map2.get("aimVelocity");
-            velocityController.isNeedUpdateAimVelocity = (Boolean) map2.get("isNeedUpdateAimVelocity");
-            velocityController.gridVelocityEffect = (Float) map2.get("gridVelocityEffect");
-            velocityController.isPaused = (Boolean) map2.get("isPaused");
+            velocityController.currentVelocity = (Float) velocityState.get("currentVelocity");
+            velocityController.aimVelocity = (Float) velocityState.get("aimVelocity");
+            velocityController.isNeedUpdateAimVelocity = (Boolean) velocityState.get("isNeedUpdateAimVelocity");
+            velocityController.gridVelocityEffect = (Float) velocityState.get("gridVelocityEffect");
+            velocityController.isPaused = (Boolean) velocityState.get("isPaused");
             entity.gridI = (Integer) enemyMap.get("gridI");
             entity.gridJ = (Integer) enemyMap.get("gridJ");
             entity.centerX = (Float) enemyMap.get("centerX");
@@ -532,8 +532,8 @@ public class TDGameEngine extends GameContext {
         }
 
         Map bulletList = (Map) mapInfo.get("bullets");
-        for (Object anEnemiesList : bulletList.entrySet()) {
-            Map.Entry entry = (Map.Entry) anEnemiesList;
+        for (Object o : bulletList.entrySet()) {
+            Map.Entry entry = (Map.Entry) o;
             // Only the definition and id come from the archive at creation; loadFields
             // reads the rest.
             BulletEntity entity = EntityFactory.createBullet((BulletDefine) ((Map) entry.getValue()).get("bulletDefine"), 0, 0, 0, 0, null, false, null, (Integer) entry.getKey());
@@ -551,11 +551,7 @@ public class TDGameEngine extends GameContext {
         }
 
         //restore entity state.
-        GameMap map2 = TDGameEngine.map;
-        Map map2i = (Map) archiveInfo.get("map");
-        Map map2iv = (Map) map2i.get("waves");
-        WaveManager waveManager2 = map2.waveManager;
-        Map enemiesItemList = (Map) map2i.get("enemies");
+        Map enemiesItemList = (Map) mapInfo.get("enemies");
         for (Object o : enemiesItemList.entrySet()) {
             Map.Entry entry = (Map.Entry) o;
             EnemyEntity entity = EntityRegistry.findEnemy((Integer) entry.getKey());
@@ -563,15 +559,15 @@ public class TDGameEngine extends GameContext {
             entity.loadState(entryValue);
         }
 
-        Map bulletItemList = (Map) map2i.get("bullets");
-        for (Object anEnemiesListIr : bulletItemList.entrySet()) {
-            Map.Entry entry = (Map.Entry) anEnemiesListIr;
+        Map bulletItemList = (Map) mapInfo.get("bullets");
+        for (Object o : bulletItemList.entrySet()) {
+            Map.Entry entry = (Map.Entry) o;
             BulletEntity entity = EntityRegistry.findBullet((Integer) entry.getKey());
             Map entryValue = (Map) entry.getValue();
             entity.loadState(entryValue);
         }
 
-        Map towerItemList = (Map) map2i.get("towers");
+        Map towerItemList = (Map) mapInfo.get("towers");
         for (Object o : towerItemList.entrySet()) {
             Map.Entry entry = (Map.Entry) o;
             TowerEntity entity = EntityRegistry.findTower((Integer) entry.getKey());
