@@ -23,14 +23,14 @@ public class BulletEntity extends BaseEntity {
 	 * Returns null when the map has no enemies. Otherwise it returns the bullet's own reused queue
 	 * of enemies strictly closer than range, keyed by distance, which is cleared on the next call.
 	 */
-	public final PriorityQueue2 findEnemiesInRange(float range, float gridX,
+	public final DistanceQueue findEnemiesInRange(float range, float gridX,
 			float gridY) {
-		PriorityQueue2 queue = null;
+		DistanceQueue queue = null;
 		if (TDGameEngine.map.enemies.size == 0) {
 			return null;
 		} else {
 			if (enemiesInRange == null) {
-				enemiesInRange = new PriorityQueue2();
+				enemiesInRange = new DistanceQueue();
 			} else {
 				enemiesInRange.clear();
 			}
@@ -86,7 +86,7 @@ public class BulletEntity extends BaseEntity {
 	public EnemyEntity targetEnemy;
 	public float lastTargetX, lastTargetY;
 	public float damage;
-	public PriorityQueue2 enemiesInRange;
+	public DistanceQueue enemiesInRange;
 
 	/**
 	 * A hit means the bullet centre is within half the target's body width; cannon hits also emit

@@ -179,10 +179,10 @@ public final class MissileBulletEntity extends BulletEntity
       localEffectEntity.sprite.registerEntityModifier(localEffectEntity.new EffectSprite(localEffectEntity.speed, new EffectEndListener(localEffectEntity)));
       float explosionRadius = damageRange * GameContext.gridSize;
       float minDamage = this.minDamageRatio;
-      PriorityQueue2 inRange = findEnemiesInRange(explosionRadius, aimEnemy.centerX, aimEnemy.centerY);
+      DistanceQueue inRange = findEnemiesInRange(explosionRadius, aimEnemy.centerX, aimEnemy.centerY);
       if (inRange != null)
       {
-        for (PriorityQueue2.Entry localEntry : (Iterable<PriorityQueue2.Entry>)inRange.getEntries())
+        for (DistanceQueue.Entry localEntry : (Iterable<DistanceQueue.Entry>)inRange.getEntries())
         {
           if (!((EnemyEntity)localEntry.enemy).enemyDefine.isImmuneTo(localMissileBulletDefine))
           {

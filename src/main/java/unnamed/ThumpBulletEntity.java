@@ -81,10 +81,10 @@ public final class ThumpBulletEntity extends BulletEntity
     updateVisual();
     float damage = this.damage;
     int stunPercentage = localThumpBulletDefine.stunPercentage;
-    PriorityQueue2 inRange = findEnemiesInRange(this.radius, this.centerX, this.centerY);
+    DistanceQueue inRange = findEnemiesInRange(this.radius, this.centerX, this.centerY);
     if (inRange == null)
       return;
-    for (PriorityQueue2.Entry localEntry : (Iterable<PriorityQueue2.Entry>)inRange.getEntries())
+    for (DistanceQueue.Entry localEntry : (Iterable<DistanceQueue.Entry>)inRange.getEntries())
     {
       // each enemy is hit at most once per bullet, and not while stunned
       if (!((EnemyEntity)localEntry.enemy).enemyDefine.isImmuneTo(localThumpBulletDefine)

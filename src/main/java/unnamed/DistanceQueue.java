@@ -7,7 +7,7 @@ import java.util.List;
  * Enemies with their distances, kept sorted by ascending distance. Entries of equal distance stay
  * in the order they were added.
  */
-public final class PriorityQueue2 {
+public final class DistanceQueue {
 
 	public static final class Entry {
 		public final Object enemy;
