@@ -240,7 +240,6 @@ public final class GameController {
 
         // load user game records
         {
-            GameSceneActivity activity2 = TDGameEngine.activity;
             // A false result means the preferences still hold results, and those are moved into
             // the record file.
             boolean recordsLoaded = MapFileUtil.ensureGameRecordFiles();

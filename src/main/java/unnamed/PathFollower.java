@@ -67,7 +67,7 @@ public final class PathFollower extends BaseModifier {
 	@Override
 	public final void advance(float seconds, Object entity) {
 		Entity target = (Entity) entity;
-		float seconds1 = seconds;
+		float secondsLeft = seconds;
 		// One call may cross several segments. It stops when paused, when the path is finished, or
 		// once the remaining time fits inside the current segment.
 		while (!ticker.isPaused) {
@@ -106,7 +106,7 @@ public final class PathFollower extends BaseModifier {
 	
 			float velocity = ticker.getCurrentVelocity();
 			float distanceRemaining = segmentLength - distanceCovered;
-			float p = velocity * seconds1;
+			float p = velocity * secondsLeft;
 			
 			Integer g1Tag = pathTags.getGridIndex(segmentIndex);
 			// The last segment never counts as sameGrid, because index + 1 must still be a
@@ -120,7 +120,7 @@ public final class PathFollower extends BaseModifier {
 				float timeDiff = distanceRemaining / velocity;
 				int nextSegmentIndex = this.segmentIndex = segmentIndex + 1;
 				
-				// The jump consumes no time; seconds1 is unchanged for the next segment.
+				// The jump consumes no time; secondsLeft is unchanged for the next segment.
 				if (sameGrid) {
 					// jump straight to the next vertex before notifying listener
 					target.setPosition(xs[nextSegmentIndex], ys[nextSegmentIndex]);
@@ -131,7 +131,7 @@ public final class PathFollower extends BaseModifier {
 						listener.onSegmentReached(nextSegmentIndex, false);
 					// The rest of the time is applied along the next segment in the following loop
 					// pass.
-					seconds1 -= timeDiff;
+					secondsLeft -= timeDiff;
 					// move the remainder
 					// handled in next loop
 				}

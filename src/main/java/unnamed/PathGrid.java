@@ -55,10 +55,10 @@ public final class PathGrid {
 		int cols = map.gridMap.cols;
 		byte[][][] flags = this.flags;
 		float[][][] costs = this.costs;
-		for (int index = 0; index < rows; index++) {
-			for (int index2 = 0; index2 < cols; index2++) {
-				Arrays.fill(costs[index][index2], 99999F);
-				Arrays.fill(flags[index][index2], (byte) 0);
+		for (int i = 0; i < rows; i++) {
+			for (int j = 0; j < cols; j++) {
+				Arrays.fill(costs[i][j], 99999F);
+				Arrays.fill(flags[i][j], (byte) 0);
 			}
 		}
 	}

@@ -420,11 +420,11 @@ public class WaveDefine implements Cloneable {
       } else if (loopEntryExitPairMode.id == LoopEntryExitPairMode.GROUP_ENEMY.id) {
         
         for (WaveDefine wave : (List<WaveDefine>) mapDef.waves) {
-          int index2 = 0;
+          int groupIndex = 0;
           for (GroupEnemyDefine groupEnemyDefine : (ArrayList<GroupEnemyDefine>) wave.groupEnemy) {
             // Group k gets pair k modulo the pair count, restarting in every wave.
-            groupEnemyDefine.entryExitPair = (EntryExitPairDefine) mapDef.entryExitPairs.get(index2 % mapDef.entryExitPairs.size());
-            index2++;
+            groupEnemyDefine.entryExitPair = (EntryExitPairDefine) mapDef.entryExitPairs.get(groupIndex % mapDef.entryExitPairs.size());
+            groupIndex++;
           }
         }
       } else {
