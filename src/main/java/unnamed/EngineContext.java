@@ -119,7 +119,7 @@ public class EngineContext implements View.OnTouchListener {
 	}
 
 	public void onDrawFrame(GL10 gl) {
-		GLState.hardwareBuffers = settings.getRenderer().hardwareBuffers && gl instanceof GL11
+		GLState.hardwareBuffers = settings.getRenderOptions().hardwareBuffers && gl instanceof GL11
 				&& hasVertexBufferObjects(gl);
 		if (GLState.hardwareBuffers) {
 			BufferManager.getInstance().updateBuffers((GL11) gl);
@@ -192,7 +192,7 @@ public class EngineContext implements View.OnTouchListener {
 	}
 
 	private void dispatch(final TouchEvent event) {
-		if (settings.getClock().runOnUpdateThread) {
+		if (settings.getTouchOptions().runOnUpdateThread) {
 			runOnUpdateThread(new Runnable() {
 				@Override
 				public void run() {

@@ -15,7 +15,7 @@ public class EngineSettings {
 		boolean hardwareBuffers = true;
 
 		/** Keeps vertex data in client-side buffers. */
-		public void init() {
+		public void disableVertexBufferObjects() {
 			hardwareBuffers = false;
 		}
 	}
@@ -25,7 +25,7 @@ public class EngineSettings {
 		boolean runOnUpdateThread;
 
 		/** Runs touches on the update thread, in the tick after they arrive. */
-		public void init() {
+		public void enableRunOnUpdateThread() {
 			runOnUpdateThread = true;
 		}
 	}
@@ -42,11 +42,11 @@ public class EngineSettings {
 		this.camera = camera;
 	}
 
-	public RenderOptions getRenderer() {
+	public RenderOptions getRenderOptions() {
 		return renderOptions;
 	}
 
-	public TouchOptions getClock() {
+	public TouchOptions getTouchOptions() {
 		return touchOptions;
 	}
 }

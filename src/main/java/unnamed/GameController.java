@@ -179,8 +179,8 @@ public final class GameController {
 
         ZoomCamera camera = new ZoomCamera(widthF, heightF);
         EngineSettings engine = new EngineSettings(EngineSettings.ScreenOrientation.PORTRAIT, new ScreenFitPolicy(), camera);
-        engine.getRenderer().init();
-        engine.getClock().init();
+        engine.getRenderOptions().disableVertexBufferObjects();
+        engine.getTouchOptions().enableRunOnUpdateThread();
 
         GameTouchHandler touchHandler = new GameTouchHandler(engine);
 
