@@ -6,6 +6,8 @@ import com.badlogic.gdx.utils.Array;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import mobi.garrelio.avi.engine.TDGameEngine;
 import mobi.garrelio.avi.engine.map.data.MapDefine;
 import mobi.garrelio.avi.engine.map.data.MissileBulletDefine;
@@ -166,8 +168,8 @@ public final class MissileBulletEntity extends BulletEntity
       if (localEffectEntity.sprite == null)
       {
         localEffectEntity.sprite = new Sprite2(localEffectEntity.offsetX - halfSize, localEffectEntity.offsetY - halfSize, size, size, GameImages.getInstance().specialEffectCorner);
-        // 770 and 1 are GL_SRC_ALPHA and GL_ONE, which give additive blending.
-        localEffectEntity.sprite.setBlendFunction(770, 1);
+        // GL_SRC_ALPHA with GL_ONE gives additive blending.
+        localEffectEntity.sprite.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
         localEffectEntity.sprite.setColor(1.0F, 0.0F, 0.0F, 1.0F);
       }
       else
