@@ -23,19 +23,18 @@ public class BulletEntity extends BaseEntity {
 	 * Returns null when the map has no enemies. Otherwise it returns the bullet's own reused queue
 	 * of enemies strictly closer than range, keyed by distance, which is cleared on the next call.
 	 */
-	public final PriorityQueue2 findEnemiesInRange(float range, float gridX,
+	public final DistanceQueue findEnemiesInRange(float range, float gridX,
 			float gridY) {
-		PriorityQueue2 queue = null;
+		DistanceQueue queue = null;
 		if (TDGameEngine.map.enemies.size == 0) {
 			return null;
 		} else {
-			if (pathFinder == null) {
-				pathFinder = new PriorityQueue2();
+			if (enemiesInRange == null) {
+				enemiesInRange = new DistanceQueue();
 			} else {
-				pathFinder.clear();
+				enemiesInRange.clear();
 			}
-			PriorityQueue2 enemiesOfDistance = pathFinder;
-			queue = enemiesOfDistance;
+			queue = enemiesInRange;
 			Array items = TDGameEngine.map.enemies;
 			int size = items.size;
 			Object[] itemData = items.items;
@@ -87,7 +86,7 @@ public class BulletEntity extends BaseEntity {
 	public EnemyEntity targetEnemy;
 	public float lastTargetX, lastTargetY;
 	public float damage;
-	public PriorityQueue2 pathFinder;
+	public DistanceQueue enemiesInRange;
 
 	/**
 	 * A hit means the bullet centre is within half the target's body width; cannon hits also emit
@@ -152,8 +151,8 @@ public class BulletEntity extends BaseEntity {
 		lastTargetY = 0;
 		attackTower = null;
 		targetEnemy = null;
-		if (pathFinder != null) {
-			pathFinder.clear();
+		if (enemiesInRange != null) {
+			enemiesInRange.clear();
 		}
 
 		TDGameEngine.map.bullets.removeValue(this, true);
@@ -165,7 +164,7 @@ public class BulletEntity extends BaseEntity {
 	/**
 	 * All keys must be present; a missing one fails on unboxing.
 	 */
-	public void loadState2(Map map) {
+	public void loadFields(Map map) {
 		damage = (Float) map.get("damage");
 		bulletDefine = (BulletDefine) map.get("bulletDefine");
 		useEnergy = (Boolean) map.get("isUseEnergy");

@@ -179,8 +179,8 @@ public final class GameController {
 
         ZoomCamera camera = new ZoomCamera(widthF, heightF);
         EngineSettings engine = new EngineSettings(EngineSettings.ScreenOrientation.PORTRAIT, new ScreenFitPolicy(), camera);
-        engine.getRenderer().init();
-        engine.getClock().init();
+        engine.getRenderOptions().disableVertexBufferObjects();
+        engine.getTouchOptions().enableRunOnUpdateThread();
 
         GameTouchHandler touchHandler = new GameTouchHandler(engine);
 
@@ -240,7 +240,6 @@ public final class GameController {
 
         // load user game records
         {
-            GameSceneActivity activity2 = TDGameEngine.activity;
             // A false result means the preferences still hold results, and those are moved into
             // the record file.
             boolean recordsLoaded = MapFileUtil.ensureGameRecordFiles();
