@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.badlogic.gdx.utils.Array;
+import com.thoughtworks.xstream.XStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,38 +39,45 @@ public final class MapDefineIo {
 	/**
 	 * One shared parser, configured once in the static block before any loadMap call.
 	 */
-	public static MapXmlParser xmlParser;
+	public static XStream xmlParser;
 
 	static {
-		xmlParser = new MapXmlParser();
+		xmlParser = new XStream();
+		// XStream reads only the types it is allowed to: the game's own classes and gdx arrays, on
+		// top of the standard types it allows by default.
+		xmlParser.allowTypesByWildcard(new String[] { "mobi.garrelio.avi.**", "unnamed.**" });
+		xmlParser.allowTypes(new Class[] { Array.class });
+		// gdx caches its iterators in these fields; they are not part of the data.
+		xmlParser.omitField(Array.class, "iterable");
+		xmlParser.omitField(Array.class, "predicateIterable");
 		// Element names in map files resolve to classes through these registrations. A name must
 		// match exactly for the file to parse into that class.
-		xmlParser.register("ArcCoilBullet", ArcCoilBulletDefine.class);
-		xmlParser.register("AttackTower", AttackTowerDefine.class);
-		xmlParser.register("AttackTowerLevel", AttackTowerLevel.class);
-		xmlParser.register("Bullet", BulletDefine.class);
-		xmlParser.register("CannonBullet", CannonBulletDefine.class);
-		xmlParser.register("Enemy", EnemyDefine.class);
-		xmlParser.register("EntryExitPair", EntryExitPairDefine.class);
-		xmlParser.register("Grid", GridDefine.class);
-		xmlParser.register("GridLocation", GridLocationDefine.class);
-		xmlParser.register("GroupEnemy", GroupEnemyDefine.class);
-		xmlParser.register("LaserBullet", LaserBulletDefine.class);
-		xmlParser.register("Map", MapDefine.class);
-		xmlParser.register("MapType", MapType.class);
-		xmlParser.register("MissileBullet", MissileBulletDefine.class);
-		xmlParser.register("Texture", TextureDefine.class);
-		xmlParser.register("ThumpBullet", ThumpBulletDefine.class);
-		xmlParser.register("Tower", TowerDefine.class);
-		xmlParser.register("TowerLevel", TowerLevel.class);
-		xmlParser.register("VortexTower", CustomTowerDefine.class);
-		xmlParser.register("VortexTowerLevel", VortexTowerLevel.class);
-		xmlParser.register("Wave", WaveDefine.class);
-		xmlParser.register("ref", "reference");
+		xmlParser.alias("ArcCoilBullet", ArcCoilBulletDefine.class);
+		xmlParser.alias("AttackTower", AttackTowerDefine.class);
+		xmlParser.alias("AttackTowerLevel", AttackTowerLevel.class);
+		xmlParser.alias("Bullet", BulletDefine.class);
+		xmlParser.alias("CannonBullet", CannonBulletDefine.class);
+		xmlParser.alias("Enemy", EnemyDefine.class);
+		xmlParser.alias("EntryExitPair", EntryExitPairDefine.class);
+		xmlParser.alias("Grid", GridDefine.class);
+		xmlParser.alias("GridLocation", GridLocationDefine.class);
+		xmlParser.alias("GroupEnemy", GroupEnemyDefine.class);
+		xmlParser.alias("LaserBullet", LaserBulletDefine.class);
+		xmlParser.alias("Map", MapDefine.class);
+		xmlParser.alias("MapType", MapType.class);
+		xmlParser.alias("MissileBullet", MissileBulletDefine.class);
+		xmlParser.alias("Texture", TextureDefine.class);
+		xmlParser.alias("ThumpBullet", ThumpBulletDefine.class);
+		xmlParser.alias("Tower", TowerDefine.class);
+		xmlParser.alias("TowerLevel", TowerLevel.class);
+		xmlParser.alias("VortexTower", CustomTowerDefine.class);
+		xmlParser.alias("VortexTowerLevel", VortexTowerLevel.class);
+		xmlParser.alias("Wave", WaveDefine.class);
+		xmlParser.aliasSystemAttribute("ref", "reference");
 
-		xmlParser.setVersion(1002);
+		xmlParser.setMode(XStream.ID_REFERENCES);
 
-		xmlParser.register(Array.class, "iterator");
+		xmlParser.omitField(Array.class, "iterator");
 	}
 
 	/**
@@ -81,7 +89,7 @@ public final class MapDefineIo {
 		InputStream is = null;
 		try {
 			is = activity.getResources().getAssets().open(filepath);
-			mapDef = (MapDefine) xmlParser.parse(is);
+			mapDef = (MapDefine) xmlParser.fromXML(is);
 		} catch (IOException e) {
 			Log.e("loadMap", "can't load map file in " + filepath, e);
 		} finally {

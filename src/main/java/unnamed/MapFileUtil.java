@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.badlogic.gdx.utils.Array;
+import com.thoughtworks.xstream.XStream;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -241,7 +242,7 @@ public final class MapFileUtil {
 
 		FileWriter yamlFileWriter = new FileWriter(filePath);
 
-		MapDefineIo.xmlParser.write(define, yamlFileWriter);
+		MapDefineIo.xmlParser.toXML(define, yamlFileWriter);
 		StreamUtil.close(yamlFileWriter);
 
 		String path = mapDir + name;
@@ -258,7 +259,7 @@ public final class MapFileUtil {
 		// found.
 		InputStream inputStream = StorageUtil.openInputStream(context, gameArchivePath + languageType + GameSettings.versionCode);
 
-		Map testMap = (Map) MapDefineIo.xmlParser.parse(inputStream);
+		Map testMap = (Map) MapDefineIo.xmlParser.fromXML(inputStream);
 		StreamUtil.close(inputStream);
 
 		return testMap;
@@ -348,7 +349,7 @@ public final class MapFileUtil {
 	private static MapDefine readMapDefine(String path, Context context, String signature, boolean realPath)
 			throws FileNotFoundException, SignatureException {
 		MapDefine mapDefine = null;
-		MapXmlParser serializer = MapDefineIo.xmlParser;
+		XStream serializer = MapDefineIo.xmlParser;
 
 		InputStream inputStream = null;
 
@@ -377,7 +378,7 @@ public final class MapFileUtil {
 			}
 		}
 
-		mapDefine = (MapDefine) serializer.parse(inputStream);
+		mapDefine = (MapDefine) serializer.fromXML(inputStream);
 
 		StreamUtil.close(inputStream);
 
@@ -552,7 +553,7 @@ public final class MapFileUtil {
 		String path = StorageUtil.getPath(context, gameArchivePath +languageType + GameSettings.versionCode);
 		
 		FileWriter gameArchive = new FileWriter(path);
-		MapDefineIo.xmlParser.write(gameInfo, gameArchive);
+		MapDefineIo.xmlParser.toXML(gameInfo, gameArchive);
 
 		StreamUtil.close(gameArchive);
 	}

@@ -108,7 +108,7 @@ public class MapFileUtilTest {
 
 	private static String xml(MapDefine map) {
 		StringWriter out = new StringWriter();
-		MapDefineIo.xmlParser.write(map, out);
+		MapDefineIo.xmlParser.toXML(map, out);
 		return out.toString();
 	}
 }
