@@ -206,23 +206,23 @@ public final class MapFileUtil {
 	public static String readTextFile(Context context, String textFileName) throws IOException {
 		// The file name is prefixed with the current language, as it is for every private-storage
 		// path here.
-		String fklurl = StorageUtil.getPath(context, DeviceEnvironment.language + textFileName);
-		StringBuffer tipBuffer = new StringBuffer();
+		String path = StorageUtil.getPath(context, DeviceEnvironment.language + textFileName);
+		StringBuffer text = new StringBuffer();
 
-		FileReader fileReader = new FileReader(fklurl);
+		FileReader fileReader = new FileReader(path);
 		
 		char[] buffer = new char[100];
 		int length = 0;
 		do {
 			length = fileReader.read(buffer);
 			if (length > 0) {
-				tipBuffer.append(buffer, 0, length);
+				text.append(buffer, 0, length);
 			}
 		} while (length != (-1));
 
 		StreamUtil.close(fileReader);
 		
-		return tipBuffer.toString();
+		return text.toString();
 	}
 
 	/**
@@ -240,10 +240,10 @@ public final class MapFileUtil {
 		ensureDir(filePath);
 		filePath = filePath + name;
 
-		FileWriter yamlFileWriter = new FileWriter(filePath);
+		FileWriter xmlWriter = new FileWriter(filePath);
 
-		MapDefineIo.xmlParser.toXML(define, yamlFileWriter);
-		StreamUtil.close(yamlFileWriter);
+		MapDefineIo.xmlParser.toXML(define, xmlWriter);
+		StreamUtil.close(xmlWriter);
 
 		String path = mapDir + name;
 		// The result is relative to ZDefense on external storage, for example "SD:map/level1.xml".
@@ -259,10 +259,10 @@ public final class MapFileUtil {
 		// found.
 		InputStream inputStream = StorageUtil.openInputStream(context, gameArchivePath + languageType + GameSettings.versionCode);
 
-		Map testMap = (Map) MapDefineIo.xmlParser.fromXML(inputStream);
+		Map archive = (Map) MapDefineIo.xmlParser.fromXML(inputStream);
 		StreamUtil.close(inputStream);
 
-		return testMap;
+		return archive;
 	}
 
 	public static Properties loadProperties(String path) throws IOException {
@@ -585,9 +585,9 @@ public final class MapFileUtil {
 			entires.add(downloadEntries.get(i));
 		}
 
-		List downloadedEntries = listDownloadedEntries(activity);
-		for (int i = 0, j = downloadedEntries.size(); i < j; i++) {
-			entires.add(downloadedEntries.get(i));
+		List assetEntries = listAssetEntries(activity);
+		for (int i = 0, j = assetEntries.size(); i < j; i++) {
+			entires.add(assetEntries.get(i));
 		}
 
 		return entires;
@@ -719,7 +719,7 @@ public final class MapFileUtil {
 		return result;
 	}
 
-	private static List listDownloadedEntries(Activity activity) throws IOException {
+	private static List listAssetEntries(Activity activity) throws IOException {
 		List list = new ArrayList();
 		Array mapGroups = loadAssetMapGroups(activity);
 
