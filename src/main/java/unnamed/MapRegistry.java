@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.util.Log;
 
 import com.badlogic.gdx.utils.Array;
@@ -42,7 +41,7 @@ public final class MapRegistry {
 	 */
 	public static void loadLevels() {
 		try {
-			levels = MapFileUtil.loadMapGroups((Activity) TDGameEngine.activity);
+			levels = MapFileUtil.loadMapGroups(TDGameEngine.activity);
 		} catch (IOException e) {
 			Log.e("ReadMap", "IOException", e);
 		}
