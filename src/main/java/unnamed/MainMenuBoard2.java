@@ -880,7 +880,7 @@ public final class MainMenuBoard2 extends BoundedRectangle implements TouchArea
 			updateMapLabel.onDraw(gl, drawContext);
 			moreMapsButton.onDraw(gl, drawContext);
 			// With c2dm available, the tip shows only while map updates report progress.
-			if (MapUpdater.totalProgress() > 0) tipLabel.onDraw(gl, drawContext);
+			if (MapUpdater.totalPending() > 0) tipLabel.onDraw(gl, drawContext);
 		}
 	}
 

@@ -200,7 +200,7 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
          public final boolean onActivate() {
             Analytics.logEvent("downloadMaps", null);
             //Determines how many maps need to be downloaded
-            totalMapCount = MapUpdater.totalProgress();
+            totalMapCount = MapUpdater.totalPending();
             
             // The forum list fetch and the map update run on separate threads with no ordering
             // between them. A failed fetch is only logged, and a null or empty result saves
@@ -237,7 +237,7 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
       cancelButton = new ToggleButton2(listOffX, listOffY + listHeight + 2 * dOffY, listWidth, rowHeight, true) {
          @Override
          public final boolean onActivate() {
-            MapUpdater.markReady();
+            MapUpdater.cancelUpdate();
             return true;
          }
       };
@@ -250,7 +250,7 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
       refreshButton = new ToggleButton2(listOffX, listOffY + listHeight + 2 * dOffY, listWidth, rowHeight, true) {
          @Override
          public final boolean onActivate() {
-            MapUpdater.cancelAll();
+            MapUpdater.refreshAll();
             // Rows are rebuilt from MapUpdater.collectPending() so the list shows the new pending
             // set.
             buildRows();
@@ -394,7 +394,7 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
       // Buttons get touches only outside the list area. In state 2 the cancel button is drawn but
       // takes no touches. Any nonzero handleTouch result clears pressed on all three buttons.
       if (!touchInside && GameSettings.c2dmAvailable) {
-         if (MapUpdater.totalProgress() > 0) {
+         if (MapUpdater.totalPending() > 0) {
             if (MapUpdater.updateState == 0 || MapUpdater.updateState == 3) {
                final int buttonState = downloadButton.handleTouch(originX, originY, localX, localY, sceneTouchEvent);
                if (buttonState < 0 || buttonState > 0) {
@@ -528,7 +528,7 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
       
       if (GameSettings.c2dmAvailable) {
          if (MapUpdater.updateState == 0) {
-            if (MapUpdater.totalProgress() > 0) {
+            if (MapUpdater.totalPending() > 0) {
                downloadLabel.onDraw(gl, context);
                downloadButton.onDraw(gl, context);
             } else {
@@ -539,7 +539,7 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
             }
          } else if (MapUpdater.updateState == 1) {
             // With 12 maps queued and 5 still pending this reads 7/12.
-            statusText.setText(res.getString(R.string.text_downloading) +  " " + (totalMapCount - MapUpdater.totalProgress()) + "/" + totalMapCount);
+            statusText.setText(res.getString(R.string.text_downloading) +  " " + (totalMapCount - MapUpdater.totalPending()) + "/" + totalMapCount);
             statusText.onDraw(gl, context);
             cancelLabel.onDraw(gl, context);
             cancelButton.onDraw(gl, context);
@@ -549,7 +549,7 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
             cancelLabel.onDraw(gl, context);
             cancelButton.onDraw(gl, context);
          }  else if (MapUpdater.updateState == 3) {
-            if (MapUpdater.totalProgress() > 0) {
+            if (MapUpdater.totalPending() > 0) {
                statusText.setText(res.getString(R.string.text_download_complete));
                downloadLabel.onDraw(gl, context);
                downloadButton.onDraw(gl, context);

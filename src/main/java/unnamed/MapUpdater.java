@@ -140,9 +140,9 @@ public final class MapUpdater {
 		InstalledMap im = null;
 		Iterator iter = mapInfos.values().iterator();
 		while (iter.hasNext()) {
-			InstalledMap im1 = (InstalledMap) iter.next();
-			if (im1.id.equals(id)) {
-				im = im1;
+			InstalledMap candidate = (InstalledMap) iter.next();
+			if (candidate.id.equals(id)) {
+				im = candidate;
 				break;
 			}
 		}
@@ -162,8 +162,8 @@ public final class MapUpdater {
 						+ MapFileUtil.downloadMapDir)
 						+ im.directory + "/" + im.name + ".xml";
 				try {
-					File f1 = new File(fpath);
-					f1.delete();
+					File file = new File(fpath);
+					file.delete();
 				} catch (Exception e) {
 					Log.e("UpdateMapUtil", "error", e);
 				}
@@ -203,14 +203,14 @@ public final class MapUpdater {
 		return allDone;
 	}
 
-	public static int totalProgress() {
-		int totalProgress = 0;
+	public static int totalPending() {
+		int totalPending = 0;
 		Iterator iter = mapSource.maps.iterator();
 		while (iter.hasNext()) {
 			MapDownloader md = (MapDownloader) iter.next();
-			totalProgress += md.pendingCount;
+			totalPending += md.pendingCount;
 		}
-		return totalProgress;
+		return totalPending;
 	}
 
 	/**
@@ -222,10 +222,10 @@ public final class MapUpdater {
 
 		Iterator iter = mapSource.maps.iterator();
 		while (iter.hasNext()) {
-			MapDownloader mapSource2 = (MapDownloader) iter.next();
-			Iterator i2 = mapSource2.mapsById.values().iterator();
-			while (i2.hasNext()) {
-				DownloadableMap m = (DownloadableMap) i2.next();
+			MapDownloader downloader = (MapDownloader) iter.next();
+			Iterator maps = downloader.mapsById.values().iterator();
+			while (maps.hasNext()) {
+				DownloadableMap m = (DownloadableMap) maps.next();
 				if (!m.downloaded && m.checksumValid) {
 					pendingUpdates.add(m);
 				}
@@ -235,7 +235,7 @@ public final class MapUpdater {
 		return pendingUpdates;
 	}
 
-	public static void cancelAll() {
+	public static void refreshAll() {
 
 		Iterator iter = mapSource.maps.iterator();
 		while (iter.hasNext()) {
@@ -278,7 +278,7 @@ public final class MapUpdater {
 	/**
 	 * Only moves state 1 to 2, so it has no effect once startUpdate has set 3.
 	 */
-	public static void markReady() {
+	public static void cancelUpdate() {
 
 		if (updateState == 1) {
 			updateState = 2;
