@@ -7,12 +7,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
-
-import java.util.HashMap;
 
 import mobi.garrelio.avi.c2dm.C2DMReceiver;
 
@@ -36,15 +35,13 @@ public class AndroidsVsInsects extends Activity {
 				
 		super.onCreate(savedInstanceState);
 		
-		new HashMap<Object, Object>();
-		
 		AbsoluteLayout absoluteLayout = new AbsoluteLayout(this);
 		absoluteLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 				
-		ImageView imageView1 = new ImageView(this);
-		imageView1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-		imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
-		imageView1.setImageResource(DeviceEnvironment.isLargeScreen ? R.drawable.hdsplash : R.drawable.splash);
+		ImageView backgroundView = new ImageView(this);
+		backgroundView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		backgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
+		backgroundView.setImageResource(DeviceEnvironment.isLargeScreen ? R.drawable.hdsplash : R.drawable.splash);
 		
 		
 		int leftMargin;
@@ -54,40 +51,40 @@ public class AndroidsVsInsects extends Activity {
 		float screenHeight = DeviceEnvironment.screenHeightRaw;
 		float screenWidth = DeviceEnvironment.screenWidthRaw;
 		
-		ImageView imageView2 = new ImageView(this);		
+		ImageView titleView = new ImageView(this);		
 		
-		imageView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));					
+		titleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));					
 		
 		if (DeviceEnvironment.language.equalsIgnoreCase("zh")) {
 			height = (int)((DeviceEnvironment.isLargeScreen ? 178 : 142) * DeviceEnvironment.scaleY);
 			width = (int)((DeviceEnvironment.isLargeScreen ? 398 : 318) * DeviceEnvironment.scaleX);
 			
-			imageView2.setImageResource(DeviceEnvironment.isLargeScreen ? R.drawable.hdsplash_zh : R.drawable.splash_zh);	
+			titleView.setImageResource(DeviceEnvironment.isLargeScreen ? R.drawable.hdsplash_zh : R.drawable.splash_zh);	
 			
 			leftMargin = (int) ((screenWidth - width) / 2.0f);
 			topMargin = (int) ((screenHeight - (height * 1.5f)) / 2.0f);
-			imageView2.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, leftMargin, topMargin));
+			titleView.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, leftMargin, topMargin));
 		} else {			
 			
 			height = (int)((DeviceEnvironment.isLargeScreen ? 148 : 118) * DeviceEnvironment.scaleY);
 			width = (int)((DeviceEnvironment.isLargeScreen ? 428 : 342) * DeviceEnvironment.scaleX);
 			
-			imageView2.setImageResource(DeviceEnvironment.isLargeScreen ? R.drawable.hdsplash_en : R.drawable.splash_en);	
+			titleView.setImageResource(DeviceEnvironment.isLargeScreen ? R.drawable.hdsplash_en : R.drawable.splash_en);	
 			
 			leftMargin = (int) ((screenWidth - width) / 2.0f);
 			topMargin = (int) ((screenHeight - (height * 1.5f)) / 2.0f);
-			imageView2.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, leftMargin, topMargin));
+			titleView.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, leftMargin, topMargin));
 		}		
 		
-		absoluteLayout.addView(imageView1);
-		absoluteLayout.addView(imageView2);
+		absoluteLayout.addView(backgroundView);
+		absoluteLayout.addView(titleView);
 		
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				// Hide the system bar through reflection
 				absoluteLayout.getClass().
 					getMethod("setSystemUiVisibility", int.class).
-					invoke(absoluteLayout, 1);
+					invoke(absoluteLayout, View.STATUS_BAR_HIDDEN);
 			} catch (Exception e) {
 				android.util.Log.d("AndroidsVsInsects", "hidden system bar error", e);
 			}
