@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 
 import java.lang.reflect.Method;
 
@@ -40,7 +41,7 @@ import unnamed.TouchEvent;
 public class GameSceneActivity extends BaseZoomScrollGameActivity {
 	private AudioManager audioManager;
 	/**
-	 * Set by onNewIntent and read once by the next loadMapOnResume.
+	 * Set by onNewIntent and read once by the next onResumeGame.
 	 */
 	private Intent pendingIntent;
 	/**
@@ -78,28 +79,28 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 
 		// Font sizes scale with gridSize. With a gridSize of 48 the fonts come out at 32 (A), 24
 		// (C), 16 (D), 72 (B) and 24 (E).
-		Texture t10 = new Texture(1024, 256, TextureOptions.FONT_OPTIONS);
-		ImageHolder.imageA = new StrokeFont(t10,
+		Texture textureA = new Texture(1024, 256, TextureOptions.FONT_OPTIONS);
+		ImageHolder.imageA = new StrokeFont(textureA,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
 				GameContext.gridSize * 2.0F / 3.0F);
 
-		Texture t11 = new Texture(1024, 1024, TextureOptions.FONT_OPTIONS);
-		ImageHolder.imageC = new StrokeFont(t11,
+		Texture textureC = new Texture(1024, 1024, TextureOptions.FONT_OPTIONS);
+		ImageHolder.imageC = new StrokeFont(textureC,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
 				GameContext.gridSize / 2.0F);
 
-		Texture t8 = new Texture(1024, 128, TextureOptions.FONT_OPTIONS);
-		ImageHolder.imageD = new Font(t8,
+		Texture textureD = new Texture(1024, 128, TextureOptions.FONT_OPTIONS);
+		ImageHolder.imageD = new Font(textureD,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
 				GameContext.gridSize / 3.0F, Color.WHITE);
 
-		Texture t6 = new Texture(1024, 256, TextureOptions.FONT_OPTIONS);
-		ImageHolder.imageB = new StrokeFont(t6,
+		Texture textureB = new Texture(1024, 256, TextureOptions.FONT_OPTIONS);
+		ImageHolder.imageB = new StrokeFont(textureB,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
 				GameContext.gridSize * 3.0F / 2.0F);
 
-		Texture t12 = new Texture(256, 64, TextureOptions.FONT_OPTIONS);
-		ImageHolder.imageE = new Font(t12,
+		Texture textureE = new Texture(256, 64, TextureOptions.FONT_OPTIONS);
+		ImageHolder.imageE = new Font(textureE,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
 				GameContext.gridSize / 2.0F, 0xFF1C729E);
 
@@ -110,11 +111,11 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 		fontRegistry.addFont(ImageHolder.imageD);
 		fontRegistry.addFont(ImageHolder.imageC);
 
-		textureManager.addTexture(t12);
-		textureManager.addTexture(t10);
-		textureManager.addTexture(t11);
-		textureManager.addTexture(t8);
-		textureManager.addTexture(t6);
+		textureManager.addTexture(textureE);
+		textureManager.addTexture(textureA);
+		textureManager.addTexture(textureC);
+		textureManager.addTexture(textureD);
+		textureManager.addTexture(textureB);
 	}
 
 	@Override
@@ -125,12 +126,12 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 	
 	@Override
 	public final void onResumeGame() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// setSystemUiVisibility only exists from API 11 on, so it is called reflectively
 			try {
 				Method method = this.renderSurfaceView.getClass().getMethod("setSystemUiVisibility", Integer.TYPE);
 				// A failure only hides nothing; it is logged and resume continues.
-				method.invoke(this.renderSurfaceView, 1);
+				method.invoke(this.renderSurfaceView, View.STATUS_BAR_HIDDEN);
 			} catch (Exception e) {
 				Log.d("GameSceneActivity", "hidden system bar error", e);
 			}
@@ -229,7 +230,7 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 
 	@Override
 	public final void onPauseGame() {
-		// The save happens only while the flag is set, matching the flag check in loadMapOnResume.
+		// The save happens only while the flag is set, matching the flag check in onResumeGame.
 		if (TDGameEngine.isNeedClearUIWhenPauseGame) {
 			final boolean saved = TDGameEngine.saveGame();
 			GameController.onGameStarted(saved);
@@ -318,7 +319,7 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 					TDGameEngine.engine.runOnUpdateThread(new Runnable() {
 						@Override
 						public void run() {
-							GameController.setCameraMode(GameController.cameraSwapped ? false : true);
+							GameController.setCameraMode(!GameController.cameraSwapped);
 						}
 					});
 				} else if (GameController.sceneState == 0 && !GameController.isLoading) {
@@ -412,7 +413,7 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// The intent is only stored here and is acted on in loadMapOnResume.
+		// The intent is only stored here and is acted on in onResumeGame.
 		this.pendingIntent = intent;
 		super.onNewIntent(intent);
 	}
