@@ -1,5 +1,7 @@
 package mobi.garrelio.avi;
 
+import android.view.MotionEvent;
+
 import org.anddev.andengine.ui.activity.BaseGameActivity;
 
 import unnamed.Analytics;
@@ -69,8 +71,7 @@ public abstract class BaseZoomScrollGameActivity extends BaseGameActivity
 					this.pinchDetector.setActive(false);
 				}						
 			} else {										
-				// action 0 is a touch down
-				if(pSceneTouchEvent.getAction() == 0 && pinchDetector != null) {		
+				if(pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN && pinchDetector != null) {		
 					this.pinchDetector.setActive(true);
 				}
 	
