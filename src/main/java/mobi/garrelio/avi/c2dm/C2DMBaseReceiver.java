@@ -38,14 +38,14 @@ public abstract class C2DMBaseReceiver
 
 			if (removed != null) {
 				if(onUnregistered(context)){
-					SharedPreferences prefs = context.getSharedPreferences("com.google.android.c2dm", 0);
+					SharedPreferences prefs = context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("dm_registration", "");
 					editor.commit();
 				}
 			}else{
 				if (error == null && onRegistered(context, registrationId)){
-					SharedPreferences prefs = context.getSharedPreferences("com.google.android.c2dm", 0);
+					SharedPreferences prefs = context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("dm_registration", registrationId);
 					editor.commit();

@@ -1,5 +1,6 @@
 package mobi.garrelio.avi.c2dm;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,6 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		C2DMBaseReceiver.relayIntent(context, intent);
 		Log.d("C2DM", "receive message");
-		setResult(-1, null, null);
+		setResult(Activity.RESULT_OK, null, null);
 	}
 }

@@ -46,13 +46,13 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 
 	protected final void handleMessage(Context context, Intent messageIntent){
 		Bundle actionBundle	= messageIntent.getExtras();
-		String accountName	= actionBundle.getString(ACTION_NAME_KEY);
-		Log.d("C2DMReceiver","accountName:" + accountName);
-		if (accountName == null || !(accountName.equals("NewMap"))) {
+		String actionName	= actionBundle.getString(ACTION_NAME_KEY);
+		Log.d("C2DMReceiver","accountName:" + actionName);
+		if (actionName == null || !(actionName.equals("NewMap"))) {
 			return;
 		}
 		
-		Log.d("C2DMReceiver","excute accountName:" + accountName);
+		Log.d("C2DMReceiver","excute accountName:" + actionName);
 		
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		final Resources resources	= context.getResources();
@@ -63,7 +63,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 		
 		Intent intent	= new Intent(context,AndroidsVsInsects.class);
 		Bundle extras	= new Bundle();
-		extras.putString(ACTION_NAME_KEY, accountName);
+		extras.putString(ACTION_NAME_KEY, actionName);
 		intent.putExtras(extras);
 		PendingIntent pendingIntent	= PendingIntent.getActivity(context, 0, intent, 0);
 		notification.setLatestEventInfo(context, title, text, pendingIntent);
