@@ -10,7 +10,7 @@ public final class SoundEffects {
 	/**
 	 * 100 ms is the shortest gap allowed between two plays of the same throttled sound.
 	 */
-	public static long minIntervalMillis = 0x64L;
+	public static long minIntervalMillis = 100L;
 	private static long lastExplosionTime = 0L;
 	private static long lastMissileTime = 0L;
 	private static long lastLaserTime = 0L;
@@ -23,7 +23,7 @@ public final class SoundEffects {
 	public static void loadSounds(){
 		GameSceneActivity activity = TDGameEngine.activity;
 		try{
-			SoundManager soundPool = new SoundManager(0x20);
+			SoundManager soundPool = new SoundManager(32);
 			explosionSound = SoundFactory.createSound(soundPool, activity, "raw/explosion.wav");
 			cannonSound = SoundFactory.createSound(soundPool, activity, "raw/cannon_shoot.wav");
 			missileSound = SoundFactory.createSound(soundPool, activity, "raw/missile_launch.wav");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 public final class SoundManager extends ModifierList {
@@ -10,7 +11,7 @@ public final class SoundManager extends ModifierList {
 	}
 
 	public SoundManager(int streams) {
-		soundPool =  new SoundPool(streams, 3, 0);
+		soundPool =  new SoundPool(streams, AudioManager.STREAM_MUSIC, 0);
 	}
 
 	/**
