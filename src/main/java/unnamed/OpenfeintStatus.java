@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import mobi.garrelio.avi.engine.TDGameEngine;
@@ -9,12 +10,12 @@ public final class OpenfeintStatus {
    public static boolean openfeintEnabled = false;
 
    public static void loadOpenfeintStatus() {
-      openfeintEnabled = TDGameEngine.activity.getPreferences(0).getBoolean("openfeint-status", false);
+      openfeintEnabled = TDGameEngine.activity.getPreferences(Context.MODE_PRIVATE).getBoolean("openfeint-status", false);
    }
 
    public static void saveOpenfeintStatus(boolean enabled) {
       SharedPreferences.Editor editor;
-      (editor = TDGameEngine.activity.getPreferences(0).edit()).putBoolean("openfeint-status", enabled);
+      (editor = TDGameEngine.activity.getPreferences(Context.MODE_PRIVATE).edit()).putBoolean("openfeint-status", enabled);
       editor.commit();
       openfeintEnabled = enabled;
    }
