@@ -6,15 +6,11 @@ import android.util.Log;
 import java.io.IOException;
 import java.util.Properties;
 
-import mobi.garrelio.avi.GameSceneActivity;
-import mobi.garrelio.avi.engine.TDGameEngine;
-
 public final class AttemptMigration {
    public static Properties attempts = new Properties();
    public static String[] initialMapIds = new String[]{"1", "2", "3", "4", "14"};
 
    public static void migrate() {
-      GameSceneActivity activity = TDGameEngine.activity;
       MapFileUtil.ensureCFile();
       String path = Environment.getExternalStorageDirectory() + "/" + MapFileUtil.cFilePath + DeviceEnvironment.language;
 

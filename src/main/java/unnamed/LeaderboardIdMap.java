@@ -6,9 +6,6 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Properties;
 
-import mobi.garrelio.avi.GameSceneActivity;
-import mobi.garrelio.avi.engine.TDGameEngine;
-
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -122,7 +119,6 @@ public final class LeaderboardIdMap {
 
    public static void loadLeaderboards() {
       try {
-         GameSceneActivity activity = TDGameEngine.activity;
          MapFileUtil.createMapIdLeaderboardFile();
          cachedLeaderboards = MapFileUtil.loadProperties(Environment.getExternalStorageDirectory() + "/" + MapFileUtil.mapIdLeaderboardPath);
       } catch (Exception e) {
