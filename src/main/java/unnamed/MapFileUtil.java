@@ -396,9 +396,9 @@ public final class MapFileUtil {
 			// The parent folder is created first, because createNewFile fails when its directory
 			// is missing.
 			String path = Environment.getExternalStorageDirectory() + "/" + defenseDir;
-			File forumFile = new File(path);
-			if (!forumFile.exists()) {
-				forumFile.mkdirs();
+			File defenseFolder = new File(path);
+			if (!defenseFolder.exists()) {
+				defenseFolder.mkdirs();
 			}
 
 			path = Environment.getExternalStorageDirectory() + "/" + mapIdLeaderboardPath;
@@ -518,9 +518,9 @@ public final class MapFileUtil {
 		try {
 			if (StorageUtil.isExternalStorageReadable()) {
 				String path = Environment.getExternalStorageDirectory() + "/" + defenseDir;
-				File forumFile = new File(path);
-				if (!forumFile.exists()) {
-					forumFile.mkdirs();
+				File defenseFolder = new File(path);
+				if (!defenseFolder.exists()) {
+					defenseFolder.mkdirs();
 				}
 
 				path = Environment.getExternalStorageDirectory() + "/" + forumsInfoPath;
@@ -699,9 +699,9 @@ public final class MapFileUtil {
 			}
 
 			String path = Environment.getExternalStorageDirectory() + "/" + defenseDir;
-			File forumFile = new File(path);
-			if (!forumFile.exists()) {
-				forumFile.mkdirs();
+			File defenseFolder = new File(path);
+			if (!defenseFolder.exists()) {
+				defenseFolder.mkdirs();
 				result = false;
 			}
 
@@ -752,9 +752,9 @@ public final class MapFileUtil {
 			}
 
 			String path = Environment.getExternalStorageDirectory() + "/" + defenseDir;
-			File forumFile = new File(path);
-			if (!forumFile.exists()) {
-				forumFile.mkdirs();
+			File defenseFolder = new File(path);
+			if (!defenseFolder.exists()) {
+				defenseFolder.mkdirs();
 			}
 
 			path = Environment.getExternalStorageDirectory() + "/" + gameAttemptRecordPath + DeviceEnvironment.language;
@@ -832,9 +832,9 @@ public final class MapFileUtil {
 			}
 
 			String path = Environment.getExternalStorageDirectory() + "/" + defenseDir;
-			File forumFile = new File(path);
-			if (!forumFile.exists()) {
-				forumFile.mkdirs();
+			File defenseFolder = new File(path);
+			if (!defenseFolder.exists()) {
+				defenseFolder.mkdirs();
 			}
 
 			path = Environment.getExternalStorageDirectory() + "/" + cFilePath + DeviceEnvironment.language;
