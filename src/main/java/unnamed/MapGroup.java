@@ -10,9 +10,9 @@ public final class MapGroup implements Comparable {
 
 	public Array<MapEntry> items = new Array<MapEntry>();
 
-	public MapGroup(String jsonGroup, int order) {
-		this.priority = order;
-		this.name = jsonGroup;
+	public MapGroup(String name, int priority) {
+		this.priority = priority;
+		this.name = name;
 	}
 
 	/**
@@ -20,8 +20,8 @@ public final class MapGroup implements Comparable {
 	 */
 	@Override
 	public final int compareTo(Object o) {
-		MapGroup g2 = (MapGroup) o;
-		return this.priority - g2.priority;
+		MapGroup other = (MapGroup) o;
+		return this.priority - other.priority;
 	}
 
 	/**
