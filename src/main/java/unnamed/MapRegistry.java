@@ -21,12 +21,12 @@ public final class MapRegistry {
 	 */
 	public static MapEntry findByKey(String key) {
 		Array<MapGroup> list = levels;
-		int l1 = list.size;
-		for (int i = 0; i < l1; i++) {
+		int groupCount = list.size;
+		for (int i = 0; i < groupCount; i++) {
 			MapGroup group = list.get(i);
 			Array<MapEntry> items = group.items;
-			int l2 = items.size;
-			for (int j = 0; j < l2; j++) {
+			int itemCount = items.size;
+			for (int j = 0; j < itemCount; j++) {
 				MapEntry e = items.get(j);
 				if (e.id.equals(key)) {
 					return e;
@@ -52,12 +52,12 @@ public final class MapRegistry {
 	 */
 	public static void setScore(String key, int normalResult) {
 		Array<MapGroup> list = levels;
-		int l1 = list.size;
-		for (int i = 0; i < l1; i++) {
+		int groupCount = list.size;
+		for (int i = 0; i < groupCount; i++) {
 			MapGroup group = list.get(i);
 			Array<MapEntry> items = group.items;
-			int l2 = items.size;
-			for (int j = 0; j < l2; j++) {
+			int itemCount = items.size;
+			for (int j = 0; j < itemCount; j++) {
 				MapEntry e = items.get(j);
 				if (e.id.equals(key)) {
 					e.normalResult = normalResult;
@@ -72,12 +72,12 @@ public final class MapRegistry {
 	 */
 	public static MapEntry findByName(String title) {
 		Array<MapGroup> list = levels;
-		int l1 = list.size;
-		for (int i = 0; i < l1; i++) {
+		int groupCount = list.size;
+		for (int i = 0; i < groupCount; i++) {
 			MapGroup group = list.get(i);
 			Array<MapEntry> items = group.items;
-			int l2 = items.size;
-			for (int j = 0; j < l2; j++) {
+			int itemCount = items.size;
+			for (int j = 0; j < itemCount; j++) {
 				MapEntry e = items.get(j);
 				if (e.title.equals(title)) {
 					return e;
@@ -92,12 +92,12 @@ public final class MapRegistry {
 	 */
 	public static void refreshScores() {
 		Array<MapGroup> list = levels;
-		int l1 = list.size;
-		for (int i = 0; i < l1; i++) {
+		int groupCount = list.size;
+		for (int i = 0; i < groupCount; i++) {
 			MapGroup group = list.get(i);
 			Array<MapEntry> items = group.items;
-			int l2 = items.size;
-			for (int j = 0; j < l2; j++) {
+			int itemCount = items.size;
+			for (int j = 0; j < itemCount; j++) {
 				MapEntry e = items.get(j);
 				e.normalResult = GameRecord.getResult(e.id, false);
 				e.eliteResult = GameRecord.getResult(e.id, true);
@@ -107,12 +107,12 @@ public final class MapRegistry {
 
 	public static void setEliteScore(String key, int eliteResult) {
 		Array<MapGroup> list = levels;
-		int l1 = list.size;
-		for (int i = 0; i < l1; i++) {
+		int groupCount = list.size;
+		for (int i = 0; i < groupCount; i++) {
 			MapGroup group = list.get(i);
 			Array<MapEntry> items = group.items;
-			int l2 = items.size;
-			for (int j = 0; j < l2; j++) {
+			int itemCount = items.size;
+			for (int j = 0; j < itemCount; j++) {
 				MapEntry e = items.get(j);
 				if (e.id.equals(key)) {
 					e.eliteResult = eliteResult;
@@ -129,12 +129,12 @@ public final class MapRegistry {
 	public static String nextKey(String id) {
 		boolean hit = false;
 		Array<MapGroup> list = levels;
-		int l1 = list.size;
-		for (int i = 0; i < l1; i++) {
+		int groupCount = list.size;
+		for (int i = 0; i < groupCount; i++) {
 			MapGroup group = list.get(i);
 			Array<MapEntry> items = group.items;
-			int l2 = items.size;
-			for (int j = 0; j < l2; j++) {
+			int itemCount = items.size;
+			for (int j = 0; j < itemCount; j++) {
 				MapEntry e = items.get(j);
 				if (hit) {
 					return e.id;
