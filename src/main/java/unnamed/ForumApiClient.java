@@ -132,8 +132,8 @@ public final class ForumApiClient {
             List groupsToFetch = new ArrayList();
             List forumsToFetch = new ArrayList();
             final List jsonForumList = parseJsonArray(responseText);
-            for (final Object jsonForum1 : jsonForumList) {
-                JSONObject jsonForum = (JSONObject) jsonForum1;
+            for (final Object element : jsonForumList) {
+                JSONObject jsonForum = (JSONObject) element;
                 forums.put(jsonForum.get("forumid").toString(), jsonForum.get("title").toString());
 
                 if (jsonForum.has("subforums")) {
@@ -144,12 +144,12 @@ public final class ForumApiClient {
             // Walk the nested subforum lists level by level.
             while (forumsToFetch.size() > 0) {
                 groupsToFetch = new ArrayList();
-                for (final Object forum1 : forumsToFetch) {
-                    String forum = (String) forum1;
+                for (final Object pending : forumsToFetch) {
+                    String forum = (String) pending;
                     jsonForumList.clear();
                     jsonForumList.addAll(parseJsonArray(forum));
-                    for (final Object jsonForum1 : jsonForumList) {
-                        JSONObject jsonForum = (JSONObject) jsonForum1;
+                    for (final Object element : jsonForumList) {
+                        JSONObject jsonForum = (JSONObject) element;
                         forums.put(jsonForum.get("forumid").toString(), jsonForum.get("title").toString());
 
                         if (jsonForum.has("subforums")) {
@@ -219,8 +219,8 @@ public final class ForumApiClient {
             }
         });
         Map result = new LinkedHashMap();
-        for (final Object aList1 : list) {
-            Map.Entry entry = (Map.Entry) aList1;
+        for (final Object element : list) {
+            Map.Entry entry = (Map.Entry) element;
             result.put(entry.getKey(), entry.getValue());
         }
 
