@@ -9,6 +9,6 @@ import android.content.Context;
 public final class C2DMessaging {
 	/** The stored registration id, or "" when there is none. */
 	public static String getRegistrationId(Context context) {
-		return context.getSharedPreferences("com.google.android.c2dm", 0).getString("dm_registration", "");
+		return context.getSharedPreferences("com.google.android.c2dm", Context.MODE_PRIVATE).getString("dm_registration", "");
 	}
 }
