@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.badlogic.gdx.utils.Array;
+import com.thoughtworks.xstream.XStream;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -205,23 +206,23 @@ public final class MapFileUtil {
 	public static String readTextFile(Context context, String textFileName) throws IOException {
 		// The file name is prefixed with the current language, as it is for every private-storage
 		// path here.
-		String fklurl = StorageUtil.getPath(context, DeviceEnvironment.language + textFileName);
-		StringBuffer tipBuffer = new StringBuffer();
+		String path = StorageUtil.getPath(context, DeviceEnvironment.language + textFileName);
+		StringBuffer text = new StringBuffer();
 
-		FileReader fileReader = new FileReader(fklurl);
+		FileReader fileReader = new FileReader(path);
 		
 		char[] buffer = new char[100];
 		int length = 0;
 		do {
 			length = fileReader.read(buffer);
 			if (length > 0) {
-				tipBuffer.append(buffer, 0, length);
+				text.append(buffer, 0, length);
 			}
 		} while (length != (-1));
 
 		StreamUtil.close(fileReader);
 		
-		return tipBuffer.toString();
+		return text.toString();
 	}
 
 	/**
@@ -239,10 +240,10 @@ public final class MapFileUtil {
 		ensureDir(filePath);
 		filePath = filePath + name;
 
-		FileWriter yamlFileWriter = new FileWriter(filePath);
+		FileWriter xmlWriter = new FileWriter(filePath);
 
-		MapDefineIo.xmlParser.write(define, yamlFileWriter);
-		StreamUtil.close(yamlFileWriter);
+		MapDefineIo.xmlParser.toXML(define, xmlWriter);
+		StreamUtil.close(xmlWriter);
 
 		String path = mapDir + name;
 		// The result is relative to ZDefense on external storage, for example "SD:map/level1.xml".
@@ -258,10 +259,10 @@ public final class MapFileUtil {
 		// found.
 		InputStream inputStream = StorageUtil.openInputStream(context, gameArchivePath + languageType + GameSettings.versionCode);
 
-		Map testMap = (Map) MapDefineIo.xmlParser.parse(inputStream);
+		Map archive = (Map) MapDefineIo.xmlParser.fromXML(inputStream);
 		StreamUtil.close(inputStream);
 
-		return testMap;
+		return archive;
 	}
 
 	public static Properties loadProperties(String path) throws IOException {
@@ -348,7 +349,7 @@ public final class MapFileUtil {
 	private static MapDefine readMapDefine(String path, Context context, String signature, boolean realPath)
 			throws FileNotFoundException, SignatureException {
 		MapDefine mapDefine = null;
-		MapXmlParser serializer = MapDefineIo.xmlParser;
+		XStream serializer = MapDefineIo.xmlParser;
 
 		InputStream inputStream = null;
 
@@ -377,7 +378,7 @@ public final class MapFileUtil {
 			}
 		}
 
-		mapDefine = (MapDefine) serializer.parse(inputStream);
+		mapDefine = (MapDefine) serializer.fromXML(inputStream);
 
 		StreamUtil.close(inputStream);
 
@@ -395,9 +396,9 @@ public final class MapFileUtil {
 			// The parent folder is created first, because createNewFile fails when its directory
 			// is missing.
 			String path = Environment.getExternalStorageDirectory() + "/" + defenseDir;
-			File forumFile = new File(path);
-			if (!forumFile.exists()) {
-				forumFile.mkdirs();
+			File defenseFolder = new File(path);
+			if (!defenseFolder.exists()) {
+				defenseFolder.mkdirs();
 			}
 
 			path = Environment.getExternalStorageDirectory() + "/" + mapIdLeaderboardPath;
@@ -517,9 +518,9 @@ public final class MapFileUtil {
 		try {
 			if (StorageUtil.isExternalStorageReadable()) {
 				String path = Environment.getExternalStorageDirectory() + "/" + defenseDir;
-				File forumFile = new File(path);
-				if (!forumFile.exists()) {
-					forumFile.mkdirs();
+				File defenseFolder = new File(path);
+				if (!defenseFolder.exists()) {
+					defenseFolder.mkdirs();
 				}
 
 				path = Environment.getExternalStorageDirectory() + "/" + forumsInfoPath;
@@ -552,7 +553,7 @@ public final class MapFileUtil {
 		String path = StorageUtil.getPath(context, gameArchivePath +languageType + GameSettings.versionCode);
 		
 		FileWriter gameArchive = new FileWriter(path);
-		MapDefineIo.xmlParser.write(gameInfo, gameArchive);
+		MapDefineIo.xmlParser.toXML(gameInfo, gameArchive);
 
 		StreamUtil.close(gameArchive);
 	}
@@ -584,9 +585,9 @@ public final class MapFileUtil {
 			entires.add(downloadEntries.get(i));
 		}
 
-		List downloadedEntries = listDownloadedEntries(activity);
-		for (int i = 0, j = downloadedEntries.size(); i < j; i++) {
-			entires.add(downloadedEntries.get(i));
+		List assetEntries = listAssetEntries(activity);
+		for (int i = 0, j = assetEntries.size(); i < j; i++) {
+			entires.add(assetEntries.get(i));
 		}
 
 		return entires;
@@ -698,9 +699,9 @@ public final class MapFileUtil {
 			}
 
 			String path = Environment.getExternalStorageDirectory() + "/" + defenseDir;
-			File forumFile = new File(path);
-			if (!forumFile.exists()) {
-				forumFile.mkdirs();
+			File defenseFolder = new File(path);
+			if (!defenseFolder.exists()) {
+				defenseFolder.mkdirs();
 				result = false;
 			}
 
@@ -718,7 +719,7 @@ public final class MapFileUtil {
 		return result;
 	}
 
-	private static List listDownloadedEntries(Activity activity) throws IOException {
+	private static List listAssetEntries(Activity activity) throws IOException {
 		List list = new ArrayList();
 		Array mapGroups = loadAssetMapGroups(activity);
 
@@ -751,9 +752,9 @@ public final class MapFileUtil {
 			}
 
 			String path = Environment.getExternalStorageDirectory() + "/" + defenseDir;
-			File forumFile = new File(path);
-			if (!forumFile.exists()) {
-				forumFile.mkdirs();
+			File defenseFolder = new File(path);
+			if (!defenseFolder.exists()) {
+				defenseFolder.mkdirs();
 			}
 
 			path = Environment.getExternalStorageDirectory() + "/" + gameAttemptRecordPath + DeviceEnvironment.language;
@@ -831,9 +832,9 @@ public final class MapFileUtil {
 			}
 
 			String path = Environment.getExternalStorageDirectory() + "/" + defenseDir;
-			File forumFile = new File(path);
-			if (!forumFile.exists()) {
-				forumFile.mkdirs();
+			File defenseFolder = new File(path);
+			if (!defenseFolder.exists()) {
+				defenseFolder.mkdirs();
 			}
 
 			path = Environment.getExternalStorageDirectory() + "/" + cFilePath + DeviceEnvironment.language;
