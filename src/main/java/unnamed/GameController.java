@@ -78,7 +78,7 @@ public final class GameController {
     // ---------------------------------------------------------------
 
     public static MainMenuBoard background;
-    public static MainMenuBoard2 menuScene;
+    public static MapSelectBoard menuScene;
     public static OptionsMenu mapScene;
     public static EnemySpawner infoScene;
     public static MapDownloadBoard resultScene;
@@ -392,7 +392,7 @@ public final class GameController {
                     GameImages.getInstance().loadingString);
 
             // one-time scene construction
-            menuScene = new MainMenuBoard2(widthF, heightF);
+            menuScene = new MapSelectBoard(widthF, heightF);
             menuScene.buildRows();
             background = new MainMenuBoard(widthF, heightF);
             mapScene = new OptionsMenu(widthF, heightF);

@@ -84,7 +84,7 @@ public class GameImagesTest {
 	public void theLevelListsRowsFadeRoundTheColourRingASecondEachStep() {
 		Player player = Player.launch();
 		player.tap(240, 178);
-		MainMenuBoard2 board = GameController.menuScene;
+		MapSelectBoard board = GameController.menuScene;
 		Entity row = (Entity) board.rowButtons.get(1);
 		// Where each of the board's five fades ends; the last is where the first starts.
 		float[][] ends = {{1, 0, 0}, {1, 0, 1}, {0.62f, 0.12f, 1}, {0, 0, 0.76f}, {1, 0.64f, 0}};

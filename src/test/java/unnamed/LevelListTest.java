@@ -40,7 +40,7 @@ public class LevelListTest {
 		Player player = Player.launch();
 		player.tap(240, 178); // main menu: start
 		Player.wait(1500);
-		MainMenuBoard2 list = GameController.menuScene;
+		MapSelectBoard list = GameController.menuScene;
 		// Header "Basic", Meadow, Canyon, the forum's header, the forum map.
 		assertEquals(5, list.rowData.size);
 		assertNull(list.rowButtons.get(0));

@@ -26,7 +26,7 @@ public class RecordsTest {
 	public void aWonLevelShowsItsStarsInTheListAndTheRecordsBoardCanHideIt() throws Exception {
 		Player player = Player.launch();
 		player.startLevel(1);
-		MainMenuBoard2 list = GameController.menuScene;
+		MapSelectBoard list = GameController.menuScene;
 		MapEntry level = (MapEntry) list.rowData.get(1);
 		assertEquals("1", level.id);
 		assertEquals(0, level.normalResult);
@@ -79,7 +79,7 @@ public class RecordsTest {
 	}
 
 	private static Field field(String name) throws Exception {
-		Field field = MainMenuBoard2.class.getDeclaredField(name);
+		Field field = MapSelectBoard.class.getDeclaredField(name);
 		field.setAccessible(true);
 		return field;
 	}

@@ -20,7 +20,7 @@ import mobi.garrelio.avi.engine.TDGameEngine;
  * The list area can be dragged and scrolled, if the list is longer than one page.
  * Scroll with inertia.
  */
-public final class MainMenuBoard2 extends BoundedRectangle implements TouchArea
+public final class MapSelectBoard extends BoundedRectangle implements TouchArea
 {
 	/**
 	 * rowActors, rowButtons and rowData are parallel lists with one entry per row, in the same
@@ -119,7 +119,7 @@ public final class MainMenuBoard2 extends BoundedRectangle implements TouchArea
 	 */
 	public float maxScroll;
 
-	public MainMenuBoard2(float width, float height)
+	public MapSelectBoard(float width, float height)
 	{
 		super(0, 0, width, height);
 		
@@ -737,7 +737,7 @@ public final class MainMenuBoard2 extends BoundedRectangle implements TouchArea
 		CostLabel lockedLabel = this.lockedLabel;
 		
 		float buttonSize = this.buttonSize;
-		int padding = MainMenuBoard2.padding;
+		int padding = MapSelectBoard.padding;
 
 		for (int i = 0; i < n; i++)
 		{
