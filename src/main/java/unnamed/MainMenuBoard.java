@@ -23,7 +23,7 @@ public final class MainMenuBoard extends BoundedRectangle
     /**
      * Mirrors GameController.hasArchive and is resynced in onManagedUpdate.
      */
-    public boolean isFullVersion = GameController.hasArchive;
+    public boolean hasArchive = GameController.hasArchive;
     private ToggleButton2 startButton;
     private ToggleButton2 editMapButton;
     private ToggleButton2 optionButton;
@@ -50,7 +50,7 @@ public final class MainMenuBoard extends BoundedRectangle
         super(0, 0, width, height);
         // Row offset for start, forum, option and edit-map. With 1.5, start sits at row 2.5, below
         // continue at 1.5. With 0.5, start takes row 1.5.
-        final float r = isFullVersion ? 1.5f : 0.5f;
+        final float r = hasArchive ? 1.5f : 0.5f;
 
         final Font big = ImageHolder.imageA;
         final Font small = ImageHolder.imageC;
@@ -60,7 +60,7 @@ public final class MainMenuBoard extends BoundedRectangle
 
         final Sprite2 background = new Sprite2(0, 0, width, height, GameImages.getInstance().mainMenuBackground);
         // Both factors are 1 (GL_ONE), so the background is blended additively.
-        background.setBlendFunction(1, 1);
+        background.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE);
         this.background = background;
 
         // The banner is larger on large screens. It is centred in the top sixth: for a height of
@@ -309,7 +309,7 @@ public final class MainMenuBoard extends BoundedRectangle
         titleBanner.onDraw(gl, dc);
 
         // The continue row is drawn only when an archive exists.
-        if(isFullVersion)
+        if(hasArchive)
         {
             continueButton.onDraw(gl, dc);
             continueLabel.onDraw(gl, dc);
@@ -361,7 +361,7 @@ public final class MainMenuBoard extends BoundedRectangle
             count += editMapButton.handleTouch(tx, ty, x, y, e);
             target += 1;
         }
-        if(count > 0 && isFullVersion)
+        if(count > 0 && hasArchive)
         {
             count += continueButton.handleTouch(tx, ty, x, y, e);
             target += 1;
@@ -404,9 +404,9 @@ public final class MainMenuBoard extends BoundedRectangle
         // When archive availability changes, the start, option, edit-map and forum rows move
         // together by one buttonShift. This matches the 1.0 difference between the two r values.
         // Continue and about stay where they are.
-        if(GameController.hasArchive != isFullVersion)
+        if(GameController.hasArchive != hasArchive)
         {
-            isFullVersion = GameController.hasArchive;
+            hasArchive = GameController.hasArchive;
             final float shift = buttonShift;
             final CostLabel startLabel = this.startLabel;
             final CostLabel optionLabel = this.optionLabel;
@@ -414,7 +414,7 @@ public final class MainMenuBoard extends BoundedRectangle
             final ToggleButton2 startButton = this.startButton;
             final ToggleButton2 optionButton = this.optionButton;
             final ToggleButton2 editMapButton = this.editMapButton;
-            if(isFullVersion)
+            if(hasArchive)
             {
                 startLabel.setPosition(startLabel.getX(), startLabel.getY() + shift);
                 startButton.setPosition(startButton.getX(), startButton.getY() + shift);

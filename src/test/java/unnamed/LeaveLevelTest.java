@@ -28,7 +28,7 @@ public class LeaveLevelTest {
 	@Test
 	public void theNextStartOffersContinueAndContinuesTheLevelWhereItStood() {
 		Player player = Player.launch();
-		assertFalse(GameController.background.isFullVersion);
+		assertFalse(GameController.background.hasArchive);
 		player.startLevel(1);
 		player.buy(0, 7, 10);
 		player.buy(0, 6, 10);
@@ -44,7 +44,7 @@ public class LeaveLevelTest {
 		assertEquals(10, GameController.sceneState);
 		back(player);
 		assertEquals(0, GameController.sceneState);
-		assertTrue(GameController.background.isFullVersion);
+		assertTrue(GameController.background.hasArchive);
 
 		// The player leaves the game; the launcher starts it again.
 		player.game.pause().stop();
@@ -53,7 +53,7 @@ public class LeaveLevelTest {
 		assertNotSame(left, next.activity());
 		MainMenuBoard menu = GameController.background;
 		assertEquals(0, GameController.sceneState);
-		assertTrue(menu.isFullVersion);
+		assertTrue(menu.hasArchive);
 
 		CostLabel resume = menu.continueLabel;
 		next.tap(resume.getX() + resume.getWidth() / 2, resume.getY() + resume.getHeight() / 2);
