@@ -36,8 +36,8 @@ public final class GameUpdater implements Updatable {
 			WaveManager waveManager = TDGameEngine.map.waveManager;
 			if(waveManager.hasMoreWaves()){
 				boolean playWave;
-				if(!TDGameEngine.undersideInfoBoard.titleBar.running){
-					TDGameEngine.undersideInfoBoard.titleBar.activate();
+				if(!TDGameEngine.undersideInfoBoard.waveButton.running){
+					TDGameEngine.undersideInfoBoard.waveButton.activate();
 				}
 				waveManager.totalSecondsElapsed += secondsElapsed;
 				if(waveManager.showNextWaveOnClick){
@@ -88,9 +88,9 @@ public final class GameUpdater implements Updatable {
 						System.gc();
 					}
 					if(waveManager.hasMoreWaves()){
-						TDGameEngine.undersideInfoBoard.titleBar.reset();
+						TDGameEngine.undersideInfoBoard.waveButton.reset();
 					}else{
-						TDGameEngine.undersideInfoBoard.titleBar.deactivate();
+						TDGameEngine.undersideInfoBoard.waveButton.deactivate();
 					}
 				}
 			}

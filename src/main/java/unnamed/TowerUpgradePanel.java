@@ -30,7 +30,7 @@ public final class TowerUpgradePanel extends ManagedEntity {
     public static float baseX;
     public static float baseY;
     public static float columnWidth;
-    public static float padding;
+    public static float boardHeight;
     public static float spacingX;
     public static float spacingY;
     private String sellText = "";

@@ -96,7 +96,7 @@ public final class WaveManager
       }
       localHashMap1.put("enemyGroupList", localHashMap2);
     }
-    localHashMap1.put("waveSandglassShape", TDGameEngine.undersideInfoBoard.titleBar.saveState());
+    localHashMap1.put("waveSandglassShape", TDGameEngine.undersideInfoBoard.waveButton.saveState());
     return localHashMap1;
   }
 }

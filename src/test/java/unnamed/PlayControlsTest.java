@@ -33,7 +33,7 @@ public class PlayControlsTest {
 		WaveManager waves = TDGameEngine.map.waveManager;
 
 		// A call before a quarter of the 20 s wait is dropped.
-		Rounds.tap(player, board.titleBar);
+		Rounds.tap(player, board.waveButton);
 		assertTrue(waves.totalSecondsElapsed < 5);
 		assertEquals(0, waves.showWaveCount);
 
@@ -69,14 +69,14 @@ public class PlayControlsTest {
 			Player.wait(100);
 		}
 		// At 21 to 24 fortieths the fill's leading point lies on the top edge's left half.
-		while (board.titleBar.sandglassPercent < 21) {
+		while (board.waveButton.sandglassPercent < 21) {
 			Player.wait(100);
 		}
 		Field fill = SandglassSprite.class.getDeclaredField("fillBuffer");
 		fill.setAccessible(true);
-		FloatBuffer fan = ((VertexBuffer) fill.get(board.titleBar)).getFloatBuffer().buffer;
+		FloatBuffer fan = ((VertexBuffer) fill.get(board.waveButton)).getFloatBuffer().buffer;
 		assertTrue(fan.get(2) < fan.get(0));
-		Rounds.tap(player, board.titleBar);
+		Rounds.tap(player, board.waveButton);
 		assertEquals(1, waves.showWaveCount);
 		assertTrue(waves.totalSecondsElapsed < 1);
 

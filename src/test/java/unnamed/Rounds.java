@@ -38,7 +38,7 @@ final class Rounds {
 				player.buy(0, cannons[next][0], cannons[next][1]);
 				next++;
 			} else if (TDGameEngine.map.enemies.size == 0 && TDGameEngine.map.waveManager.hasMoreWaves()) {
-				tap(player, TDGameEngine.undersideInfoBoard.titleBar);
+				tap(player, TDGameEngine.undersideInfoBoard.waveButton);
 			}
 		}
 	}

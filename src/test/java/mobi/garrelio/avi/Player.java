@@ -75,7 +75,7 @@ public final class Player {
 	/** Drags tower button `kind` of the bottom board onto grid cell (i, j); the finger sits 70 below the cell. */
 	public void buy(int kind, int i, int j) {
 		UndersideInfoBoard board = TDGameEngine.undersideInfoBoard;
-		SandglassSprite waveButton = board.titleBar;
+		SandglassSprite waveButton = board.waveButton;
 		float size = waveButton.getWidth();
 		float step = waveButton.getX() - board.getX() + size;
 		touch(MotionEvent.ACTION_DOWN, waveButton.getX() + (kind + 1) * step + size / 2, waveButton.getY() + size / 2);

@@ -488,7 +488,7 @@ public class TDGameEngine extends GameContext {
             }
         }
         Map map1 = (Map) v.get("waveSandglassShape");
-        undersideInfoBoard.titleBar.restoreState(map1);
+        undersideInfoBoard.waveButton.restoreState(map1);
 
         // First pass: create every entity under its archived id. State is loaded only in the
         // second pass below, once all enemies, bullets and towers exist and can be found by id.

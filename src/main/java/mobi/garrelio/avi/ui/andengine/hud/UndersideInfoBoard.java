@@ -38,7 +38,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 	private final float					itemStep;
 	private final TextLabel				levelLabel;
 	private final float					listLimit;
-	public final SandglassSprite		titleBar;
+	public final SandglassSprite		waveButton;
 	private final List					towerDefines;
 	private final TowerPlacementPreview[]	towerButtons;
 	public List				towerList;
@@ -120,11 +120,11 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 		TowerUpgradePanel.baseX = x;
 		TowerUpgradePanel.baseY = y;
 		TowerUpgradePanel.columnWidth = width;
-		TowerUpgradePanel.padding = height;
+		TowerUpgradePanel.boardHeight = height;
 		TowerUpgradePanel.spacingX = explPadding;
 		TowerUpgradePanel.spacingY = vPadding2;
 
-		titleBar = new SandglassSprite( xx, yy, size, size );
+		waveButton = new SandglassSprite( xx, yy, size, size );
 		final int level = TDGameEngine.map.waveManager.showWaveCount;
 		shownDifficulty = TDGameEngine.difficultyLevel;
 		shownLevel = level;
@@ -198,7 +198,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 					case 0:
 						if ( curState == 1 ) {
 							if ( localX < listLimit ) {
-								handled = titleBar.onAreaTouched( touch, localX, localY );
+								handled = waveButton.onAreaTouched( touch, localX, localY );
 							} else {
 								float limit = listLimit + itemStep;
 								for ( int i = 0; i < ii; i++ ) {
@@ -282,7 +282,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 		// Gold is drawn in every state.
 		goldLabel.onDraw( pGL, context );
 		if ( curState == 1 ) {
-			titleBar.onDraw( pGL, context );
+			waveButton.onDraw( pGL, context );
 			levelLabel.onDraw( pGL, context );
 			final TowerPlacementPreview[] buttons = towerButtons;
 			for ( int i = 0, ii = buttons.length; i < ii; i++ ) {
@@ -301,7 +301,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 
 	@Override
 	protected void onManagedUpdate( final float pSecondsElapsed ) {
-		titleBar.onUpdate( pSecondsElapsed );
+		waveButton.onUpdate( pSecondsElapsed );
 		int level = TDGameEngine.map.waveManager.showWaveCount;
 		// Label text is rebuilt only when the wave or difficulty changes, not on every frame.
 		if ( level != shownLevel || TDGameEngine.difficultyLevel != shownDifficulty ) {
