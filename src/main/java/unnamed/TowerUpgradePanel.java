@@ -66,20 +66,20 @@ public final class TowerUpgradePanel extends ManagedEntity {
         Font smallFont = ImageHolder.imageD;
         this.background = new Sprite2(posX, posY, iconSize, iconSize, 
                 (Texture2) GameImages.getTextureRegion(tower.towerDefine.texture));
-        this.background.setBlendFunction(1, 1);
+        this.background.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE);
         int levelCount = levelList.size();
         this.levelIcons = new Sprite2[levelCount];
         for (int li = 0; li < levelCount; li++) {
             this.levelIcons[li] = new Sprite2(posX, posY, iconSize, iconSize, 
                     (Texture2) GameImages.getTextureRegion(levelList.get(li).texture));
-            this.levelIcons[li].setBlendFunction(1, 1);
+            this.levelIcons[li].setBlendFunction(GL10.GL_ONE, GL10.GL_ONE);
         }
         // specialIcon is static, so the last panel built for a tower with a fixed-direction
         // texture sets it for every panel. It is never cleared here.
         if (tower.towerDefine.fixDirectionTexture != null) {
             specialIcon = new Sprite2(posX, posY, iconSize, iconSize, 
                     (Texture2) GameImages.getTextureRegion(tower.towerDefine.fixDirectionTexture));
-            specialIcon.setBlendFunction(1, 1);
+            specialIcon.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE);
         }
         float infoX = posX + colW + iconSize;
         this.infoLabel = new TextLabel(infoX, posY, smallFont, this.infoText.toString(), 70);
@@ -151,10 +151,9 @@ public final class TowerUpgradePanel extends ManagedEntity {
         }
         // displayedLevel starts at -1, which forces the first draw to build the text.
         if (this.displayedLevel != this.tower.level) {
-            // Despite its name, this is the current level. The cast requires the shown level to be
-            // an AttackTowerLevel.
-            AttackTowerLevel nextLevel = (AttackTowerLevel)list.get(level);
-            this.sellText = "$" + nextLevel.sellMoney;
+            // The cast requires the shown level to be an AttackTowerLevel.
+            AttackTowerLevel currentLevel = (AttackTowerLevel)list.get(level);
+            this.sellText = "$" + currentLevel.sellMoney;
             Resources res = TDGameEngine.activity.getResources();
             this.infoText.delete(0, this.infoText.length());
             this.infoText.append(this.tower.towerDefine.name);
@@ -166,23 +165,23 @@ public final class TowerUpgradePanel extends ManagedEntity {
             this.infoText.append("\n");
             // For an ArcCoilBulletDefine bullet, baseDamage is shown as a slow percentage
             // truncated to a whole number. Other damage is rounded.
-            if (nextLevel.bullet instanceof ArcCoilBulletDefine) {
+            if (currentLevel.bullet instanceof ArcCoilBulletDefine) {
                 this.infoText.append(res.getString(mobi.garrelio.avi.R.string.text_tower_slow));
-                this.infoText.append(String.format("%01d", (int)nextLevel.bullet.baseDamage));
+                this.infoText.append(String.format("%01d", (int)currentLevel.bullet.baseDamage));
                 this.infoText.append("%");
             } else {
                 this.infoText.append(res.getString(mobi.garrelio.avi.R.string.text_tower_damage));
-                this.infoText.append(Math.round(nextLevel.bullet.baseDamage));
+                this.infoText.append(Math.round(currentLevel.bullet.baseDamage));
             }
             this.infoText.append("\n");
             this.infoText.append(res.getString(mobi.garrelio.avi.R.string.text_tower_interval));
             int shootRate = 1;
-            if (nextLevel.muzzlePosition != null) {
-                shootRate = nextLevel.muzzlePosition.length;
+            if (currentLevel.muzzlePosition != null) {
+                shootRate = currentLevel.muzzlePosition.length;
             }
             // The interval in milliseconds is divided among all muzzles and shown in seconds.
             // Example: 1200 ms with two muzzles reads 0.60.
-            float intervalSec = nextLevel.baseShootInterval / shootRate / 1000.0f;
+            float intervalSec = currentLevel.baseShootInterval / shootRate / 1000.0f;
             this.infoText.append(String.format("%.2f", Float.valueOf(intervalSec)));
             this.infoText.append(TDGameEngine.activity.getResources().getString(mobi.garrelio.avi.R.string.text_second));
             this.sellValueLabel.setText(this.sellText);
