@@ -34,15 +34,15 @@ public final class TowerPlacementPreview extends ManagedEntity {
         this.towerDefine = definition;
         float tileSize = TDGameEngine.gridSize;
         float labelYOffset = height - ImageHolder.imageD.getLineHeight();
-        this.costLabel = new CostLabel(0.0f, 0.0f, ImageHolder.imageD, "$" + definition.towerLevel.get((int)0).costMoney);
+        this.costLabel = new CostLabel(0.0f, 0.0f, ImageHolder.imageD, "$" + definition.towerLevel.get(0).costMoney);
         this.costLabel.setPosition((width - this.costLabel.getWidth()) / 2.0f + x, labelYOffset + y);
         this.towerSprite = new Sprite2(x, y, width, tileSize, (Texture2) GameImages.getTextureRegion(definition.texture));
-        this.towerSprite.setBlendFunction(1, 1);
-        this.levelSprite = new Sprite2(x, y, width, tileSize, (Texture2) GameImages.getTextureRegion(definition.towerLevel.get((int)0).texture));
-        this.levelSprite.setBlendFunction(1, 1);
+        this.towerSprite.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE);
+        this.levelSprite = new Sprite2(x, y, width, tileSize, (Texture2) GameImages.getTextureRegion(definition.towerLevel.get(0).texture));
+        this.levelSprite.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE);
         // Range in tiles times the tile size. Example: range 2 on a 40-pixel grid gives 80, so
         // each indicator starts as a 160-pixel square.
-        float rangeSize = definition.towerLevel.get((int)0).baseRange * 1.0f * GameContext.gridSize;
+        float rangeSize = definition.towerLevel.get(0).baseRange * 1.0f * GameContext.gridSize;
         this.validSprite = new Sprite2(0.0f, 0.0f, rangeSize * 2.0f, rangeSize * 2.0f, GameImages.getInstance().touchIndicators);
         this.validSprite.setVisible(false);
         this.validSprite.setAlpha(0.0f);
@@ -55,7 +55,7 @@ public final class TowerPlacementPreview extends ManagedEntity {
         TDGameEngine.cameraLayer.attachChild(this.invalidSprite);
         this.unaffordableSprite = new Sprite2(0.0f, 0.0f, rangeSize * 2.0f, rangeSize * 2.0f, GameImages.getInstance().touchIndicatorBottom);
         this.unaffordableSprite.setVisible(false);
-        this.unaffordableSprite.setBlendFunction(1, 1);
+        this.unaffordableSprite.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE);
         TDGameEngine.cameraLayer.attachChild(this.unaffordableSprite);
         this.baseRange = rangeSize;
         this.currentRange = this.baseRange;
@@ -71,7 +71,7 @@ public final class TowerPlacementPreview extends ManagedEntity {
         if (this.pointerId == -1 || cell == null || this.affordable || ownerPointerId == -1) {
             return;
         }
-        boolean hasMoney = PlayerResources.hasEnough(this.towerDefine.towerLevel.get((int)0).costMoney);
+        boolean hasMoney = PlayerResources.hasEnough(this.towerDefine.towerLevel.get(0).costMoney);
         Sprite2 grayIndicator = this.unaffordableSprite;
         Sprite2 greenIndicator = this.validSprite;
         Sprite2 redIndicator = this.invalidSprite;
@@ -116,7 +116,7 @@ public final class TowerPlacementPreview extends ManagedEntity {
                 this.pointerId = event.getPointerId();
             }
             TowerDefine definition = this.towerDefine;
-            TowerLevel level = definition.towerLevel.get((int)0);
+            TowerLevel level = definition.towerLevel.get(0);
             boolean hasMoney = PlayerResources.hasEnough(level.costMoney);
             Sprite2 grayIndicator = this.unaffordableSprite;
             Sprite2 greenIndicator = this.validSprite;
@@ -131,7 +131,7 @@ public final class TowerPlacementPreview extends ManagedEntity {
             int cellY = cell.gridJ;
             // Cells can add a range bonus. The total is what the indicators show and what the new
             // tower gets.
-            float extraSize = TDGameEngine.map.getEffRange((int)cellX, (int)cellY);
+            float extraSize = TDGameEngine.map.getEffRange(cellX, cellY);
             float finalSize = baseSize + extraSize;
             // This is compared with the total stored at the end of the previous event, so the
             // indicators are resized only when the cell's bonus changes the total.
@@ -218,7 +218,7 @@ public final class TowerPlacementPreview extends ManagedEntity {
 
     @Override
     protected final void onManagedDraw(GL10 gl, DrawContext context) {
-        if (PlayerResources.hasEnough(this.towerDefine.towerLevel.get((int)0).costMoney)) {
+        if (PlayerResources.hasEnough(this.towerDefine.towerLevel.get(0).costMoney)) {
             this.towerSprite.setColor(1.0f, 1.0f, 1.0f);
             this.levelSprite.setColor(1.0f, 1.0f, 1.0f);
         } else {
