@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import mobi.garrelio.avi.engine.TDGameEngine;
 import mobi.garrelio.avi.engine.map.data.ArcCoilBulletDefine;
 import mobi.garrelio.avi.engine.map.data.AttackTowerDefine;
@@ -71,10 +73,10 @@ public final class UiFactory {
             float left = entity.sprite.x;
             float top = entity.sprite.y;
             float right = left + entity.sprite.getWidth();
-            // The cast applies before the division, so a grid of 47.9 gives 47 / 15 = 3 segments.
-            int len = (int) GameContext.gridSize / 15;
+            // The cast applies before the division, so a grid of 47.9 gives a line 47 / 15 = 3 wide.
+            int lineWidth = (int) GameContext.gridSize / 15;
             // The bar runs along the body's top edge from left to right.
-            hpUI = new HpBarUI(left, top, right, top, len);
+            hpUI = new HpBarUI(left, top, right, top, lineWidth);
         }
         return hpUI;
     }
@@ -117,7 +119,7 @@ public final class UiFactory {
         }
         Sprite2 ss = new Sprite2(GridMath.centerToLeft(ex, w), GridMath.topLeftOffset(ey, w), w, w, (Texture2) GameImages.getTextureRegion(td), buf);
         // Additive blend: GL_ONE for both source and destination.
-        ss.setBlendFunction(1, 1);
+        ss.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE);
         return ss;
     }
 
@@ -237,9 +239,8 @@ public final class UiFactory {
         if (td instanceof AttackTowerDefine) {
             AttackTowerDefine atd = (AttackTowerDefine) td;
             atd.towerLevel.get(0);
-            float chainRadius = base;
-            Sprite2 s = new Sprite2(GridMath.centerToLeft(ex, base), GridMath.topLeftOffset(ey, base), chainRadius, chainRadius, (Texture2) GameImages.getTextureRegion(td.texture), buf);
-            s.setBlendFunction(1, 1);
+            Sprite2 s = new Sprite2(GridMath.centerToLeft(ex, base), GridMath.topLeftOffset(ey, base), base, base, (Texture2) GameImages.getTextureRegion(td.texture), buf);
+            s.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE);
             Sprite2 l = createTowerIcon(td);
             s.attachChild(l);
             shape = s;
@@ -262,9 +263,8 @@ public final class UiFactory {
         if (td instanceof AttackTowerDefine) {
             AttackTowerDefine atd = (AttackTowerDefine) td;
             AttackTowerLevel level = (AttackTowerLevel) atd.towerLevel.get(0);
-            float chainRadius = base;
-            Sprite2 s = new Sprite2(0.0F, 0.0F, chainRadius, chainRadius, (Texture2) GameImages.getTextureRegion(level.texture), buf);
-            s.setBlendFunction(1, 1);
+            Sprite2 s = new Sprite2(0.0F, 0.0F, base, base, (Texture2) GameImages.getTextureRegion(level.texture), buf);
+            s.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE);
             return s;
         }
         return null;
@@ -390,13 +390,11 @@ public final class UiFactory {
             }
             if (td instanceof AttackTowerDefine) {
                 AttackTowerDefine atd = (AttackTowerDefine) td;
-                TowerLevel tl = (TowerLevel) atd.towerLevel.get(level);
+                TowerLevel tl = atd.towerLevel.get(level);
                 TextureUI icon = createTextureUI(tl.texture, tower);
-                AttackTowerUI a = (AttackTowerUI) new AttackTowerUI(ex, ey, w, w, (Texture2) GameImages.getTextureRegion(td.texture), icon, buf);
-                sprite = a;
+                sprite = new AttackTowerUI(ex, ey, w, w, (Texture2) GameImages.getTextureRegion(td.texture), icon, buf);
             } else {
-                BasicTowerUI b = (BasicTowerUI) new BasicTowerUI(ex, ey, w, w, (Texture2) GameImages.getTextureRegion(td.texture), buf);
-                sprite = b;
+                sprite = new BasicTowerUI(ex, ey, w, w, (Texture2) GameImages.getTextureRegion(td.texture), buf);
             }
             sprite.textureId = td.texture.id;
         }
