@@ -50,11 +50,11 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
    public float scrollOffset;
    public float minScrollOffset;
    
-   public boolean flickActive;
+   public boolean flinging;
    public float scrollVelocity;
    public boolean scrolling;
    public long lastTouchTime;
-   public boolean flinging;
+   public boolean settling;
    
    private boolean touchInside;
 
@@ -323,10 +323,10 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
          String name = map.name;
 
          // new category
-         String degreeString = map.displayName;
-         if (category == null || !category.equals(degreeString)) {
+         String displayName = map.displayName;
+         if (category == null || !category.equals(displayName)) {
 
-            category = degreeString;
+            category = displayName;
             // add the category to the list
             CostLabel catSprite = new CostLabel(0, 0, fontA, category);
             catSprite.setPosition(catX - catSprite.getWidth(), startRowY + index * rh + (rh - catSprite.getHeight()) / 2.0f);
@@ -358,18 +358,18 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
       else
          minScrollOffset = 0;
       scrollOffset = 0;
-      flinging = false;
+      settling = false;
       scrollVelocity = 0;
       lastTouchTime = 0L;
-      flickActive = false;
+      flinging = false;
       touchInside = false;
    }
    
    @Override
-   public final void onScroll(float off1, float off2) {
+   public final void onScroll(float dx, float dy) {
       // Only the vertical offset scrolls, and only while the current touch is inside the list.
       if (touchInside) {
-         scrollBy(off2, true);
+         scrollBy(dy, true);
       }
    }
    
@@ -382,8 +382,8 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
       case 0:
          this.lastTouchTime = 0L;
          this.scrollVelocity = 0.0f;
+         this.settling = false;
          this.flinging = false;
-         this.flickActive = false;
          break;
       }
       // The left edge is inclusive and the right edge exclusive; the top and bottom are both
@@ -424,10 +424,10 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
       // carries on as a flick.
       case 1:
          if (this.scrollOffset > 0.0 || this.scrollOffset < this.minScrollOffset) {
-            this.flinging = true;
+            this.settling = true;
             break;
          }
-         this.flickActive = true;
+         this.flinging = true;
          break;
       }
       // Every touch is consumed, including ones that hit nothing.
@@ -450,7 +450,7 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
       super.onManagedUpdate(delta);
       // Spring-back moves at 2 * listHeight per second and is clamped so it never passes the
       // bound. With listHeight 256.8 and delta 0.016 that is about 8.2 px per frame.
-      if (flinging) {
+      if (settling) {
          float min = minScrollOffset;
          if (this.scrollOffset > 0.0f) {
             float dist = -this.listHeight * 2.0f * delta;
@@ -465,32 +465,32 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
             }
             this.scrollBy(dist, false);
          } else {
-            this.flinging = false;
+            this.settling = false;
          }
       }
       // A flick stops exactly at a bound, or once the speed is 2 px/s or less.
-      if (this.flickActive && this.scrollVelocity != 0.0f) {
+      if (this.flinging && this.scrollVelocity != 0.0f) {
          float dist = this.scrollVelocity * delta;
          float off = this.scrollOffset;
          float min = minScrollOffset;
          if (off + dist > 0.0f && dist > 0.0f) {
             dist = -off;
-            this.flickActive = false;
+            this.flinging = false;
             this.scrollVelocity = 0.0f;
          }
          if (off + dist < min && dist < 0.0f) {
             dist = min - off;
-            this.flickActive = false;
+            this.flinging = false;
             this.scrollVelocity = 0.0f;
          }
          this.scrollBy(dist, false);
-         if (this.flickActive) {
+         if (this.flinging) {
             // Velocity shrinks by a factor of (1 - delta) each frame, so 500 px/s at delta 0.016
             // becomes 492. A delta of 1 s or more would zero the speed or reverse its sign.
             this.scrollVelocity -= this.scrollVelocity * delta;
             if (Math.abs(this.scrollVelocity) <= 2.0f) {
                this.scrollVelocity = 0.0f;
-               this.flickActive = false;
+               this.flinging = false;
             }
          }
       }
