@@ -56,29 +56,29 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 	/** the scroll area is bouncing back */
 	public boolean bouncing;
 	
-	public PlaybackBoard(float pX, float pY) 
+	public PlaybackBoard(float width, float height) 
 	{
-		// pX and pY are passed as the size; the board itself sits at 0,0.
-		super(0,0,pX,pY);
+		// The board itself sits at 0,0.
+		super(0,0,width,height);
 		
 		Font font = ImageHolder.imageA;
-		listBackground = new Sprite2(0,0,pX,pY, GameImages.getInstance().selectMapBackground);
+		listBackground = new Sprite2(0,0,width,height, GameImages.getInstance().selectMapBackground);
 		listBackground.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
      
 		float headerwidth = DeviceEnvironment.isLargeScreen ? 186 : 149;
 		float headerheight = DeviceEnvironment.isLargeScreen ? 55 : 44;
 		
-		// Centered horizontally and vertically within the top quarter. For example, pY 400 on a
+		// Centered horizontally and vertically within the top quarter. For example, height 400 on a
 		// large screen gives y = (100-55)/2 = 22.5.
-		header = new Sprite2 ((pX-headerwidth)/2, (pY/4-headerheight)/2, headerwidth, headerheight, GameImages.getInstance().replistString);
+		header = new Sprite2 ((width-headerwidth)/2, (height/4-headerheight)/2, headerwidth, headerheight, GameImages.getInstance().replistString);
 				
 		// layout and configuration
-		listX = 0.152f*pX;
-		// List rectangle as fractions of the board. With pY 400, listHeight is 214 and rowHeight
+		listX = 0.152f*width;
+		// List rectangle as fractions of the board. With height 400, listHeight is 214 and rowHeight
 		// is about 30.57.
-		listY = 0.1975f*pY;
-		listWidth = pX*0.7f;
-		listHeight = pY*0.535f;
+		listY = 0.1975f*height;
+		listWidth = width*0.7f;
+		listHeight = height*0.535f;
 		
 		TDGameEngine.activity.getResources();
 		// Rows visible at once. loadPlaybackFiles also uses 7 for the scroll limit, so change both
@@ -201,7 +201,7 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 			float pLocalX = this.listX;
 			float pLocalY = this.listY;
 			float pWidth = this.listWidth;
-			float pHeight = this.rowHeight;
+			float rowHeight = this.rowHeight;
 			Font font = ImageHolder.imageC;
 			Font ffont = ImageHolder.imageA;
 			
@@ -217,12 +217,12 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 				// The display text is URL-decoded and has every ".rep" removed, not only a
 				// trailing one. The raw folder name is what playReplay receives.
 				CostLabel costLabel = new CostLabel (0,0,font, URLDecoder.decode (name,"UTF-8").replaceAll("\\.rep", ""));
-				costLabel.setPosition (textX, pLocalY + level * pHeight + (pHeight-costLabel.getHeight()) / 2);
+				costLabel.setPosition (textX, pLocalY + level * rowHeight + (rowHeight-costLabel.getHeight()) / 2);
 				entries.add(costLabel);
 				
 				// Each button covers one whole row at its unscrolled position; scrolling moves it
 				// later.
-				TouchButton button = new TouchButton(pLocalX, pLocalY + level*pHeight,pWidth, pHeight) {
+				TouchButton button = new TouchButton(pLocalX, pLocalY + level*rowHeight,pWidth, rowHeight) {
 					@Override
 					public void onClick() 
 					{
@@ -253,13 +253,13 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 			}
 			
 			int numRows = v;
-			contentHeight = (numRows) * pHeight;
+			contentHeight = (numRows) * rowHeight;
 			
 			// Only lists longer than seven rows can scroll up. For example, 10 rows of 30 px give
 			// minScrollOffset -90.
 			if (numRows-7 > 0)
 			{
-				minScrollOffset = -((numRows-7) * pHeight);
+				minScrollOffset = -((numRows-7) * rowHeight);
 			}
 			else
 			{
