@@ -124,9 +124,8 @@ public final class ScreenShareBar extends BoundedRectangle {
          if (TDGameEngine.status == 10 && TDGameEngine.result && !TDGameEngine.fromMapEditor) {
             final Intent i = new Intent("android.intent.action.SEND");
             i.setType("image/png");
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-            // image URI.
-            i.addFlags(1);
+            // Lets the receiving app read the image URI.
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             i.putExtra("android.intent.extra.STREAM", Uri.parse(sharePath));
             TDGameEngine.activity.startActivity(Intent.createChooser(i, "Send picture using:"));
          }
@@ -161,7 +160,7 @@ public final class ScreenShareBar extends BoundedRectangle {
    }
 
    @Override
-   public final boolean onAreaTouched(final TouchEvent we, final float localX, final float localY) {
+   public final boolean onAreaTouched(final TouchEvent event, final float localX, final float localY) {
       boolean onWinScreen = TDGameEngine.status == 10 && TDGameEngine.result;
       boolean onDefeatScreen = TDGameEngine.status == 5;
       boolean handled = false;
@@ -183,7 +182,7 @@ public final class ScreenShareBar extends BoundedRectangle {
          int state = 0;
 
          if (localX > left && localX < right && localY > top && localY < bottom) {
-            switch (we.getAction()) {
+            switch (event.getAction()) {
             case 0:
                this.isPressed = true;
                break;
