@@ -18,7 +18,6 @@ public final class TutorialScreen extends BoundedRectangle {
     @Override
     public final boolean onAreaTouched(TouchEvent touchEvent, float x, float y) {
         // Every event is consumed, whatever its action.
-        boolean yes = true;
         switch(touchEvent.getAction()) {
             case 0:
                 TDGameEngine.switchNextStatusFromTutorialStatus();
@@ -27,11 +26,11 @@ public final class TutorialScreen extends BoundedRectangle {
                 break;
         }
 
-        return yes;
+        return true;
     }
 
     @Override
-    protected final void onManagedDraw(GL10 target, DrawContext pointer) {
-        this.tipsImage.onDraw(target, pointer);
+    protected final void onManagedDraw(GL10 gl, DrawContext drawContext) {
+        this.tipsImage.onDraw(gl, drawContext);
     }
 }
