@@ -33,7 +33,7 @@ public final class TowerButton extends PaletteButton {
 			// the touch selects the shown tower.
 			if(towerDefine != null && editorState != null && 
 					editorState.get("buttonName").equals("tower")
-					&& (TowerDefine) editorState.get("towerDefine") != null){
+					&& editorState.get("towerDefine") != null){
 				//Cycle to the next tower
 				boolean isTower = false;
 				int towerI = 0;
@@ -50,17 +50,17 @@ public final class TowerButton extends PaletteButton {
 					MapEditorPalette.background.detachChild(this);
 					towerDefine = (TowerDefine) MapEditorPalette.towerDefines.get(
 							towerI%MapEditorPalette.towerDefines.size());
-					TowerButton ntb = new TowerButton(getX(), getY(), 
+					TowerButton nextButton = new TowerButton(getX(), getY(), 
 							getWidth(), getHeight(), towerDefine);
-					MapEditorPalette.background.attachChild(ntb);
-					MapEditorContext.cameraScene.registerTouchArea(ntb);
+					MapEditorPalette.background.attachChild(nextButton);
+					MapEditorContext.cameraScene.registerTouchArea(nextButton);
 				}
 			}
 			// The brush is always set to the tower currently shown.
-			Map ds = new HashMap();
-			ds.put("buttonName", "tower");
-			ds.put("towerDefine", towerDefine);
-			MapEditorEditMapActivity.editorState = ds;
+			Map brush = new HashMap();
+			brush.put("buttonName", "tower");
+			brush.put("towerDefine", towerDefine);
+			MapEditorEditMapActivity.editorState = brush;
 			break;
 		}
 		return true;
