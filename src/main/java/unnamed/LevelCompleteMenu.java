@@ -194,7 +194,6 @@ public final class LevelCompleteMenu extends BoundedRectangle {
     float parentX = getX();
     float parentY = getY();
     returnStatus += continueButton.handleTouch(parentX, parentY, touchX, touchY, event);
-    ToggleButton toggledButton = continueButton;
     
     if (!TDGameEngine.fromMapEditor && TDGameEngine.upsideInfoBoard.sharePath == null) {
       introButton.handleTouch(parentX, parentY, touchX, touchY, event);
@@ -207,7 +206,7 @@ public final class LevelCompleteMenu extends BoundedRectangle {
     // Reset the continue button when the touch missed it or was rejected.
     if (returnStatus < 0 || returnStatus > 0) {
       // A nonzero status means the touch missed or was rejected.
-      toggledButton.setChecked(false);
+      continueButton.setChecked(false);
     }
     return true;
   }
