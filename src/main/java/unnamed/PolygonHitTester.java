@@ -4,7 +4,7 @@ public class PolygonHitTester extends LineTester{
 	// A point on an edge counts as inside; otherwise every edge must report the same side.
 	public static boolean containsPointInPolygon(float points[],int len,float x,float y){
 		// len counts floats, so 8 floats give 4 edges. The loop covers consecutive corners and
-		// line 804 closes the last corner back to the first.
+		// the test after it closes the last corner back to the first.
 		int sum=0
 				,k=len-4;
 		while(k>=0){
