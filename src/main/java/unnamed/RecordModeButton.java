@@ -9,11 +9,11 @@ final class RecordModeButton extends ToggleButton2
 	final float offsetX;
 	final float offsetY;
 	
-	RecordModeButton(RecordBoard rb, float aX, float aY, float w, float h, float parentWidth, float rowHeight)
+	RecordModeButton(RecordBoard board, float x, float y, float w, float h, float parentWidth, float rowHeight)
 	{
-		super(aX, aY, w, h, true);
+		super(x, y, w, h, true);
 		
-		this.board = rb;
+		this.board = board;
 		offsetX = 0;
 		this.parentWidth = parentWidth;
 		offsetY = 0;
@@ -28,9 +28,9 @@ final class RecordModeButton extends ToggleButton2
 		// always 0.
 		GameSettings.setShowDefaultModeRecord(!GameSettings.showDefaultModeRecord);
 		this.board.recordLabel.setText(GameSettings.showDefaultModeRecord ? board.defaultRecordText : board.endlessRecordText);
-		float height2 = this.board.recordLabel.getHeight();
-		float width2 = this.board.recordLabel.getWidth();
-		this.board.recordLabel.setPosition(offsetX + (parentWidth - width2) / 2, offsetY + rowHeight * 1.5f + (rowHeight - height2) / 2);
+		float labelHeight = this.board.recordLabel.getHeight();
+		float labelWidth = this.board.recordLabel.getWidth();
+		this.board.recordLabel.setPosition(offsetX + (parentWidth - labelWidth) / 2, offsetY + rowHeight * 1.5f + (rowHeight - labelHeight) / 2);
 		return true;
 	}
 }
