@@ -13,15 +13,15 @@ public final class ClickPatternChecker {
 	public static HashMap timesByKey = new HashMap();
 
 	public static void recordSample(String map, int ts){
-		ArrayList ts1 = (ArrayList) timesByKey.get(map);
-		if(ts1 == null){
-			ts1 = new ArrayList();
-			timesByKey.put(map, ts1);
+		ArrayList times = (ArrayList) timesByKey.get(map);
+		if(times == null){
+			times = new ArrayList();
+			timesByKey.put(map, times);
 		}
-		ts1.add(ts);
+		times.add(ts);
 		// Drops the oldest sample, so a list never holds more than maxSamples.
-		if(ts1.size() > maxSamples){
-			ts1.remove(0);
+		if(times.size() > maxSamples){
+			times.remove(0);
 		}
 	}
 
@@ -32,19 +32,19 @@ public final class ClickPatternChecker {
 	 */
 	public static boolean looksAutomated(String map){
 		if(GameRecord.getResult(map, false) <= 0){
-			ArrayList ts1 = (ArrayList) timesByKey.get(map);
-			if(ts1 != null){
-				int nTs1 = ts1.size();
-				if(nTs1 < minSamples){
+			ArrayList times = (ArrayList) timesByKey.get(map);
+			if(times != null){
+				int sampleCount = times.size();
+				if(sampleCount < minSamples){
 					return false;
 				}
-				if(nTs1 >= maxSamples){
+				if(sampleCount >= maxSamples){
 					return true;
 				}
 				int count = 0;
-				int prev = (Integer) ts1.get(0);
-				for(int i = 0;i < nTs1;i++){
-					int ts = (Integer) ts1.get(i);
+				int prev = (Integer) times.get(0);
+				for(int i = 0;i < sampleCount;i++){
+					int ts = (Integer) times.get(i);
 					if(ts > prev){
 						count++;
 						prev = ts;
