@@ -37,7 +37,7 @@ public final class IntroScreen extends BoundedRectangle {
     public CostLabel normalTip2;
     public CostLabel extremeTipLine1;
     public CostLabel extremeTipLine2;
-    public String mapPath;
+    public String leaderboardId;
     public Sprite2 forumBanner1;
     public Sprite2 forumBanner2;
     public ToggleButton continueButton;
@@ -162,8 +162,8 @@ public final class IntroScreen extends BoundedRectangle {
             // 9/12 of a line height off its y.
             float decreaseX = this.cashLabel.getX() + labelWidth + fontB.getLineHeight() / 2;
             float decreaseY = this.cashLabel.getY() - fontB.getLineHeight() * 9 / 12;
-            Font normalButton = ImageHolder.imageB;
-            ToggleButton normalButton2 = new ToggleButton(decreaseX, decreaseY, normalButton, "-") {
+            Font buttonFont = ImageHolder.imageB;
+            ToggleButton minusButton = new ToggleButton(decreaseX, decreaseY, buttonFont, "-") {
                 @Override
                 public final void onToggle() {
                     PlayerResources.downgradeKills(1);
@@ -173,20 +173,20 @@ public final class IntroScreen extends BoundedRectangle {
                 public final void onBlink(float blinkRatio) {
                     // Truncating the ratio gives no change while it is below 1. A ratio of 2.5
                     // changes kills by 2.
-                    int kill = (int)((float)1 * blinkRatio);
+                    int kill = (int)(1 * blinkRatio);
                     PlayerResources.downgradeKills(kill);
                 }
             };
-            normalButton2.paddingX = 5.0F;
-            normalButton2.paddingY = 1.0F;
-            this.decreaseButton = normalButton2;
+            minusButton.paddingX = 5.0F;
+            minusButton.paddingY = 1.0F;
+            this.decreaseButton = minusButton;
         }
 
         if(this.increaseButton == null) {
-            Font x6 = ImageHolder.imageB;
+            Font buttonFont = ImageHolder.imageB;
             // The "+" stays at the origin here. It is placed beside the cash value only when
             // extreme mode is selected.
-            ToggleButton y7 = new ToggleButton(0.0F, 0.0F, x6, "+") {
+            ToggleButton plusButton = new ToggleButton(0.0F, 0.0F, buttonFont, "+") {
                 @Override
                 public final void onToggle() {
                     PlayerResources.upgradeKills(1);
@@ -194,13 +194,13 @@ public final class IntroScreen extends BoundedRectangle {
 
                 @Override
                 public final void onBlink(float blinkRatio) {
-                    int kill = (int)((float)1 * blinkRatio);
+                    int kill = (int)(1 * blinkRatio);
                     PlayerResources.upgradeKills(kill);
                 }
             };
-            y7.paddingX = 2.5F;
-            y7.paddingY = 1.0F;
-            this.increaseButton = y7;
+            plusButton.paddingX = 2.5F;
+            plusButton.paddingY = 1.0F;
+            this.increaseButton = plusButton;
         }
 
         List tips = def.tips;
@@ -284,7 +284,7 @@ public final class IntroScreen extends BoundedRectangle {
                     TDGameEngine.difficultyLevel = 0;
                     // The easy bonus is applied only after any extreme snapshot has been restored.
                     PlayerResources.applyBonus();
-                    IntroScreen.this.mapPath = LeaderboardIdMap.getLeaderboardId(TDGameEngine.mapId, TDGameEngine.difficultyLevel);
+                    IntroScreen.this.leaderboardId = LeaderboardIdMap.getLeaderboardId(TDGameEngine.mapId, TDGameEngine.difficultyLevel);
                     status = true;
                     return status;
                 }
@@ -316,7 +316,7 @@ public final class IntroScreen extends BoundedRectangle {
                     }
 
                     TDGameEngine.difficultyLevel = 6;
-                    IntroScreen.this.mapPath = LeaderboardIdMap.getLeaderboardId(TDGameEngine.mapId, TDGameEngine.difficultyLevel);
+                    IntroScreen.this.leaderboardId = LeaderboardIdMap.getLeaderboardId(TDGameEngine.mapId, TDGameEngine.difficultyLevel);
                     status = true;
                     return status;
                 }
@@ -350,7 +350,7 @@ public final class IntroScreen extends BoundedRectangle {
                     }
 
                     TDGameEngine.difficultyLevel = 2;
-                    IntroScreen.this.mapPath = LeaderboardIdMap.getLeaderboardId(TDGameEngine.mapId, TDGameEngine.difficultyLevel);
+                    IntroScreen.this.leaderboardId = LeaderboardIdMap.getLeaderboardId(TDGameEngine.mapId, TDGameEngine.difficultyLevel);
                     status = true;
                     return status;
                 }
@@ -383,7 +383,7 @@ public final class IntroScreen extends BoundedRectangle {
 
                         TDGameEngine.difficultyLevel = 4;
                         PlayerResources.saveSnapshot();
-                        IntroScreen.this.mapPath = LeaderboardIdMap.getLeaderboardId(TDGameEngine.mapId, TDGameEngine.difficultyLevel);
+                        IntroScreen.this.leaderboardId = LeaderboardIdMap.getLeaderboardId(TDGameEngine.mapId, TDGameEngine.difficultyLevel);
                         IntroScreen.this.cashCount.setPosition(IntroScreen.this.decreaseButton.getX() + IntroScreen.this.decreaseButton.getWidth() + ImageHolder.imageA.getLineHeight(), IntroScreen.this.cashLabel.getY());
                         IntroScreen.this.increaseButton.setPosition(IntroScreen.this.cashCount.getX() + ImageHolder.imageA.getLineHeight() * 2, IntroScreen.this.cashLabel.getY() - ImageHolder.imageA.getLineHeight() * 7 / 12);
                         status = true;
@@ -443,9 +443,9 @@ public final class IntroScreen extends BoundedRectangle {
             this.endlessToggle.setChecked(true);
         }
 
-        // mapPath follows the current level even when no toggle was pressed. If the map id is the
+        // leaderboardId follows the current level even when no toggle was pressed. If the map id is the
         // default id, mode selection is neither drawn nor touchable.
-        this.mapPath = LeaderboardIdMap.getLeaderboardId(TDGameEngine.mapId, TDGameEngine.difficultyLevel);
+        this.leaderboardId = LeaderboardIdMap.getLeaderboardId(TDGameEngine.mapId, TDGameEngine.difficultyLevel);
         this.mapLocked = MapEntry.isDefaultId(TDGameEngine.mapId);
     }
 
