@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 /**
  * Tells a drag from a tap. Fed every touch of a pointer, it calls onScroll on a TouchArea
  * listener with each move once the finger has moved more than a few units from where it went
@@ -35,7 +37,7 @@ public final class TouchDetector {
 		float x = event.cameraX;
 		float y = event.cameraY;
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			pointerId = event.getPointerId();
 			dragging = false;
 			downX = x;
@@ -43,7 +45,7 @@ public final class TouchDetector {
 			lastX = x;
 			lastY = y;
 			return true;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (event.getPointerId() != pointerId) {
 				return false;
 			}
@@ -60,13 +62,13 @@ public final class TouchDetector {
 				}
 			}
 			return true;
-		case 1:
-		case 3:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (event.getPointerId() != pointerId) {
 				return false;
 			}
 			pointerId = -1;
-			if (!dragging && event.getAction() == 1 && listener instanceof ClickListener) {
+			if (!dragging && event.getAction() == MotionEvent.ACTION_UP && listener instanceof ClickListener) {
 				((ClickListener) listener).onClick(this, event);
 			}
 			return true;
