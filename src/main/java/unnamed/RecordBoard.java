@@ -49,30 +49,28 @@ public final class RecordBoard extends BoundedRectangle
 		allMapText = rr.getString(R.string.text_all_map);
 		unpassMapText = rr.getString(R.string.text_unpass_map);
 		
-		TextLabel r = new TextLabel(0, 0, imageA, GameSettings.showDefaultModeRecord ? defaultRecordText : endlessRecordText, 25);
-		float height = r.getHeight();
-		float width = r.getWidth();
+		TextLabel recordLabel = new TextLabel(0, 0, imageA, GameSettings.showDefaultModeRecord ? defaultRecordText : endlessRecordText, 25);
+		float height = recordLabel.getHeight();
+		float width = recordLabel.getWidth();
 		float left = 0;
 		float bottom = 0;
 		float rLeft = left + (w - width) / 2;
 		float rBottom = bottom + cellHeight * 1.5f;
-		r.setPosition(rLeft, rBottom + (cellHeight - height) / 2);
-		this.recordLabel = r;
+		recordLabel.setPosition(rLeft, rBottom + (cellHeight - height) / 2);
+		this.recordLabel = recordLabel;
 		
 		// Buttons cover the middle three quarters of the width and 7/8 of a cell, inset 1/16 cell
 		// from the band's bottom. The last two arguments let the button re-center the label after
 		// its text changes.
 		recordButton = new RecordModeButton(this, left + w / 8, bottom + cellHeight * 1.5f + cellHeight / 16, w * 3 / 4, cellHeight * 7 / 8, w, cellHeight);
 		
-		TextLabel r2 = new TextLabel(0, 0, imageA, GameSettings.showMapOption == 0 ? allMapText : unpassMapText, 25);
-		float height2 = r2.getHeight();
-		float width2 = r2.getWidth();
-		float left2 = 0;
-		float bottom2 = 0;
-		float r2Left = left2 + (w - width2) / 2;
-		float r2Bottom = bottom2 + cellHeight * 2.5f;
-		r2.setPosition(r2Left, r2Bottom + (cellHeight - height2) / 2);
-		this.mapLabel = r2;
+		TextLabel mapLabel = new TextLabel(0, 0, imageA, GameSettings.showMapOption == 0 ? allMapText : unpassMapText, 25);
+		float mapLabelHeight = mapLabel.getHeight();
+		float mapLabelWidth = mapLabel.getWidth();
+		float mapLabelLeft = left + (w - mapLabelWidth) / 2;
+		float mapLabelBottom = bottom + cellHeight * 2.5f;
+		mapLabel.setPosition(mapLabelLeft, mapLabelBottom + (cellHeight - mapLabelHeight) / 2);
+		this.mapLabel = mapLabel;
 		
 		mapButton = new MapModeButton(this, left + w / 8, bottom + cellHeight * 2.5f + cellHeight / 16, w * 3 / 4, cellHeight * 7 / 8, w, cellHeight);
 	}
