@@ -617,7 +617,7 @@ public final class MapSelectBoard extends BoundedRectangle implements TouchArea
 			Array rowPayloads = this.rowData;
 			Array rowButtons = this.rowButtons;
 			int n = rowActors.size;
-			int buttonsClicked = 0;
+			int rowsChecked = 0;
 			int touched = 0;
 			for (int i = 0; i < n; i++)
 			{
@@ -645,7 +645,7 @@ public final class MapSelectBoard extends BoundedRectangle implements TouchArea
 					continue;
 				}
 				
-				buttonsClicked++; // increase the button count.
+				rowsChecked++;
 				
 				// Results are summed, and a negative sum stops checking further rows.
 				touched += button.processTouch(parentX, parentY, touchX, touchY, touchEvent);
@@ -661,7 +661,7 @@ public final class MapSelectBoard extends BoundedRectangle implements TouchArea
 
 			// While scrolling, or when the touch results add up to a negative value or to the number
 			// of checked rows, no row stays pressed.
-			if (scrolling || touched < 0 || touched == buttonsClicked)
+			if (scrolling || touched < 0 || touched == rowsChecked)
 			{
 				// With no checked rows, 0 equals 0 and every press is released.
 				for (int i = 0; i < n; i++)
