@@ -9,11 +9,11 @@ public final class ShapeHitTester extends PolygonHitTester {
 	 * Same test as RectHitTester, applied to a Sprite's local box. transform rewrites the array in
 	 * place.
 	 */
-	public static boolean containsPoint(ShapeBase sProxy, float x, float y) {
+	public static boolean containsPoint(ShapeBase shape, float x, float y) {
 		float[] rectPoints = points;
 
-		float width = sProxy.getWidth();
-		float height = sProxy.getHeight();
+		float width = shape.getWidth();
+		float height = shape.getHeight();
 
 		rectPoints[0] = 0.0F;
 		rectPoints[1] = 0.0F;
@@ -27,7 +27,7 @@ public final class ShapeHitTester extends PolygonHitTester {
 		rectPoints[6] = 0.0F;
 		rectPoints[7] = height;
 
-		sProxy.getLocalToSceneTransformation().transform(rectPoints);
+		shape.getLocalToSceneTransformation().transform(rectPoints);
 
 		return	containsPointInPolygon(rectPoints, 8, x, y);
 	}
