@@ -247,7 +247,7 @@ public final class IntroScreen extends BoundedRectangle {
         // marks the current level alone.
         if(this.easyToggle == null) {
             // This is the vertical position of the toggle row, 0.81 of the height.
-            float normalButtonX = 0.0F + 0.81F * height;
+            float toggleRowY = 0.0F + 0.81F * height;
             String y8 = r.getString(R.string.text_game_mode);
             CostLabel extremeButtonLabel = new CostLabel(0.0F, 0.0F, fontC, y8);
             extremeButtonLabel.setPosition(0.0F + (width - extremeButtonLabel.getWidth()) / 2.0F, 0.0F + 0.76F * height);
@@ -289,8 +289,8 @@ public final class IntroScreen extends BoundedRectangle {
                     return status;
                 }
             };
-            easyButton2.setPosition(0.0F + buttonSpan, normalButtonX);
-            this.easyLabel.setPosition(0.0F + (buttonSpan + (extremeButtonX - this.easyLabel.getWidth()) / 2.0F), 0.0F + normalButtonX + (extremeButtonY - this.easyLabel.getHeight()) / 2.0F);
+            easyButton2.setPosition(0.0F + buttonSpan, toggleRowY);
+            this.easyLabel.setPosition(0.0F + (buttonSpan + (extremeButtonX - this.easyLabel.getWidth()) / 2.0F), 0.0F + toggleRowY + (extremeButtonY - this.easyLabel.getHeight()) / 2.0F);
             easyButton2.setHighlightColor(0.0F, 1.0F, 0.0F);
             this.easyToggle = easyButton2;
             String string5 = r.getString(R.string.text_endless_mode);
@@ -321,8 +321,8 @@ public final class IntroScreen extends BoundedRectangle {
                     return status;
                 }
             };
-            endlessButton.setPosition(0.0F + buttonSpan, normalButtonX);
-            this.endlessLabel.setPosition(0.0F + (buttonSpan + (extremeButtonX - this.endlessLabel.getWidth()) / 2.0F), 0.0F + normalButtonX + (extremeButtonY - this.endlessLabel.getHeight()) / 2.0F);
+            endlessButton.setPosition(0.0F + buttonSpan, toggleRowY);
+            this.endlessLabel.setPosition(0.0F + (buttonSpan + (extremeButtonX - this.endlessLabel.getWidth()) / 2.0F), 0.0F + toggleRowY + (extremeButtonY - this.endlessLabel.getHeight()) / 2.0F);
             endlessButton.setHighlightColor(1.0F, 1.0F, 0.0F);
             this.endlessToggle = endlessButton;
             String string6 = r.getString(R.string.text_normal_mode);
@@ -355,8 +355,8 @@ public final class IntroScreen extends BoundedRectangle {
                     return status;
                 }
             };
-            normalButton3.setPosition(0.0F + 2.0F * buttonSpan + extremeButtonX, normalButtonX);
-            this.normalLabel.setPosition(0.0F + 2.0F * buttonSpan + extremeButtonX + (extremeButtonX - this.normalLabel.getWidth()) / 2.0F, (extremeButtonY - this.easyLabel.getHeight()) / 2.0F + normalButtonX);
+            normalButton3.setPosition(0.0F + 2.0F * buttonSpan + extremeButtonX, toggleRowY);
+            this.normalLabel.setPosition(0.0F + 2.0F * buttonSpan + extremeButtonX + (extremeButtonX - this.normalLabel.getWidth()) / 2.0F, (extremeButtonY - this.easyLabel.getHeight()) / 2.0F + toggleRowY);
             normalButton3.setHighlightColor(1.0F, 0.0F, 0.0F);
             this.normalToggle = normalButton3;
             String string7 = r.getString(R.string.text_extreme_mode);
@@ -392,8 +392,8 @@ public final class IntroScreen extends BoundedRectangle {
                     return status;
                 }
             };
-            extremeButton.setPosition(0.0F + 3.0F * buttonSpan + 2.0F * extremeButtonX, normalButtonX);
-            this.extremeLabel.setPosition(0.0F + 3.0F * buttonSpan + 2.0F * extremeButtonX + (extremeButtonX - this.extremeLabel.getWidth()) / 2.0F, normalButtonX + (extremeButtonY - this.easyLabel.getHeight()) / 2.0F);
+            extremeButton.setPosition(0.0F + 3.0F * buttonSpan + 2.0F * extremeButtonX, toggleRowY);
+            this.extremeLabel.setPosition(0.0F + 3.0F * buttonSpan + 2.0F * extremeButtonX + (extremeButtonX - this.extremeLabel.getWidth()) / 2.0F, toggleRowY + (extremeButtonY - this.easyLabel.getHeight()) / 2.0F);
             extremeButton.setHighlightColor(1.0F, 0.0F, 0.8F);
             this.extremeToggle = extremeButton;
             String tipString = r.getString(R.string.text_easy_tips);
