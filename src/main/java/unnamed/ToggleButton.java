@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 /**
  * Highlights while pressed and calls onToggle on a release inside its padded bounds. While checked
  * and animated, it runs five colour fades.
@@ -127,19 +129,19 @@ public abstract class ToggleButton extends CostLabel {
         // checked as it is.
         if(touchX > x && touchX < x + width + paddedX*2 && touchY > y && touchY < y + height + paddedY*2) {
             switch(touchEvent.getAction()) {
-                case 0: // down
+                case MotionEvent.ACTION_DOWN:
                     setChecked(true);
                     ret = 0;
                     break;
                 // onToggle fires only if checked is still set, that is, after a down inside. A
                 // release without one returns −10.
-                case 1: // up
+                case MotionEvent.ACTION_UP:
                     if(checked) {
                         setChecked(false);
                         onToggle();
                         ret = 0;
                     } break;
-                case 2: // move
+                case MotionEvent.ACTION_MOVE:
                     if(checked) ret = 0;
                 break;
                 // Any other action inside counts as handled.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +29,7 @@ public final class TowerButton extends PaletteButton {
 	public boolean onAreaTouched(TouchEvent event, float x, float y) {
 		super.onAreaTouched(event, x, y);
 		switch(event.getAction()){
-		case 0: // touch down
+		case MotionEvent.ACTION_DOWN:
 			Map editorState = MapEditorEditMapActivity.editorState;
 			// It cycles only when a tower brush with a towerDefine is already active. Otherwise
 			// the touch selects the shown tower.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 import javax.microedition.khronos.opengles.GL10;
 
 import mobi.garrelio.avi.engine.TDGameEngine;
@@ -19,7 +21,7 @@ public final class TutorialScreen extends BoundedRectangle {
     public final boolean onAreaTouched(TouchEvent touchEvent, float x, float y) {
         // Every event is consumed, whatever its action.
         switch(touchEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 TDGameEngine.switchNextStatusFromTutorialStatus();
                 break;
             default:
