@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,13 +29,13 @@ public final class TowerButton extends PaletteButton {
 	public boolean onAreaTouched(TouchEvent event, float x, float y) {
 		super.onAreaTouched(event, x, y);
 		switch(event.getAction()){
-		case 0: // touch down
+		case MotionEvent.ACTION_DOWN:
 			Map editorState = MapEditorEditMapActivity.editorState;
 			// It cycles only when a tower brush with a towerDefine is already active. Otherwise
 			// the touch selects the shown tower.
 			if(towerDefine != null && editorState != null && 
 					editorState.get("buttonName").equals("tower")
-					&& (TowerDefine) editorState.get("towerDefine") != null){
+					&& editorState.get("towerDefine") != null){
 				//Cycle to the next tower
 				boolean isTower = false;
 				int towerI = 0;
@@ -50,17 +52,17 @@ public final class TowerButton extends PaletteButton {
 					MapEditorPalette.background.detachChild(this);
 					towerDefine = (TowerDefine) MapEditorPalette.towerDefines.get(
 							towerI%MapEditorPalette.towerDefines.size());
-					TowerButton ntb = new TowerButton(getX(), getY(), 
+					TowerButton nextButton = new TowerButton(getX(), getY(), 
 							getWidth(), getHeight(), towerDefine);
-					MapEditorPalette.background.attachChild(ntb);
-					MapEditorContext.cameraScene.registerTouchArea(ntb);
+					MapEditorPalette.background.attachChild(nextButton);
+					MapEditorContext.cameraScene.registerTouchArea(nextButton);
 				}
 			}
 			// The brush is always set to the tower currently shown.
-			Map ds = new HashMap();
-			ds.put("buttonName", "tower");
-			ds.put("towerDefine", towerDefine);
-			MapEditorEditMapActivity.editorState = ds;
+			Map brush = new HashMap();
+			brush.put("buttonName", "tower");
+			brush.put("towerDefine", towerDefine);
+			MapEditorEditMapActivity.editorState = brush;
 			break;
 		}
 		return true;

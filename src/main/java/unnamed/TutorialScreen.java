@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 import javax.microedition.khronos.opengles.GL10;
 
 import mobi.garrelio.avi.engine.TDGameEngine;
@@ -18,20 +20,19 @@ public final class TutorialScreen extends BoundedRectangle {
     @Override
     public final boolean onAreaTouched(TouchEvent touchEvent, float x, float y) {
         // Every event is consumed, whatever its action.
-        boolean yes = true;
         switch(touchEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 TDGameEngine.switchNextStatusFromTutorialStatus();
                 break;
             default:
                 break;
         }
 
-        return yes;
+        return true;
     }
 
     @Override
-    protected final void onManagedDraw(GL10 target, DrawContext pointer) {
-        this.tipsImage.onDraw(target, pointer);
+    protected final void onManagedDraw(GL10 gl, DrawContext drawContext) {
+        this.tipsImage.onDraw(gl, drawContext);
     }
 }

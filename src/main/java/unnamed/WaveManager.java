@@ -96,7 +96,7 @@ public final class WaveManager
       }
       state.put("enemyGroupList", groups);
     }
-    state.put("waveSandglassShape", TDGameEngine.undersideInfoBoard.titleBar.saveState());
+    state.put("waveSandglassShape", TDGameEngine.undersideInfoBoard.waveButton.saveState());
     return state;
   }
 }

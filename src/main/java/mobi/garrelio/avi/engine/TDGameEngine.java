@@ -488,7 +488,7 @@ public class TDGameEngine extends GameContext {
             }
         }
         Map sandglassState = (Map) v.get("waveSandglassShape");
-        undersideInfoBoard.titleBar.restoreState(sandglassState);
+        undersideInfoBoard.waveButton.restoreState(sandglassState);
 
         // First pass: create every entity under its archived id. State is loaded only in the
         // second pass below, once all enemies, bullets and towers exist and can be found by id.
