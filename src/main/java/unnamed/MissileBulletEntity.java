@@ -68,9 +68,9 @@ public final class MissileBulletEntity extends BulletEntity
       // adds the 90 back.
       float velocityX = MathHelper.cos(angle) * speed;
       float velocityY = speed * MathHelper.sin(angle);
-      TrailHandler localMissileBulletView = (TrailHandler)this.hostView;
-      localMissileBulletView.setMoveOffset(velocityX, velocityY);
-      localMissileBulletView.setRotation(90.0F + GridMath.angleOf(velocityY, velocityX));
+      TrailHandler view = (TrailHandler)this.hostView;
+      view.setMoveOffset(velocityX, velocityY);
+      view.setRotation(90.0F + GridMath.angleOf(velocityY, velocityX));
       launched = true;
     }
     // A bullet with no tower never gets a velocity, so it is removed at once.
@@ -152,47 +152,47 @@ public final class MissileBulletEntity extends BulletEntity
     if (findTargetEnemy() != null)
     {
       float damageRange = localMissileBulletDefine.damageRange;
-      EffectEntity localEffectEntity = (EffectEntity)EffectPool.instance.obtain();
+      EffectEntity effect = (EffectEntity)EffectPool.instance.obtain();
       // The blast is centred on aimEnemy, not on the enemy that findTargetEnemy returned.
       float enemyX = aimEnemy.centerX;
       float enemyY = aimEnemy.centerY;
-      localEffectEntity.offsetX = enemyX;
-      localEffectEntity.offsetY = enemyY;
+      effect.offsetX = enemyX;
+      effect.offsetY = enemyY;
       // lifetime holds damageRange in grid cells. With damageRange 1.5 and gridSize 32, the sprite
       // is 96 px square.
-      localEffectEntity.lifetime = damageRange;
-      localEffectEntity.speed = 0.5F;
-      float halfSize = TDGameEngine.gridSize * localEffectEntity.lifetime;
+      effect.lifetime = damageRange;
+      effect.speed = 0.5F;
+      float halfSize = TDGameEngine.gridSize * effect.lifetime;
       float size = halfSize * 2.0F;
       // Pooled effects keep their sprite, so only its position and size are reset.
-      if (localEffectEntity.sprite == null)
+      if (effect.sprite == null)
       {
-        localEffectEntity.sprite = new Sprite2(localEffectEntity.offsetX - halfSize, localEffectEntity.offsetY - halfSize, size, size, GameImages.getInstance().specialEffectCorner);
+        effect.sprite = new Sprite2(effect.offsetX - halfSize, effect.offsetY - halfSize, size, size, GameImages.getInstance().specialEffectCorner);
         // GL_SRC_ALPHA with GL_ONE gives additive blending.
-        localEffectEntity.sprite.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
-        localEffectEntity.sprite.setColor(1.0F, 0.0F, 0.0F, 1.0F);
+        effect.sprite.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+        effect.sprite.setColor(1.0F, 0.0F, 0.0F, 1.0F);
       }
       else
       {
-        localEffectEntity.sprite.setPosition(localEffectEntity.offsetX - halfSize, localEffectEntity.offsetY - halfSize);
-        localEffectEntity.sprite.setSize(size, size);
+        effect.sprite.setPosition(effect.offsetX - halfSize, effect.offsetY - halfSize);
+        effect.sprite.setSize(size, size);
       }
-      TDGameEngine.layer.attachChild(localEffectEntity.sprite);
-      localEffectEntity.sprite.registerEntityModifier(localEffectEntity.new EffectTimer(localEffectEntity.speed, new EffectEndListener(localEffectEntity)));
+      TDGameEngine.layer.attachChild(effect.sprite);
+      effect.sprite.registerEntityModifier(effect.new EffectTimer(effect.speed, new EffectEndListener(effect)));
       float explosionRadius = damageRange * GameContext.gridSize;
       float minDamage = this.minDamageRatio;
       DistanceQueue inRange = findEnemiesInRange(explosionRadius, aimEnemy.centerX, aimEnemy.centerY);
       if (inRange != null)
       {
-        for (DistanceQueue.Entry localEntry : (Iterable<DistanceQueue.Entry>)inRange.getEntries())
+        for (DistanceQueue.Entry entry : (Iterable<DistanceQueue.Entry>)inRange.getEntries())
         {
-          if (!((EnemyEntity)localEntry.enemy).enemyDefine.isImmuneTo(localMissileBulletDefine))
+          if (!((EnemyEntity)entry.enemy).enemyDefine.isImmuneTo(localMissileBulletDefine))
           {
             // damage falls off with distance, but never below the minimum ratio
-            float ratio = 1.0F - (Float)localEntry.distance / explosionRadius;
+            float ratio = 1.0F - (Float)entry.distance / explosionRadius;
             if (ratio < minDamage)
               ratio = minDamage;
-            ((EnemyEntity)localEntry.enemy).damage(ratio * this.damage, false);
+            ((EnemyEntity)entry.enemy).damage(ratio * this.damage, false);
           }
         }
       }
@@ -204,7 +204,7 @@ public final class MissileBulletEntity extends BulletEntity
       // With no target and no auto retargeting, the velocity is left as it was.
       if (aimEnemy != null || autoFindNextAim)
       {
-        TrailHandler localMissileBulletView = (TrailHandler)this.hostView;
+        TrailHandler view = (TrailHandler)this.hostView;
         float speed = this.bulletSpeed;
         EnemyEntity currentTarget = this.targetEnemy;
         if (currentTarget != null)
@@ -212,8 +212,8 @@ public final class MissileBulletEntity extends BulletEntity
           // turn towards the target, limited by the maximum turn speed
           float dx = currentTarget.centerX - this.centerX;
           float dy = currentTarget.centerY - this.centerY;
-          float velocityX = localMissileBulletView.getMoveOffsetX();
-          float currentAngle = GridMath.angleRadians(localMissileBulletView.getMoveOffsetY(), velocityX);
+          float velocityX = view.getMoveOffsetX();
+          float currentAngle = GridMath.angleRadians(view.getMoveOffsetY(), velocityX);
           float targetAngle = GridMath.angleRadians(dy, dx);
           float maxTurn = ((MissileBulletDefine)this.bulletDefine).adjustAngleSpeed * delta;
           float angleDiff = targetAngle - currentAngle;
@@ -243,15 +243,15 @@ public final class MissileBulletEntity extends BulletEntity
           // Speed stays at bulletSpeed; only the direction changes.
           this.tempVelocity[0] = (speed * MathHelper.cos(targetAngle));
           this.tempVelocity[1] = (speed * MathHelper.sin(targetAngle));
-          localMissileBulletView.setMoveOffset(this.tempVelocity[0], this.tempVelocity[1]);
+          view.setMoveOffset(this.tempVelocity[0], this.tempVelocity[1]);
         }
         else
         {
           // without a target the missile circles around a point beside its path
           if (this.noEnemyRotationCenter == null)
           {
-            float velocityX = localMissileBulletView.getMoveOffsetX();
-            float velocityY = localMissileBulletView.getMoveOffsetY();
+            float velocityX = view.getMoveOffsetX();
+            float velocityY = view.getMoveOffsetY();
             MapDefine localMapDefine = TDGameEngine.mapDefine;
             float heading = GridMath.angleRadians(velocityY, velocityX);
             // Adding 4.712389 (3PI/2) and subtracting the offset below puts the centre a quarter
@@ -295,9 +295,9 @@ public final class MissileBulletEntity extends BulletEntity
             moveAngle = (float)(angleFromCenter - 1.5707963267948966D);
           this.tempVelocity[0] = (speed * MathHelper.cos(moveAngle));
           this.tempVelocity[1] = (speed * MathHelper.sin(moveAngle));
-          localMissileBulletView.setMoveOffset(this.tempVelocity[0], this.tempVelocity[1]);
+          view.setMoveOffset(this.tempVelocity[0], this.tempVelocity[1]);
         }
-        localMissileBulletView.setRotation(90.0F + GridMath.angleOf(localMissileBulletView.getMoveOffsetY(), localMissileBulletView.getMoveOffsetX()));
+        view.setRotation(90.0F + GridMath.angleOf(view.getMoveOffsetY(), view.getMoveOffsetX()));
       }
       float now = TDGameEngine.gameSecondsElapsedTotal;
       float sinceLastRecord = now - this.lastRecordBulletPositionTime;
@@ -325,16 +325,16 @@ public final class MissileBulletEntity extends BulletEntity
     // Calls super.start() instead of start(), so the launch velocity is not recomputed, and
     // attackRange comes from loadFields.
     super.start();
-    TrailHandler localMissileBulletView = (TrailHandler)this.hostView;
+    TrailHandler view = (TrailHandler)this.hostView;
     this.minDamageRatio = (((MissileBulletDefine)this.bulletDefine).minDamagePercentage / 100.0F);
     this.bulletSpeed = (((MissileBulletDefine)this.bulletDefine).baseVolecity * GameContext.gridSize);
     this.recordInterval = (0.04F - (((MissileBulletDefine)this.bulletDefine).baseVolecity - 2.2F) / 200.0F);
     // These keys are written by saveState. A missing key throws NullPointerException on unboxing.
     float velocityX = ((Float)state.get("velocityX")).floatValue();
     float velocityY = ((Float)state.get("velocityY")).floatValue();
-    localMissileBulletView.setMoveOffset(velocityX, velocityY);
-    localMissileBulletView.setRotation(GridMath.angleOf(velocityY, velocityX) + 90.0F);
-    localMissileBulletView.updateTrail(false);
+    view.setMoveOffset(velocityX, velocityY);
+    view.setRotation(GridMath.angleOf(velocityY, velocityX) + 90.0F);
+    view.updateTrail(false);
   }
 
   @Override
@@ -368,19 +368,19 @@ public final class MissileBulletEntity extends BulletEntity
   @Override
   public final Map saveState()
   {
-    TrailHandler localMissileBulletView = (TrailHandler)this.hostView;
-    Map localMap = super.saveState();
-    localMap.put("findNextAimTime", Float.valueOf(this.findNextAimElapsed));
-    localMap.put("lastRecordBulletPositionTime", Float.valueOf(this.lastRecordBulletPositionTime));
-    localMap.put("movePosition", this.movePosition);
-    localMap.put("noEnemyRotationCenterPosition", this.noEnemyRotationCenter);
-    localMap.put("isAddAngleWhenNoEnemyRotation", Boolean.valueOf(this.isAddAngleWhenNoEnemyRotation));
-    localMap.put("attackRange", Float.valueOf(this.attackRange));
+    TrailHandler view = (TrailHandler)this.hostView;
+    Map state = super.saveState();
+    state.put("findNextAimTime", Float.valueOf(this.findNextAimElapsed));
+    state.put("lastRecordBulletPositionTime", Float.valueOf(this.lastRecordBulletPositionTime));
+    state.put("movePosition", this.movePosition);
+    state.put("noEnemyRotationCenterPosition", this.noEnemyRotationCenter);
+    state.put("isAddAngleWhenNoEnemyRotation", Boolean.valueOf(this.isAddAngleWhenNoEnemyRotation));
+    state.put("attackRange", Float.valueOf(this.attackRange));
     // The view velocity is saved because load restores heading and rotation from it.
-    localMap.put("velocityX", Float.valueOf(localMissileBulletView.getMoveOffsetX()));
-    localMap.put("velocityY", Float.valueOf(localMissileBulletView.getMoveOffsetY()));
-    localMap.put("centerX", Float.valueOf(this.centerX));
-    localMap.put("centerY", Float.valueOf(this.centerY));
-    return localMap;
+    state.put("velocityX", Float.valueOf(view.getMoveOffsetX()));
+    state.put("velocityY", Float.valueOf(view.getMoveOffsetY()));
+    state.put("centerX", Float.valueOf(this.centerX));
+    state.put("centerY", Float.valueOf(this.centerY));
+    return state;
   }
 }
