@@ -25,12 +25,12 @@ public final class ThumpBulletEntity extends BulletEntity
   // Grows the shock ring from its initial radius to the tower range over the bullet's duration
   private void updateVisual()
   {
-    ThumpBulletDefine localThumpBulletDefine = (ThumpBulletDefine)this.bulletDefine;
-    float initRadius = localThumpBulletDefine.initRadius;
-    float progress = this.secondsElapsed / localThumpBulletDefine.duration;
+    ThumpBulletDefine define = (ThumpBulletDefine)this.bulletDefine;
+    float initRadius = define.initRadius;
+    float progress = this.secondsElapsed / define.duration;
     // Example: initRadius 0.5, range 3 and progress 0.5 give 1.75 cells, times gridSize for
     // pixels.
-    this.radius = (((this.attackTower.getRange(true) - localThumpBulletDefine.initRadius) * progress + initRadius) * TDGameEngine.gridSize);
+    this.radius = (((this.attackTower.getRange(true) - define.initRadius) * progress + initRadius) * TDGameEngine.gridSize);
     BulletHandler localThumpBulletView = (BulletHandler)this.hostView;
     float ringRadius = ((ThumpBulletEntity)localThumpBulletView.entity).radius;
     ThumpUI localThumpBulletSprite = (ThumpUI)localThumpBulletView.sprite;
@@ -70,38 +70,38 @@ public final class ThumpBulletEntity extends BulletEntity
       deactivate();
       return;
     }
-    ThumpBulletDefine localThumpBulletDefine = (ThumpBulletDefine)this.bulletDefine;
+    ThumpBulletDefine define = (ThumpBulletDefine)this.bulletDefine;
     this.secondsElapsed = (this.secondsElapsed + delta);
     // Strictly greater, so an update landing exactly on duration still deals damage.
-    if (this.secondsElapsed > localThumpBulletDefine.duration)
+    if (this.secondsElapsed > define.duration)
     {
       deactivate();
       return;
     }
     updateVisual();
     float damage = this.damage;
-    int stunPercentage = localThumpBulletDefine.stunPercentage;
+    int stunPercentage = define.stunPercentage;
     DistanceQueue inRange = findEnemiesInRange(this.radius, this.centerX, this.centerY);
     if (inRange == null)
       return;
-    for (DistanceQueue.Entry localEntry : (Iterable<DistanceQueue.Entry>)inRange.getEntries())
+    for (DistanceQueue.Entry entry : (Iterable<DistanceQueue.Entry>)inRange.getEntries())
     {
       // each enemy is hit at most once per bullet, and not while stunned
-      if (!((EnemyEntity)localEntry.enemy).enemyDefine.isImmuneTo(localThumpBulletDefine)
-          && !this.attackedEnemies.contains(localEntry.enemy)
-          && ((EnemyEntity)localEntry.enemy).stunTime == 0.0F)
+      if (!((EnemyEntity)entry.enemy).enemyDefine.isImmuneTo(define)
+          && !this.attackedEnemies.contains(entry.enemy)
+          && ((EnemyEntity)entry.enemy).stunTime == 0.0F)
       {
-        ((EnemyEntity)localEntry.enemy).damage(damage, false);
+        ((EnemyEntity)entry.enemy).damage(damage, false);
         int roll = MathHelper.randomInt(100);
         // A roll of 0 never stuns. Any roll from 1 up to stunPercentage does.
         if ((roll > 0) && (roll <= stunPercentage))
         {
-          EnemyEntity localEnemy = (EnemyEntity)localEntry.enemy;
+          EnemyEntity enemy = (EnemyEntity)entry.enemy;
           // Stun time is added to any stun already present.
-          localEnemy.stunTime = localThumpBulletDefine.stunTime + localEnemy.stunTime;
-          localEnemy.velocity.isPaused = true;
+          enemy.stunTime = define.stunTime + enemy.stunTime;
+          enemy.velocity.isPaused = true;
         }
-        this.attackedEnemies.add((EnemyEntity)localEntry.enemy);
+        this.attackedEnemies.add((EnemyEntity)entry.enemy);
       }
     }
   }
@@ -111,18 +111,18 @@ public final class ThumpBulletEntity extends BulletEntity
   {
     super.load(state);
     // Saved as serial ids. Ids whose enemy is no longer found are dropped.
-    List localList = (List)state.get("attackedEnemies");
-    if (localList != null)
+    List ids = (List)state.get("attackedEnemies");
+    if (ids != null)
     {
-      ArrayList localArrayList = this.attackedEnemies;
-      int size = localList.size();
+      ArrayList attacked = this.attackedEnemies;
+      int size = ids.size();
       for (int i = 0; i < size; i++)
       {
-        EnemyEntity localEnemy = EntityRegistry.findEnemy(((Integer)localList.get(i)).intValue());
-        if (localEnemy != null)
-          localArrayList.add(localEnemy);
+        EnemyEntity enemy = EntityRegistry.findEnemy(((Integer)ids.get(i)).intValue());
+        if (enemy != null)
+          attacked.add(enemy);
       }
-      state.put("attackedEnemies", localList);
+      state.put("attackedEnemies", ids);
     }
     // start() rebinds the view and redraws the ring.
     start();
@@ -147,9 +147,9 @@ public final class ThumpBulletEntity extends BulletEntity
   @Override
   public final Map saveState()
   {
-    Map localMap = super.saveState();
-    localMap.put("secondsElapsed", Float.valueOf(this.secondsElapsed));
-    localMap.put("radius", Float.valueOf(this.radius));
+    Map state = super.saveState();
+    state.put("secondsElapsed", Float.valueOf(this.secondsElapsed));
+    state.put("radius", Float.valueOf(this.radius));
     ArrayList enemies = this.attackedEnemies;
     int size = enemies.size();
     // The key is left out when no enemy was hit, and load treats a missing key as none.
@@ -158,8 +158,8 @@ public final class ThumpBulletEntity extends BulletEntity
       List ids = new ArrayList();
       for (int i = 0; i < size; i++)
         ids.add(Integer.valueOf(((EnemyEntity)enemies.get(i)).serialId));
-      localMap.put("attackedEnemies", ids);
+      state.put("attackedEnemies", ids);
     }
-    return localMap;
+    return state;
   }
 }
