@@ -38,25 +38,25 @@ public final class EnergyTransferTowerEntity extends TowerEntity
       if (now - this.lastTransferTime > 500.0F)
       {
         this.lastTransferTime = now;
-        ArrayList localArrayList = this.contactTowers;
-        if (localArrayList != null)
+        ArrayList towers = this.contactTowers;
+        if (towers != null)
         {
-          int size = localArrayList.size();
+          int size = towers.size();
           for (int i = 0; i < size; i++)
           {
-            AttackTowerEntity localAttackTower = (AttackTowerEntity)localArrayList.get(i);
+            AttackTowerEntity tower = (AttackTowerEntity)towers.get(i);
             // Returning ends the pass, so towers later in the list get nothing this round.
             if (this.energy <= 0.0F)
               return;
-            if (!localAttackTower.isEnergyFull())
+            if (!tower.isEnergyFull())
             {
               // hand over energy at the linked tower's absorb speed, limited by what is left
-              float amount = ((AttackTowerLevel)((AttackTowerDefine)localAttackTower.towerDefine).towerLevel.get(localAttackTower.level)).absorbEnergySpeed * 0.5F;
+              float amount = ((AttackTowerLevel)((AttackTowerDefine)tower.towerDefine).towerLevel.get(tower.level)).absorbEnergySpeed * 0.5F;
               if (this.energy < amount)
                 amount = this.energy;
               // amount never exceeds energy, so this cannot drive energy below zero.
               addEnergy(-amount);
-              localAttackTower.addEnergy(amount);
+              tower.addEnergy(amount);
             }
           }
         }
@@ -69,16 +69,16 @@ public final class EnergyTransferTowerEntity extends TowerEntity
   {
     // Serial ids written by saveState. Each tower is relinked to this view, and its pendingShots
     // is incremented.
-    List localList = (List)state.get("contactTowerEntity");
-    if (localList != null)
+    List ids = (List)state.get("contactTowerEntity");
+    if (ids != null)
     {
-      int size = localList.size();
+      int size = ids.size();
       for (int i = 0; i < size; i++)
       {
-        AttackTowerEntity localAttackTower = (AttackTowerEntity)EntityRegistry.findTower((Integer)localList.get(i));
-        this.contactTowers.add(localAttackTower);
-        ((AttackTowerHandler)localAttackTower.towerView).addTargetLine(this);
-        localAttackTower.pendingShots = (1 + localAttackTower.pendingShots);
+        AttackTowerEntity tower = (AttackTowerEntity)EntityRegistry.findTower((Integer)ids.get(i));
+        this.contactTowers.add(tower);
+        ((AttackTowerHandler)tower.towerView).addTargetLine(this);
+        tower.pendingShots = (1 + tower.pendingShots);
       }
     }
     start();
@@ -90,10 +90,10 @@ public final class EnergyTransferTowerEntity extends TowerEntity
     super.stop();
     TDGameEngine.map.effects.removeValue(this, true);
     EmitterManager.instance.removeTarget(this);
-    ArrayList localArrayList = this.contactTowers;
-    int size = localArrayList.size();
+    ArrayList towers = this.contactTowers;
+    int size = towers.size();
     for (int i = 0; i < size; i++)
-      ((AttackTowerEntity)localArrayList.get(i)).onBulletRemoved(this);
+      ((AttackTowerEntity)towers.get(i)).onBulletRemoved(this);
   }
 
   @Override
@@ -106,8 +106,8 @@ public final class EnergyTransferTowerEntity extends TowerEntity
   @Override
   public final Map saveState()
   {
-    Map localMap = super.saveState();
-    localMap.put("lastTransferEnergytime", Float.valueOf(this.lastTransferTime));
+    Map state = super.saveState();
+    state.put("lastTransferEnergytime", Float.valueOf(this.lastTransferTime));
     List ids = new ArrayList();
     ArrayList towers = this.contactTowers;
     int size = towers.size();
@@ -116,8 +116,8 @@ public final class EnergyTransferTowerEntity extends TowerEntity
       for (int i = 0; i < size; i++)
         ids.add(Integer.valueOf(((AttackTowerEntity)towers.get(i)).serialId));
       // Written only when at least one tower is linked. load accepts a missing key.
-      localMap.put("contactTowerEntity", ids);
+      state.put("contactTowerEntity", ids);
     }
-    return localMap;
+    return state;
   }
 }
