@@ -152,19 +152,19 @@ public abstract class TowerEntity extends BaseEntity
 
   public Map saveState()
   {
-    Map localHashMap = new HashMap();
-    localHashMap.put("towerDefine", this.towerDefine);
-    localHashMap.put("level", Integer.valueOf(this.level));
-    localHashMap.put("isUpgrading", Boolean.valueOf(this.isUpgrading));
-    localHashMap.put("upgradeSecondsElapsed", Float.valueOf(this.upgradeSecondsElapsed));
-    localHashMap.put("upgradePercentage", Float.valueOf(this.upgradePercentage));
-    localHashMap.put("energy", Float.valueOf(this.energy));
-    localHashMap.put("extraRange", Float.valueOf(this.extraRange));
-    localHashMap.put("upgradeQueue", this.upgradeQueue);
-    localHashMap.put("serialId", Integer.valueOf(this.serialId));
-    localHashMap.put("gridI", Integer.valueOf(this.gridI));
-    localHashMap.put("gridJ", Integer.valueOf(this.gridJ));
-    return localHashMap;
+    Map state = new HashMap();
+    state.put("towerDefine", this.towerDefine);
+    state.put("level", Integer.valueOf(this.level));
+    state.put("isUpgrading", Boolean.valueOf(this.isUpgrading));
+    state.put("upgradeSecondsElapsed", Float.valueOf(this.upgradeSecondsElapsed));
+    state.put("upgradePercentage", Float.valueOf(this.upgradePercentage));
+    state.put("energy", Float.valueOf(this.energy));
+    state.put("extraRange", Float.valueOf(this.extraRange));
+    state.put("upgradeQueue", this.upgradeQueue);
+    state.put("serialId", Integer.valueOf(this.serialId));
+    state.put("gridI", Integer.valueOf(this.gridI));
+    state.put("gridJ", Integer.valueOf(this.gridJ));
+    return state;
   }
 
   public final boolean canUpgrade()
@@ -196,14 +196,14 @@ public abstract class TowerEntity extends BaseEntity
   // Starts an upgrade right away, or queues the next level while one is running
   public final boolean enqueueUpgrade()
   {
-    List localList = this.towerDefine.towerLevel;
+    List levels = this.towerDefine.towerLevel;
     int queued = this.upgradeQueue.size();
     boolean bool;
     if (!this.isUpgrading && queued <= 0)
     {
       // The cost is taken when the upgrade starts. If it cannot start, nothing is charged and
       // false is returned.
-      if ((canUpgrade()) && (PlayerResources.trySpend(((TowerLevel)localList.get(1 + this.level)).costMoney)))
+      if ((canUpgrade()) && (PlayerResources.trySpend(((TowerLevel)levels.get(1 + this.level)).costMoney)))
       {
         PlaybackStorage.recordUpgrade(this.serialId);
         this.towerView.startUpgradeAnimation();
@@ -221,7 +221,7 @@ public abstract class TowerEntity extends BaseEntity
       // lastLevel is the level reached after the running and queued upgrades. At level 1,
       // upgrading with one queued, it is 3, and 4 is queued next if it exists.
       int lastLevel = queued + this.level + 1;
-      if ((localList.size() - 1 > lastLevel) && (PlayerResources.trySpend(((TowerLevel)localList.get(lastLevel + 1)).costMoney)))
+      if ((levels.size() - 1 > lastLevel) && (PlayerResources.trySpend(((TowerLevel)levels.get(lastLevel + 1)).costMoney)))
         this.upgradeQueue.add(Integer.valueOf(lastLevel + 1));
       bool = true;
     }
