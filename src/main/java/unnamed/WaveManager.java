@@ -43,9 +43,9 @@ public final class WaveManager
 
   public final WaveDefine getWave(int index)
   {
-    WaveDefine localWaveDefine;
+    WaveDefine wave;
     if (index < this.baseWaveCount)
-      localWaveDefine = (WaveDefine)this.waves.get(index);
+      wave = (WaveDefine)this.waves.get(index);
     else
     {
       // past the defined waves, generate further rounds until the requested wave exists
@@ -54,18 +54,18 @@ public final class WaveManager
         // round starts at 1, so the first generated batch is round 2. Several rounds may be added
         // in one call.
         this.round = (1 + this.round);
-        List localList = WaveDefine.buildLoopedWaves(TDGameEngine.mapDefine, this.round);
+        List looped = WaveDefine.buildLoopedWaves(TDGameEngine.mapDefine, this.round);
         Log.d("waves", "round:" + this.round);
-        Log.d("waves", "extraWave size:" + localList.size());
-        this.extraWaves.addAll(localList);
-        this.extraWaveCount = localList.size() + this.extraWaveCount;
+        Log.d("waves", "extraWave size:" + looped.size());
+        this.extraWaves.addAll(looped);
+        this.extraWaveCount = looped.size() + this.extraWaveCount;
         Log.d("waves", "extraWaveTotal:" + this.extraWaveCount);
         Log.d("waves", "extraWaveDefines size:" + this.extraWaves.size());
       }
       // Example: with 10 defined waves, index 12 reads extraWaves[2].
-      localWaveDefine = (WaveDefine)this.extraWaves.get(index - this.baseWaveCount);
+      wave = (WaveDefine)this.extraWaves.get(index - this.baseWaveCount);
     }
-    return localWaveDefine;
+    return wave;
   }
 
   public final boolean hasMoreWaves()
@@ -83,16 +83,16 @@ public final class WaveManager
     state.put("totalSecondsElapsed", Float.valueOf(this.totalSecondsElapsed));
     state.put("showNextWaveOnClick", Boolean.valueOf(this.showNextWaveOnClick));
     Map groups = new HashMap();
-    Array localArray = this.enemyGroups;
-    int size = localArray.size;
+    Array controllers = this.enemyGroups;
+    int size = controllers.size;
     if (size > 0)
     {
-      Object[] items = localArray.items;
+      Object[] items = controllers.items;
       for (int i = 0; i < size; i++)
       {
-        WaveController localWaveController = (WaveController)items[i];
+        WaveController group = (WaveController)items[i];
         // Keyed by waveIndex, so of two controllers with the same index only the last is kept.
-        groups.put(localWaveController.waveIndex, localWaveController.saveState());
+        groups.put(group.waveIndex, group.saveState());
       }
       state.put("enemyGroupList", groups);
     }
