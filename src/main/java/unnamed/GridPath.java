@@ -32,18 +32,18 @@ public final class GridPath
   @Override
   public final String toString()
   {
-    StringBuffer localStringBuffer = new StringBuffer();
+    StringBuffer buffer = new StringBuffer();
     for (int i = 0; i < this.pointCount; i++)
     {
-      localStringBuffer.append('(');
-      localStringBuffer.append(this.xs.get(i));
-      localStringBuffer.append(',');
-      localStringBuffer.append(this.ys.get(i));
-      localStringBuffer.append(')');
+      buffer.append('(');
+      buffer.append(this.xs.get(i));
+      buffer.append(',');
+      buffer.append(this.ys.get(i));
+      buffer.append(')');
       // "=>" goes only between points. z is not printed, for example "(1,2)=>(3,4)".
       if (i != -1 + this.pointCount)
-        localStringBuffer.append("=>");
+        buffer.append("=>");
     }
-    return localStringBuffer.toString();
+    return buffer.toString();
   }
 }
