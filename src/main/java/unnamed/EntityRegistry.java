@@ -53,21 +53,18 @@ public final class EntityRegistry {
 		// Each list is refilled from the map's list only when its dirty flag is set, so lookups
 		// made before the next refresh still see the old contents.
 		if (enemiesDirty) {
-			Array tar = enemies;
-			tar.clear();
-			tar.addAll(TDGameEngine.map.enemies);
+			enemies.clear();
+			enemies.addAll(TDGameEngine.map.enemies);
 			enemiesDirty = false;
 		}
 		if (towersDirty) {
-			Array tar = towers;
-			tar.clear();
-			tar.addAll(TDGameEngine.map.towers);
+			towers.clear();
+			towers.addAll(TDGameEngine.map.towers);
 			towersDirty = false;
 		}
 		if (bulletsDirty) {
-			Array tar = bullets;
-			tar.clear();
-			tar.addAll(TDGameEngine.map.bullets);
+			bullets.clear();
+			bullets.addAll(TDGameEngine.map.bullets);
 			bulletsDirty = false;
 		}
 	}
