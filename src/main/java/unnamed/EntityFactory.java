@@ -101,7 +101,7 @@ public final class EntityFactory {
 		return be;
 	}
 
-	public static EnemyEntity createEnemy(EnemyDefine edf, EntryExitPairDefine eep,
+	public static EnemyEntity createEnemy(EnemyDefine enemyDefine, EntryExitPairDefine entryExitPair,
 			Integer serialId) {
 
 		EnemyEntity ee = new EnemyEntity();
@@ -112,21 +112,21 @@ public final class EntityFactory {
 			TDGameEngine.entitySequence++;
 			ee.serialId = TDGameEngine.entitySequence;
 		}
-		ee.enemyDefine = edf;
-		ee.entryExitPair = eep;
+		ee.enemyDefine = enemyDefine;
+		ee.entryExitPair = entryExitPair;
 		VelocityController velocity = new VelocityController();
 		ee.velocity = velocity;
 		// The define speed is scaled by gridSize. For example, 0.5 with gridSize 40 gives 20. All
 		// four velocity fields start at this value.
-		float baseVelocity = edf.baseVelocity * TDGameEngine.gridSize;
+		float baseVelocity = enemyDefine.baseVelocity * TDGameEngine.gridSize;
 		velocity.aimVelocity = velocity.currentVelocity = velocity.initialDecrement = velocity.baseVelocity = baseVelocity;
 		float maxHp;
 		// Difficulty level 0 gets 70% of baseHP, so baseHP 100 becomes maxHp 70. hp always starts
 		// full.
 		if (TDGameEngine.difficultyLevel == 0) {
-			maxHp = edf.baseHP * 0.7f;
+			maxHp = enemyDefine.baseHP * 0.7f;
 		} else {
-			maxHp = edf.baseHP;
+			maxHp = enemyDefine.baseHP;
 		}
 		ee.maxHp = maxHp;
 		ee.hp = maxHp;
@@ -134,11 +134,11 @@ public final class EntityFactory {
 		GameMap map = TDGameEngine.map;
 		TDMapEntry mapEntry = null;
 		int size = map.entries.size();
-		// eep must equal the pair of some map entry. If none matches, mapEntry stays null and the
+		// entryExitPair must equal the pair of some map entry. If none does, mapEntry stays null and the
 		// field reads below throw.
 		for (int index = 0; index < size; index++) {
 			TDMapEntry me = (TDMapEntry) map.entries.get(index);
-			if (eep.equals(me.entryExitPair)) {
+			if (entryExitPair.equals(me.entryExitPair)) {
 				mapEntry = me;
 				break;
 			}
@@ -154,27 +154,27 @@ public final class EntityFactory {
 		return ee;
 	}
 
-	public static TowerEntity createTower(TowerDefine tdf, Integer serialId,
+	public static TowerEntity createTower(TowerDefine towerDefine, Integer serialId,
 			int gi, int gj) {
-		TowerEntity te;
+		TowerEntity tower;
 		// Any define that is not an AttackTowerDefine becomes an EnergyTransferTowerEntity.
-		if (tdf instanceof AttackTowerDefine) {
-			te = new AttackTowerEntity();
+		if (towerDefine instanceof AttackTowerDefine) {
+			tower = new AttackTowerEntity();
 		} else {
-			te = new EnergyTransferTowerEntity();
+			tower = new EnergyTransferTowerEntity();
 		}
 		if (serialId != null) {
-			te.serialId = serialId;
+			tower.serialId = serialId;
 		} else {
 			TDGameEngine.entitySequence++;
-			te.serialId = TDGameEngine.entitySequence;
+			tower.serialId = TDGameEngine.entitySequence;
 		}
-		te.towerDefine = tdf;
-		te.gridI = gi;
-		te.gridJ = gj;
-		te.centerX = GridMath.cellCenterX(gi);
-		te.centerY = GridMath.cellCenterY(gi, gj);
-		return te;
+		tower.towerDefine = towerDefine;
+		tower.gridI = gi;
+		tower.gridJ = gj;
+		tower.centerX = GridMath.cellCenterX(gi);
+		tower.centerY = GridMath.cellCenterY(gi, gj);
+		return tower;
 	}
 
 	/**
