@@ -146,7 +146,7 @@ public final class GameController {
             TDGameEngine.menuCameraLayer.detachChild(infoScene);
             // Tested the same way enterGame() attaches the grid, so attach and detach stay paired.
             if (GameSettings.graphicsHigh) {
-                TDGameEngine.menuCameraLayer.detachChild(TDGameEngine.squareGird);
+                TDGameEngine.menuCameraLayer.detachChild(TDGameEngine.squareGrid);
             }
             TDGameEngine.menuCameraLayer.detachChild(TDGameEngine.particleSystem);
         } else if (sceneState == 10) {
@@ -423,8 +423,8 @@ public final class GameController {
         background.onUpdate(0.0F);
         // The grid, 14 by 17 cells, is created once and only when high graphics are on. The
         // particle batch is also created only once.
-        if (TDGameEngine.squareGird == null && GameSettings.graphicsHigh) {
-            TDGameEngine.squareGird = new GridMesh(TDGameEngine.beginX, TDGameEngine.beginY, 14, 17,
+        if (TDGameEngine.squareGrid == null && GameSettings.graphicsHigh) {
+            TDGameEngine.squareGrid = new GridMesh(TDGameEngine.beginX, TDGameEngine.beginY, 14, 17,
                     GameContext.gridSize * GridMath.hexWidthFactor, GameContext.gridSize,
                     GameImages.getInstance().shockGridAtlas);
         }
@@ -434,7 +434,7 @@ public final class GameController {
         // These attachments are undone by switchScene() for state 0.
         TDGameEngine.menuCameraLayer.attachChild(TDGameEngine.bloomLayer);
         if (GameSettings.graphicsHigh) {
-            TDGameEngine.menuCameraLayer.attachChild(TDGameEngine.squareGird);
+            TDGameEngine.menuCameraLayer.attachChild(TDGameEngine.squareGrid);
         }
         TDGameEngine.menuCameraLayer.attachChild(background);
         TDGameEngine.cameraScene.registerTouchArea(background);

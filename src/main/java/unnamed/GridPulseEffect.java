@@ -3,7 +3,7 @@ package unnamed;
 import mobi.garrelio.avi.engine.TDGameEngine;
 
 /**
- * Stores a position; each spawnEffect adds a new splash there to squareGird.
+ * Stores a position; each spawnEffect adds a new splash there to squareGrid.
  */
 public final class GridPulseEffect {
     private float posX;
@@ -15,6 +15,6 @@ public final class GridPulseEffect {
     }
 
     public final void spawnEffect() {
-        TDGameEngine.squareGird.addEffect(new GridSplashEffect(TDGameEngine.squareGird, this.posX, this.posY));
+        TDGameEngine.squareGrid.addEffect(new GridSplashEffect(TDGameEngine.squareGrid, this.posX, this.posY));
     }
 }

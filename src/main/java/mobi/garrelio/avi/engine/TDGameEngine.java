@@ -80,7 +80,7 @@ public class TDGameEngine extends GameContext {
     public static Sprite2 backGround;
     public static String mapId;
 
-    public static GridMesh squareGird;
+    public static GridMesh squareGrid;
     public static Layer bloomLayer;
     public static Layer spaceGridLayer;
     public static Layer buttomGridLayer;
@@ -228,8 +228,8 @@ public class TDGameEngine extends GameContext {
 
         // The grid mesh exists only with high graphics, and onLoadComponents attaches it under the
         // same test.
-        if (squareGird == null && GameSettings.graphicsHigh) {
-            squareGird = new GridMesh(beginX, beginY,
+        if (squareGrid == null && GameSettings.graphicsHigh) {
+            squareGrid = new GridMesh(beginX, beginY,
                     map.rows, map.cols - map.rows / 2,
                     GridMath.hexWidthFactor * gridSize, gridSize,
                     GameImages.getInstance().shockGridAtlas);
@@ -319,7 +319,7 @@ public class TDGameEngine extends GameContext {
 
         //background entities.
         if (GameSettings.graphicsHigh) {
-            spaceGridLayer.attachChild(squareGird);
+            spaceGridLayer.attachChild(squareGrid);
         }
         spaceGridLayer.attachChild(backGround);
 
