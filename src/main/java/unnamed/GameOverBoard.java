@@ -26,8 +26,8 @@ public final class GameOverBoard extends BoundedRectangle
     public GameOverBoard(float y, float width, float height)
     {
         super(0, y, width, height);
-        final Font big = ImageHolder.imageA;
-        final Font small = ImageHolder.imageC;
+        final Font big = GameFonts.largeFont;
+        final Font small = GameFonts.mediumFont;
         final Resources cr = TDGameEngine.activity.getResources();
 
         // 标题。

@@ -62,9 +62,9 @@ public final class IntroScreen extends BoundedRectangle {
      */
     public final void layout(float width, float height) {
         MapDefine def = TDGameEngine.mapDefine;
-        Font fontD = ImageHolder.imageD;
-        Font fontB = ImageHolder.imageA;
-        Font fontC = ImageHolder.imageC;
+        Font fontD = GameFonts.smallFont;
+        Font fontB = GameFonts.largeFont;
+        Font fontC = GameFonts.mediumFont;
         Resources r = TDGameEngine.activity.getResources();
         // A recorded result above 200 on this map swaps the easy toggle for extreme and endless.
         // When the current level is 0, this is set back to false further down.
@@ -162,7 +162,7 @@ public final class IntroScreen extends BoundedRectangle {
             // 9/12 of a line height off its y.
             float decreaseX = this.cashLabel.getX() + labelWidth + fontB.getLineHeight() / 2;
             float decreaseY = this.cashLabel.getY() - fontB.getLineHeight() * 9 / 12;
-            Font buttonFont = ImageHolder.imageB;
+            Font buttonFont = GameFonts.hugeFont;
             ToggleButton minusButton = new ToggleButton(decreaseX, decreaseY, buttonFont, "-") {
                 @Override
                 public final void onToggle() {
@@ -183,7 +183,7 @@ public final class IntroScreen extends BoundedRectangle {
         }
 
         if(this.increaseButton == null) {
-            Font buttonFont = ImageHolder.imageB;
+            Font buttonFont = GameFonts.hugeFont;
             // The "+" stays at the origin here. It is placed beside the cash value only when
             // extreme mode is selected.
             ToggleButton plusButton = new ToggleButton(0.0F, 0.0F, buttonFont, "+") {
@@ -384,8 +384,8 @@ public final class IntroScreen extends BoundedRectangle {
                         TDGameEngine.difficultyLevel = 4;
                         PlayerResources.saveSnapshot();
                         IntroScreen.this.leaderboardId = LeaderboardIdMap.getLeaderboardId(TDGameEngine.mapId, TDGameEngine.difficultyLevel);
-                        IntroScreen.this.cashCount.setPosition(IntroScreen.this.decreaseButton.getX() + IntroScreen.this.decreaseButton.getWidth() + ImageHolder.imageA.getLineHeight(), IntroScreen.this.cashLabel.getY());
-                        IntroScreen.this.increaseButton.setPosition(IntroScreen.this.cashCount.getX() + ImageHolder.imageA.getLineHeight() * 2, IntroScreen.this.cashLabel.getY() - ImageHolder.imageA.getLineHeight() * 7 / 12);
+                        IntroScreen.this.cashCount.setPosition(IntroScreen.this.decreaseButton.getX() + IntroScreen.this.decreaseButton.getWidth() + GameFonts.largeFont.getLineHeight(), IntroScreen.this.cashLabel.getY());
+                        IntroScreen.this.increaseButton.setPosition(IntroScreen.this.cashCount.getX() + GameFonts.largeFont.getLineHeight() * 2, IntroScreen.this.cashLabel.getY() - GameFonts.largeFont.getLineHeight() * 7 / 12);
                         status = true;
                     }
 
@@ -427,8 +427,8 @@ public final class IntroScreen extends BoundedRectangle {
         // level other than 0, 2, 4 or 6 leaves every toggle unchecked.
         if(TDGameEngine.difficultyLevel == 4) {
             this.extremeToggle.setChecked(true);
-            this.cashCount.setPosition(this.decreaseButton.getX() + this.decreaseButton.getWidth() + ImageHolder.imageA.getLineHeight(), this.cashLabel.getY());
-            this.increaseButton.setPosition(this.cashCount.getX() + ImageHolder.imageA.getLineHeight() * 2, this.cashLabel.getY() - ImageHolder.imageA.getLineHeight() * 7 / 12);
+            this.cashCount.setPosition(this.decreaseButton.getX() + this.decreaseButton.getWidth() + GameFonts.largeFont.getLineHeight(), this.cashLabel.getY());
+            this.increaseButton.setPosition(this.cashCount.getX() + GameFonts.largeFont.getLineHeight() * 2, this.cashLabel.getY() - GameFonts.largeFont.getLineHeight() * 7 / 12);
         } else if(TDGameEngine.difficultyLevel == 2) {
             this.cashCount.setPosition(this.cashLabel.getX() + this.cashLabel.getWidth(), this.cashLabel.getY());
             this.normalToggle.setChecked(true);

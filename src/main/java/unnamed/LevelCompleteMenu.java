@@ -26,8 +26,8 @@ public final class LevelCompleteMenu extends BoundedRectangle {
     super(0, y, sceneWidth, sceneHeight);
 
     Resources res = TDGameEngine.activity.getResources();
-    final Font font = ImageHolder.imageA;
-    final Font font2 = ImageHolder.imageC;
+    final Font font = GameFonts.largeFont;
+    final Font font2 = GameFonts.mediumFont;
     titleLabel = new CostLabel(0, 0, font,
         res.getString(R.string.game_success_title));
     float fontWidth = titleLabel.getWidth();
@@ -114,7 +114,7 @@ public final class LevelCompleteMenu extends BoundedRectangle {
     isEndless = TDGameEngine.difficultyLevel == 6;
     // Endless mode uses its own title, prefixed with the map name.
     if (isEndless) {
-      final Font font = ImageHolder.imageA;
+      final Font font = GameFonts.largeFont;
       Resources res = TDGameEngine.activity.getResources();
       // Created once, then only re-texted.
       if (endlessTitleLabel == null) {

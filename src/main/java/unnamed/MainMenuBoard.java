@@ -52,8 +52,8 @@ public final class MainMenuBoard extends BoundedRectangle
         // continue at 1.5. With 0.5, start takes row 1.5.
         final float r = hasArchive ? 1.5f : 0.5f;
 
-        final Font big = ImageHolder.imageA;
-        final Font small = ImageHolder.imageC;
+        final Font big = GameFonts.largeFont;
+        final Font small = GameFonts.mediumFont;
         // One ninth of the height. For example, 720 gives rows 80 tall.
         final float buttonShift = height / 9;
         this.buttonShift = buttonShift;
@@ -250,7 +250,7 @@ public final class MainMenuBoard extends BoundedRectangle
         this.aboutButton = aboutButton;
 
         // 评论。
-        final Font font = ImageHolder.imageC;
+        final Font font = GameFonts.mediumFont;
         final ToggleButton ratingButton = new ToggleButton(0, 0, font, cr.getString(R.string.text_lapiao1))
         {
             @Override

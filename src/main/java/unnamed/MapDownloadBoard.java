@@ -76,7 +76,7 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
       rowHighlights = new Array();
       colorCycleTweens = new ColorFadeModifier[5];
       
-      final Font fontB = ImageHolder.imageA;
+      final Font fontB = GameFonts.largeFont;
       
       backgroundSprite = new Sprite2(0, 0, width, height, GameImages.getInstance().selectMapBackground);
       backgroundSprite.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -258,7 +258,7 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
          }
       };
       
-      statusText = new TextLabel(listOffX, listOffY + listHeight + dOffY, ImageHolder.imageD, "", 40);
+      statusText = new TextLabel(listOffX, listOffY + listHeight + dOffY, GameFonts.smallFont, "", 40);
       statusText.setColor(1f, 0f, 0f);
    }
    
@@ -310,8 +310,8 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
       float startRowY = listTop;
       float rowWidth = listWidth;
       float rh = rowHeight;
-      final Font fontC = ImageHolder.imageC;
-      final Font fontA = ImageHolder.imageA;
+      final Font fontC = GameFonts.mediumFont;
+      final Font fontA = GameFonts.largeFont;
       float nameX = listLeft + padding;
       float catX = listLeft + listWidth - padding;
       rowSprites.clear();

@@ -123,8 +123,8 @@ public final class MapSelectBoard extends BoundedRectangle implements TouchArea
 	{
 		super(0, 0, width, height);
 		
-		Font largeFont = ImageHolder.imageA;
-		Font smallFont = ImageHolder.imageD;
+		Font largeFont = GameFonts.largeFont;
+		Font smallFont = GameFonts.smallFont;
 		
 		buttonSize = GameContext.gridSize / 3.0f;
 		
@@ -445,8 +445,8 @@ public final class MapSelectBoard extends BoundedRectangle implements TouchArea
 		float width = this.listWidth;
 		float rowHeight = this.rowHeight;
 		
-		Font smallFont = ImageHolder.imageC;
-		Font largeFont = ImageHolder.imageA;
+		Font smallFont = GameFonts.mediumFont;
+		Font largeFont = GameFonts.largeFont;
 		
 		float entryLabelLeft = left + padding;
 		float entryLabelRight = left + width - padding;
@@ -828,7 +828,7 @@ public final class MapSelectBoard extends BoundedRectangle implements TouchArea
 						TextLabel priceLabel = (TextLabel) highPriceLabels.get(i);
 						if (priceLabel == null)
 						{
-							priceLabel = new TextLabel(0, 0, ImageHolder.imageC, "$" + String.valueOf(value));
+							priceLabel = new TextLabel(0, 0, GameFonts.mediumFont, "$" + String.valueOf(value));
 							highPriceLabels.put(i, priceLabel);
 							highPriceValues.put(i, value);
 							priceLabel.setColor(1, 0, 0.8f);
@@ -849,7 +849,7 @@ public final class MapSelectBoard extends BoundedRectangle implements TouchArea
 					TextLabel scoreLabel = (TextLabel) scoreLabels.get(i);
 					if (scoreLabel == null)
 					{
-						scoreLabel = new TextLabel(0, 0, ImageHolder.imageC, String.valueOf(value), 3);
+						scoreLabel = new TextLabel(0, 0, GameFonts.mediumFont, String.valueOf(value), 3);
 						scoreLabels.put(i, scoreLabel);
 						scoreValues.put(i, value);
 						scoreLabel.setColor(1, 1, 0);

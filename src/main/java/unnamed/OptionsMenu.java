@@ -67,7 +67,7 @@ public final class OptionsMenu extends BoundedRectangle {
     notificationOnText = res.getString(R.string.text_notification_on);
     notificationOffText =  res.getString(R.string.text_notification_off);
     
-    final Font font = ImageHolder.imageA;
+    final Font font = GameFonts.largeFont;
     final float height = camHeight / 9;
     
     background = new Sprite2(0, 0, camWidth, camHeight, 
@@ -175,7 +175,7 @@ public final class OptionsMenu extends BoundedRectangle {
     // Only low-end devices get the note, at 94.6% of the camera height. Elsewhere aboutLabel stays
     // null.
     if (GameSettings.isLowEndDevice) {
-      aboutLabel = new CostLabel(0, 0, ImageHolder.imageD,
+      aboutLabel = new CostLabel(0, 0, GameFonts.smallFont,
           res.getString(R.string.text_about_turn_off_sound_for_gs2));
       aboutLabel.setPosition((camWidth - aboutLabel.getWidth()) / 2, 
           0.946f * camHeight);

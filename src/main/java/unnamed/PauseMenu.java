@@ -40,7 +40,7 @@ public final class PauseMenu extends BoundedRectangle
             background.setAlpha (0);
             background.setColor (0, 0, 0);
             
-            Font font = ImageHolder.imageA;
+            Font font = GameFonts.largeFont;
             
             // Each row is height/8 tall, and row n starts at y + n*lineHeight for n = 1..4. For
             // example, height 400 gives lineHeight 50 and rows at y+50, y+100, y+150 and y+200.

@@ -61,7 +61,7 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 		// The board itself sits at 0,0.
 		super(0,0,width,height);
 		
-		Font font = ImageHolder.imageA;
+		Font font = GameFonts.largeFont;
 		listBackground = new Sprite2(0,0,width,height, GameImages.getInstance().selectMapBackground);
 		listBackground.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
      
@@ -202,8 +202,8 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 			float pLocalY = this.listY;
 			float pWidth = this.listWidth;
 			float rowHeight = this.rowHeight;
-			Font font = ImageHolder.imageC;
-			Font ffont = ImageHolder.imageA;
+			Font font = GameFonts.mediumFont;
+			Font ffont = GameFonts.largeFont;
 			
 			// Every label starts textInset pixels right of the list edge.
 			final float textX = pLocalX + textInset;

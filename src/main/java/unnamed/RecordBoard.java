@@ -39,7 +39,7 @@ public final class RecordBoard extends BoundedRectangle
 		
 		Resources rr = TDGameEngine.activity.getResources();
 		
-		Font imageA = ImageHolder.imageA;
+		Font imageA = GameFonts.largeFont;
 		
 		// The board is split into cells of h / 9. The record toggle fills the band from 1.5 to 2.5
 		// cells, and the map toggle the band from 2.5 to 3.5.

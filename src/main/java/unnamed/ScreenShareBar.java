@@ -57,7 +57,7 @@ public final class ScreenShareBar extends BoundedRectangle {
       this.sharePressedButton = new Sprite2(x - height, y, w, h, imgs.shareSelected);
 
       // text
-      final Font fontD = ImageHolder.imageD;
+      final Font fontD = GameFonts.smallFont;
       x = 0.0f;
       y = 0.0f;
       

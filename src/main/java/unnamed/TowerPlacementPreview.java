@@ -33,8 +33,8 @@ public final class TowerPlacementPreview extends ManagedEntity {
     public TowerPlacementPreview(float x, float y, float width, float height, TowerDefine definition) {
         this.towerDefine = definition;
         float tileSize = TDGameEngine.gridSize;
-        float labelYOffset = height - ImageHolder.imageD.getLineHeight();
-        this.costLabel = new CostLabel(0.0f, 0.0f, ImageHolder.imageD, "$" + definition.towerLevel.get(0).costMoney);
+        float labelYOffset = height - GameFonts.smallFont.getLineHeight();
+        this.costLabel = new CostLabel(0.0f, 0.0f, GameFonts.smallFont, "$" + definition.towerLevel.get(0).costMoney);
         this.costLabel.setPosition((width - this.costLabel.getWidth()) / 2.0f + x, labelYOffset + y);
         this.towerSprite = new Sprite2(x, y, width, tileSize, (Texture2) GameImages.getTextureRegion(definition.texture));
         this.towerSprite.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE);

@@ -63,7 +63,7 @@ public final class TowerUpgradePanel extends ManagedEntity {
         float iconSize = baseSize * 1.5f;
         float posX = baseX + colW;
         float posY = baseY + rowH;
-        Font smallFont = ImageHolder.imageD;
+        Font smallFont = GameFonts.smallFont;
         this.background = new Sprite2(posX, posY, iconSize, iconSize, 
                 (Texture2) GameImages.getTextureRegion(tower.towerDefine.texture));
         this.background.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE);

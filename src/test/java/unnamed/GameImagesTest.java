@@ -75,7 +75,7 @@ public class GameImagesTest {
 				assertFalse(field.getName(), ((Texture2) value).getTexture().isUpdateNeeded());
 			}
 		}
-		for (Font font : new Font[] {ImageHolder.imageA, ImageHolder.imageB, ImageHolder.imageC, ImageHolder.imageD, ImageHolder.imageE}) {
+		for (Font font : new Font[] {GameFonts.largeFont, GameFonts.hugeFont, GameFonts.mediumFont, GameFonts.smallFont, GameFonts.blueFont}) {
 			assertFalse(font.getTexture().isUpdateNeeded());
 		}
 	}

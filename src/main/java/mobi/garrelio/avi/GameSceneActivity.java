@@ -23,7 +23,7 @@ import unnamed.FontRegistry;
 import unnamed.GameContext;
 import unnamed.GameController;
 import unnamed.GameImages;
-import unnamed.ImageHolder;
+import unnamed.GameFonts;
 import unnamed.OpenfeintStatus;
 import unnamed.Scene;
 import unnamed.SoundEffects;
@@ -80,36 +80,36 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity {
 		// Font sizes scale with gridSize. With a gridSize of 48 the fonts come out at 32 (A), 24
 		// (C), 16 (D), 72 (B) and 24 (E).
 		Texture textureA = new Texture(1024, 256, TextureOptions.FONT_OPTIONS);
-		ImageHolder.imageA = new StrokeFont(textureA,
+		GameFonts.largeFont = new StrokeFont(textureA,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
 				GameContext.gridSize * 2.0F / 3.0F);
 
 		Texture textureC = new Texture(1024, 1024, TextureOptions.FONT_OPTIONS);
-		ImageHolder.imageC = new StrokeFont(textureC,
+		GameFonts.mediumFont = new StrokeFont(textureC,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
 				GameContext.gridSize / 2.0F);
 
 		Texture textureD = new Texture(1024, 128, TextureOptions.FONT_OPTIONS);
-		ImageHolder.imageD = new Font(textureD,
+		GameFonts.smallFont = new Font(textureD,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
 				GameContext.gridSize / 3.0F, Color.WHITE);
 
 		Texture textureB = new Texture(1024, 256, TextureOptions.FONT_OPTIONS);
-		ImageHolder.imageB = new StrokeFont(textureB,
+		GameFonts.hugeFont = new StrokeFont(textureB,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
 				GameContext.gridSize * 3.0F / 2.0F);
 
 		Texture textureE = new Texture(256, 64, TextureOptions.FONT_OPTIONS);
-		ImageHolder.imageE = new Font(textureE,
+		GameFonts.blueFont = new Font(textureE,
 				Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
 				GameContext.gridSize / 2.0F, 0xFF1C729E);
 
 		// Each font and its backing texture must both be registered with the engine.
-		fontRegistry.addFont(ImageHolder.imageE);
-		fontRegistry.addFont(ImageHolder.imageA);
-		fontRegistry.addFont(ImageHolder.imageB);
-		fontRegistry.addFont(ImageHolder.imageD);
-		fontRegistry.addFont(ImageHolder.imageC);
+		fontRegistry.addFont(GameFonts.blueFont);
+		fontRegistry.addFont(GameFonts.largeFont);
+		fontRegistry.addFont(GameFonts.hugeFont);
+		fontRegistry.addFont(GameFonts.smallFont);
+		fontRegistry.addFont(GameFonts.mediumFont);
 
 		textureManager.addTexture(textureE);
 		textureManager.addTexture(textureA);

@@ -11,7 +11,7 @@ import mobi.garrelio.avi.engine.map.data.TowerDefine;
 
 import unnamed.PlayerResources;
 import unnamed.TowerEntity;
-import unnamed.ImageHolder;
+import unnamed.GameFonts;
 import unnamed.GameImages;
 import unnamed.GridMath;
 import unnamed.TowerUpgradeUI;
@@ -90,7 +90,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 		// equal gaps. Example: width 480, 4 towers and size 40 give (480 - 200) / 6 ≈ 46.7.
 		final float hPadding = ( width - numBorders * size ) / ( numBorders + 1 );
 		// Three equal gaps: above the icon, between the icon and the label, and below the label.
-		final float vPadding = ( height - size - ImageHolder.imageD.getLineHeight() ) / 3;
+		final float vPadding = ( height - size - GameFonts.smallFont.getLineHeight() ) / 3;
 		float xx = x + hPadding;
 		float yy = y + vPadding;
 		itemStep = hPadding + size;
@@ -102,7 +102,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 		final float explSize = TDGameEngine.gridSize;
 		// Panel items sit in the right half of the board, separated by seven gaps.
 		final float explPadding = ( width / 2 - 7 * explSize / 2 ) / 7;
-		final float vPadding2 = ( height - explSize - ImageHolder.imageD.getLineHeight() ) / 3;
+		final float vPadding2 = ( height - explSize - GameFonts.smallFont.getLineHeight() ) / 3;
 		float explX = width / 2 + ( 1.5f * explSize + x + 3 * explPadding );
 		final float explY = y + vPadding2;
 		// These fields are static and shared by all panels. Building another board replaces them.
@@ -112,7 +112,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 		TowerUpgradePanel.maxLevelSprite = new Sprite2( explX, explY, explSize, explSize,
 				GameImages.getInstance().buttonFirst );
 		TowerUpgradePanel.counterIcon = new TowerUpgradeUI( explX, explY, explSize, explSize );
-		final TextLabel counter = new TextLabel( 0, 0, ImageHolder.imageE, "1" );
+		final TextLabel counter = new TextLabel( 0, 0, GameFonts.blueFont, "1" );
 		counter.setPosition( explX + ( explSize - counter.getWidth() ) / 2 * 0.9f, explY
 				+ ( explSize - counter.getHeight() ) / 2 );
 		TowerUpgradePanel.lastCounter = 1;
@@ -134,21 +134,21 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 			txt = String.valueOf( level );
 		} else
 			txt = level + "/" + TDGameEngine.map.waveManager.totalWaves;
-		levelLabel = new TextLabel( 0, 0, ImageHolder.imageD, txt, 7 );
+		levelLabel = new TextLabel( 0, 0, GameFonts.smallFont, txt, 7 );
 		levelLabel.setPosition( ( size - levelLabel.getWidth() ) / 2 + xx, yy + size
 				+ vPadding );
 		xx = xx + hPadding + size;
 		final TowerPlacementPreview[] buttons = towerButtons;
 		for ( int i = 0, ii = buttons.length; i < ii; i++ ) {
 			buttons[i] = new TowerPlacementPreview( xx, yy, size, vPadding + size
-					+ ImageHolder.imageD.getLineHeight(), (TowerDefine) pTowerDefines.get( i ) );
+					+ GameFonts.smallFont.getLineHeight(), (TowerDefine) pTowerDefines.get( i ) );
 			xx = xx + hPadding + size;
 		}
 		showTowerList();
 		int gold = PlayerResources.gold;
 		txt = "$" + gold;
 		shownGold = gold;
-		goldLabel = new TextLabel( 0, 0, ImageHolder.imageD, txt, 6 );
+		goldLabel = new TextLabel( 0, 0, GameFonts.smallFont, txt, 6 );
 		// Centered horizontally, just above the board.
 		goldLabel.setPosition( ( width - goldLabel.getWidth() ) / 2 + x, y
 				- goldLabel.getHeight() );
