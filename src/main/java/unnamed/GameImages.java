@@ -265,9 +265,9 @@ public final class GameImages {
 						String[] tempArray = imageFileName.split("\\.");
 						String imageName = tempArray[0];
 						imageName = imageName.split("_")[0];
-						ImageSource iS = new AssetImageSource(bGSA, dir + "/" + imageFileName);
-						int width = iS.getWidth();
-						int height = iS.getHeight();
+						ImageSource source = new AssetImageSource(bGSA, dir + "/" + imageFileName);
+						int width = source.getWidth();
+						int height = source.getHeight();
 						// The texture is padded to a size from the table, and the image is drawn
 						// at its origin.
 						int textureWidth = GameImages.nextPowerOfTwo(width);
@@ -278,7 +278,7 @@ public final class GameImages {
 						if(imageName.equals("gridAboveEnemy") == false && imageName.equals("bridge") == false){
 							sizeImage.setPixelFormat(Texture.PixelFormat.RGB565);
 						}
-						sizeImage.drawImage(iS, 0, 0);
+						sizeImage.drawImage(source, 0, 0);
 						tM.addTexture(sizeImage);
 						// A later file with the same key replaces the earlier one.
 						imageMap.put(imageName, sizeImage);
@@ -392,14 +392,14 @@ public final class GameImages {
 		Texture2 region = (Texture2) regionsByPath.get(path);
 		if(region == null){
 			TextureManager tM = eGC.getTextureManager();
-			ImageSource iS = new AssetImageSource(bGSA, path);
-			int width = iS.getWidth();
-			int height = iS.getHeight();
+			ImageSource source = new AssetImageSource(bGSA, path);
+			int width = source.getWidth();
+			int height = source.getHeight();
 			int textureWidth = GameImages.nextPowerOfTwo(width);
 			int textureHeight = GameImages.nextPowerOfTwo(height);
 			Texture bitmap = new Texture(textureWidth, textureHeight);
 			bitmapsByPath.put(path, bitmap);
-			bitmap.drawImage(iS, 0, 0);
+			bitmap.drawImage(source, 0, 0);
 			tM.addTexture(bitmap);
 			region = new Texture2(bitmap, 0, 0, width, height);
 			regionsByPath.put(path, region);
