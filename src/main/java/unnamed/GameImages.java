@@ -63,8 +63,8 @@ public final class GameImages {
 		boolean largeScreen = DeviceEnvironment.isLargeScreen;
 		Texture buttonBitmap = new Texture(512, 64);
 		buttonBitmap.setPixelFormat(Texture.PixelFormat.RGB565);
-		int mapInfoBgTextWidth = (largeScreen?1024:512);
-		Texture mapInfoBgBitmap = new Texture(mapInfoBgTextWidth, 1024);
+		int mapInfoBgTexWidth = (largeScreen?1024:512);
+		Texture mapInfoBgBitmap = new Texture(mapInfoBgTexWidth, 1024);
 		mapInfoBgBitmap.setPixelFormat(Texture.PixelFormat.RGB565);
 		int optionBgTexWidth = (largeScreen?1024:512);
 		Texture optionBgBitmap = new Texture(optionBgTexWidth, 1024);
@@ -84,24 +84,24 @@ public final class GameImages {
 		Texture specialEffectBitmap = new Texture(512, 512);
 		specialEffectBitmap.setPixelFormat(Texture.PixelFormat.RGB565);
 		Texture loadingStringBitmap = new Texture(512, 128);
-		int cSTexWidth = (largeScreen?512:256);
-		int cSTexHeight = (largeScreen?128:64);
-		Texture chooseMapStringBitmap = new Texture(cSTexWidth, cSTexHeight);
-		int mLSTexWidth = (largeScreen?512:256);
-		int mLSTexHeight = (largeScreen?128:64);
-		Texture mapListStringBitmap = new Texture(mLSTexWidth, mLSTexHeight);
-		int rLTexWidth = (largeScreen?32:16);
-		int rLTexHeight = (largeScreen?32:16);
-		Texture redLifeBitmap = new Texture(rLTexWidth, rLTexHeight);
-		int gLTexWidth = (largeScreen?32:16);
-		int gLTexHeight = (largeScreen?32:16);
-		Texture greenLifeBitmap = new Texture(gLTexWidth, gLTexHeight);
-		int pLTexWidth = (largeScreen?32:16);
-		int pLTexHeight = (largeScreen?32:16);
-		Texture purpleLifeBitmap = new Texture(pLTexWidth, pLTexHeight);
-		int yLTexWidth = (largeScreen?32:16);
-		int yLTexHeight = (largeScreen?32:16);
-		Texture yellowLifeBitmap = new Texture(yLTexWidth, yLTexHeight);
+		int chooseMapStringTexWidth = (largeScreen?512:256);
+		int chooseMapStringTexHeight = (largeScreen?128:64);
+		Texture chooseMapStringBitmap = new Texture(chooseMapStringTexWidth, chooseMapStringTexHeight);
+		int mapListStringTexWidth = (largeScreen?512:256);
+		int mapListStringTexHeight = (largeScreen?128:64);
+		Texture mapListStringBitmap = new Texture(mapListStringTexWidth, mapListStringTexHeight);
+		int redLifeTexWidth = (largeScreen?32:16);
+		int redLifeTexHeight = (largeScreen?32:16);
+		Texture redLifeBitmap = new Texture(redLifeTexWidth, redLifeTexHeight);
+		int greenLifeTexWidth = (largeScreen?32:16);
+		int greenLifeTexHeight = (largeScreen?32:16);
+		Texture greenLifeBitmap = new Texture(greenLifeTexWidth, greenLifeTexHeight);
+		int purpleLifeTexWidth = (largeScreen?32:16);
+		int purpleLifeTexHeight = (largeScreen?32:16);
+		Texture purpleLifeBitmap = new Texture(purpleLifeTexWidth, purpleLifeTexHeight);
+		int yellowLifeTexWidth = (largeScreen?32:16);
+		int yellowLifeTexHeight = (largeScreen?32:16);
+		Texture yellowLifeBitmap = new Texture(yellowLifeTexWidth, yellowLifeTexHeight);
 		Texture optionStringBitmap = new Texture(256, 64);
 		Texture captureBitmap = new Texture(128, 128);
 		Texture captureSelectedBitmap = new Texture(128, 128);
@@ -265,9 +265,9 @@ public final class GameImages {
 						String[] tempArray = imageFileName.split("\\.");
 						String imageName = tempArray[0];
 						imageName = imageName.split("_")[0];
-						ImageSource iS = new AssetImageSource(bGSA, dir + "/" + imageFileName);
-						int width = iS.getWidth();
-						int height = iS.getHeight();
+						ImageSource source = new AssetImageSource(bGSA, dir + "/" + imageFileName);
+						int width = source.getWidth();
+						int height = source.getHeight();
 						// The texture is padded to a size from the table, and the image is drawn
 						// at its origin.
 						int textureWidth = GameImages.nextPowerOfTwo(width);
@@ -278,7 +278,7 @@ public final class GameImages {
 						if(imageName.equals("gridAboveEnemy") == false && imageName.equals("bridge") == false){
 							sizeImage.setPixelFormat(Texture.PixelFormat.RGB565);
 						}
-						sizeImage.drawImage(iS, 0, 0);
+						sizeImage.drawImage(source, 0, 0);
 						tM.addTexture(sizeImage);
 						// A later file with the same key replaces the earlier one.
 						imageMap.put(imageName, sizeImage);
@@ -392,14 +392,14 @@ public final class GameImages {
 		Texture2 region = (Texture2) regionsByPath.get(path);
 		if(region == null){
 			TextureManager tM = eGC.getTextureManager();
-			ImageSource iS = new AssetImageSource(bGSA, path);
-			int width = iS.getWidth();
-			int height = iS.getHeight();
+			ImageSource source = new AssetImageSource(bGSA, path);
+			int width = source.getWidth();
+			int height = source.getHeight();
 			int textureWidth = GameImages.nextPowerOfTwo(width);
 			int textureHeight = GameImages.nextPowerOfTwo(height);
 			Texture bitmap = new Texture(textureWidth, textureHeight);
 			bitmapsByPath.put(path, bitmap);
-			bitmap.drawImage(iS, 0, 0);
+			bitmap.drawImage(source, 0, 0);
 			tM.addTexture(bitmap);
 			region = new Texture2(bitmap, 0, 0, width, height);
 			regionsByPath.put(path, region);
