@@ -77,13 +77,13 @@ public final class IntroScreen extends BoundedRectangle {
         }
 
         if(this.backdrop == null) {
-            Texture2 title = GameImages.getInstance().mapInfoBackground;
-            Sprite2 title1 = new Sprite2(0.0F, 0.0F, width, height, title);
-            title1.setAlpha(0.0F);
-            this.backdrop = title1;
+            Texture2 backdropTexture = GameImages.getInstance().mapInfoBackground;
+            Sprite2 backdropSprite = new Sprite2(0.0F, 0.0F, width, height, backdropTexture);
+            backdropSprite.setAlpha(0.0F);
+            this.backdrop = backdropSprite;
         }
 
-        TextLabel title2;
+        TextLabel label;
         MapEntry entry = MapRegistry.findByKey(TDGameEngine.mapId);
         String mapName = "Default";
         if(entry != null) {
@@ -93,20 +93,20 @@ public final class IntroScreen extends BoundedRectangle {
         // width of the label laid out last; the "-" button is placed from it
         float labelWidth;
         if(this.mapTitle == null) {
-            title2 = new TextLabel(0.0F, 0.0F, fontB, mapName, 20);
-            float titleHeight = title2.getHeight();
-            labelWidth = title2.getWidth();
+            label = new TextLabel(0.0F, 0.0F, fontB, mapName, 20);
+            float titleHeight = label.getHeight();
+            labelWidth = label.getWidth();
             // The title is centred horizontally and, vertically, inside a band from 0.13 to 0.176
             // of the height. With height 480 and a title 20 high, y = 62.4 + (22.08 - 20) / 2 =
             // 63.44.
-            title2.setPosition(0.0F + (width - labelWidth) / 2.0F, 0.0F + (0.13F * height + (0.046F * height - titleHeight) / 2.0F));
-            this.mapTitle = title2;
+            label.setPosition(0.0F + (width - labelWidth) / 2.0F, 0.0F + (0.13F * height + (0.046F * height - titleHeight) / 2.0F));
+            this.mapTitle = label;
         } else {
-            title2 = this.mapTitle;
-            title2.setText(mapName);
-            float y1 = title2.getHeight();
-            labelWidth = title2.getWidth();
-            title2.setPosition(0.0F + (width - labelWidth) / 2.0F, 0.0F + (0.13F * height + (0.046F * height - y1) / 2.0F));
+            label = this.mapTitle;
+            label.setText(mapName);
+            float titleHeight = label.getHeight();
+            labelWidth = label.getWidth();
+            label.setPosition(0.0F + (width - labelWidth) / 2.0F, 0.0F + (0.13F * height + (0.046F * height - titleHeight) / 2.0F));
         }
 
         if(this.liveLabel == null) {
@@ -130,9 +130,9 @@ public final class IntroScreen extends BoundedRectangle {
             liveValueLabel.setPosition(this.liveLabel.getX() + this.liveLabel.getWidth(), this.liveLabel.getY());
             this.liveCount = liveValueLabel;
         } else {
-            title2 = this.liveCount;
-            title2.setText(liveValue);
-            title2.setPosition(this.liveLabel.getX() + this.liveLabel.getWidth(), this.liveLabel.getY());
+            label = this.liveCount;
+            label.setText(liveValue);
+            label.setPosition(this.liveLabel.getX() + this.liveLabel.getWidth(), this.liveLabel.getY());
         }
 
         if(this.cashLabel == null) {
@@ -151,9 +151,9 @@ public final class IntroScreen extends BoundedRectangle {
             cashValueLabel.setPosition(this.cashLabel.getX() + this.cashLabel.getWidth(), this.cashLabel.getY());
             this.cashCount = cashValueLabel;
         } else {
-            title2 = this.cashCount;
-            title2.setText(cashText);
-            title2.setPosition(this.cashLabel.getX() + this.cashLabel.getWidth(), this.cashLabel.getY());
+            label = this.cashCount;
+            label.setText(cashText);
+            label.setPosition(this.cashLabel.getX() + this.cashLabel.getWidth(), this.cashLabel.getY());
         }
 
         if(this.decreaseButton == null) {
@@ -218,16 +218,16 @@ public final class IntroScreen extends BoundedRectangle {
                 this.tipText.setText(tip);
                 this.tipText.getHeight();
                 TextLabel tipLabel1 = this.tipText;
-                float tipPrompt = tipLabel1.getWidth();
-                tipLabel1.setPosition(0.0F + (width - tipPrompt) / 4.0F, 0.0F + 0.415F * height);
+                float tipWidth = tipLabel1.getWidth();
+                tipLabel1.setPosition(0.0F + (width - tipWidth) / 4.0F, 0.0F + 0.415F * height);
             }
         } else {
             this.hasTips = false;
         }
 
         if(this.continueButton == null) {
-            String string1 = r.getString(R.string.button_tap_to_continue);
-            ToggleButton continueButton1 = new ToggleButton(0.0F, 0.0F, fontC, string1) {
+            String continueText = r.getString(R.string.button_tap_to_continue);
+            ToggleButton continueButton1 = new ToggleButton(0.0F, 0.0F, fontC, continueText) {
                 @Override
                 public final void onToggle() {
                     // Continue leaves the intro the same way that pressing the already active mode
@@ -248,19 +248,19 @@ public final class IntroScreen extends BoundedRectangle {
         if(this.easyToggle == null) {
             // This is the vertical position of the toggle row, 0.81 of the height.
             float toggleRowY = 0.0F + 0.81F * height;
-            String y8 = r.getString(R.string.text_game_mode);
-            CostLabel extremeButtonLabel = new CostLabel(0.0F, 0.0F, fontC, y8);
-            extremeButtonLabel.setPosition(0.0F + (width - extremeButtonLabel.getWidth()) / 2.0F, 0.0F + 0.76F * height);
-            this.modeTitle = extremeButtonLabel;
+            String modeText = r.getString(R.string.text_game_mode);
+            CostLabel modeTitleLabel = new CostLabel(0.0F, 0.0F, fontC, modeText);
+            modeTitleLabel.setPosition(0.0F + (width - modeTitleLabel.getWidth()) / 2.0F, 0.0F + 0.76F * height);
+            this.modeTitle = modeTitleLabel;
             // Each toggle is a quarter of the width wide and 0.06 of the height tall, with gaps a
             // quarter of a toggle wide. Width 800 gives toggles 200 wide at x = 50, 300 and 550.
             // Easy and endless share the first slot because only one of them is ever drawn.
-            float extremeButtonX = width / 4.0F;
-            float extremeButtonY = 0.06F * height;
-            float buttonSpan = extremeButtonX / 4.0F;
-            String string4 = r.getString(R.string.text_easy_mode);
-            this.easyLabel = new CostLabel(0.0F, 0.0F, fontC, string4);
-            ToggleButton2 easyButton2 = new ToggleButton2(0.0F, 0.0F, extremeButtonX, extremeButtonY, false) {
+            float toggleWidth = width / 4.0F;
+            float toggleHeight = 0.06F * height;
+            float buttonSpan = toggleWidth / 4.0F;
+            String easyText = r.getString(R.string.text_easy_mode);
+            this.easyLabel = new CostLabel(0.0F, 0.0F, fontC, easyText);
+            ToggleButton2 easyButton = new ToggleButton2(0.0F, 0.0F, toggleWidth, toggleHeight, false) {
                 @Override
                 public final boolean onActivate() {
                     boolean status = false;
@@ -289,13 +289,13 @@ public final class IntroScreen extends BoundedRectangle {
                     return status;
                 }
             };
-            easyButton2.setPosition(0.0F + buttonSpan, toggleRowY);
-            this.easyLabel.setPosition(0.0F + (buttonSpan + (extremeButtonX - this.easyLabel.getWidth()) / 2.0F), 0.0F + toggleRowY + (extremeButtonY - this.easyLabel.getHeight()) / 2.0F);
-            easyButton2.setHighlightColor(0.0F, 1.0F, 0.0F);
-            this.easyToggle = easyButton2;
-            String string5 = r.getString(R.string.text_endless_mode);
-            this.endlessLabel = new CostLabel(0.0F, 0.0F, fontC, string5);
-            ToggleButton2 endlessButton = new ToggleButton2(0.0F, 0.0F, extremeButtonX, extremeButtonY, false) {
+            easyButton.setPosition(0.0F + buttonSpan, toggleRowY);
+            this.easyLabel.setPosition(0.0F + (buttonSpan + (toggleWidth - this.easyLabel.getWidth()) / 2.0F), 0.0F + toggleRowY + (toggleHeight - this.easyLabel.getHeight()) / 2.0F);
+            easyButton.setHighlightColor(0.0F, 1.0F, 0.0F);
+            this.easyToggle = easyButton;
+            String endlessText = r.getString(R.string.text_endless_mode);
+            this.endlessLabel = new CostLabel(0.0F, 0.0F, fontC, endlessText);
+            ToggleButton2 endlessButton = new ToggleButton2(0.0F, 0.0F, toggleWidth, toggleHeight, false) {
                 @Override
                 public final boolean onActivate() {
                     // Leaving easy calls restoreGold and leaving extreme restores its snapshot,
@@ -322,12 +322,12 @@ public final class IntroScreen extends BoundedRectangle {
                 }
             };
             endlessButton.setPosition(0.0F + buttonSpan, toggleRowY);
-            this.endlessLabel.setPosition(0.0F + (buttonSpan + (extremeButtonX - this.endlessLabel.getWidth()) / 2.0F), 0.0F + toggleRowY + (extremeButtonY - this.endlessLabel.getHeight()) / 2.0F);
+            this.endlessLabel.setPosition(0.0F + (buttonSpan + (toggleWidth - this.endlessLabel.getWidth()) / 2.0F), 0.0F + toggleRowY + (toggleHeight - this.endlessLabel.getHeight()) / 2.0F);
             endlessButton.setHighlightColor(1.0F, 1.0F, 0.0F);
             this.endlessToggle = endlessButton;
-            String string6 = r.getString(R.string.text_normal_mode);
-            this.normalLabel = new CostLabel(0.0F, 0.0F, fontC, string6);
-            ToggleButton2 normalButton3 = new ToggleButton2(0.0F, 0.0F, extremeButtonX, extremeButtonY, false) {
+            String normalText = r.getString(R.string.text_normal_mode);
+            this.normalLabel = new CostLabel(0.0F, 0.0F, fontC, normalText);
+            ToggleButton2 normalButton = new ToggleButton2(0.0F, 0.0F, toggleWidth, toggleHeight, false) {
                 @Override
                 public final boolean onActivate() {
                     boolean status = false;
@@ -355,13 +355,13 @@ public final class IntroScreen extends BoundedRectangle {
                     return status;
                 }
             };
-            normalButton3.setPosition(0.0F + 2.0F * buttonSpan + extremeButtonX, toggleRowY);
-            this.normalLabel.setPosition(0.0F + 2.0F * buttonSpan + extremeButtonX + (extremeButtonX - this.normalLabel.getWidth()) / 2.0F, (extremeButtonY - this.easyLabel.getHeight()) / 2.0F + toggleRowY);
-            normalButton3.setHighlightColor(1.0F, 0.0F, 0.0F);
-            this.normalToggle = normalButton3;
-            String string7 = r.getString(R.string.text_extreme_mode);
-            this.extremeLabel = new CostLabel(0.0F, 0.0F, fontC, string7);
-            ToggleButton2 extremeButton = new ToggleButton2(0.0F, 0.0F, extremeButtonX, extremeButtonY, false) {
+            normalButton.setPosition(0.0F + 2.0F * buttonSpan + toggleWidth, toggleRowY);
+            this.normalLabel.setPosition(0.0F + 2.0F * buttonSpan + toggleWidth + (toggleWidth - this.normalLabel.getWidth()) / 2.0F, (toggleHeight - this.easyLabel.getHeight()) / 2.0F + toggleRowY);
+            normalButton.setHighlightColor(1.0F, 0.0F, 0.0F);
+            this.normalToggle = normalButton;
+            String extremeText = r.getString(R.string.text_extreme_mode);
+            this.extremeLabel = new CostLabel(0.0F, 0.0F, fontC, extremeText);
+            ToggleButton2 extremeButton = new ToggleButton2(0.0F, 0.0F, toggleWidth, toggleHeight, false) {
                 @Override
                 public final boolean onActivate() {
                     // Pressing extreme again advances past the intro. Otherwise the previous mode
@@ -392,29 +392,29 @@ public final class IntroScreen extends BoundedRectangle {
                     return status;
                 }
             };
-            extremeButton.setPosition(0.0F + 3.0F * buttonSpan + 2.0F * extremeButtonX, toggleRowY);
-            this.extremeLabel.setPosition(0.0F + 3.0F * buttonSpan + 2.0F * extremeButtonX + (extremeButtonX - this.extremeLabel.getWidth()) / 2.0F, toggleRowY + (extremeButtonY - this.easyLabel.getHeight()) / 2.0F);
+            extremeButton.setPosition(0.0F + 3.0F * buttonSpan + 2.0F * toggleWidth, toggleRowY);
+            this.extremeLabel.setPosition(0.0F + 3.0F * buttonSpan + 2.0F * toggleWidth + (toggleWidth - this.extremeLabel.getWidth()) / 2.0F, toggleRowY + (toggleHeight - this.easyLabel.getHeight()) / 2.0F);
             extremeButton.setHighlightColor(1.0F, 0.0F, 0.8F);
             this.extremeToggle = extremeButton;
-            String tipString = r.getString(R.string.text_easy_tips);
+            String easyTipText = r.getString(R.string.text_easy_tips);
             // Mode tips start at 0.045 of the width. Normal and extreme each add a second line at
             // 0.93 of the height.
-            this.easyTip = new CostLabel(0.0F + 0.045F * width, 0.0F + 0.89F * height, fontD, tipString);
+            this.easyTip = new CostLabel(0.0F + 0.045F * width, 0.0F + 0.89F * height, fontD, easyTipText);
             this.easyTip.setColor(0.0F, 1.0F, 0.0F);
-            String string9 = r.getString(R.string.text_endless_tips);
-            this.endlessTip = new CostLabel(0.0F + 0.045F * width, 0.0F + 0.89F * height, fontD, string9);
+            String endlessTipText = r.getString(R.string.text_endless_tips);
+            this.endlessTip = new CostLabel(0.0F + 0.045F * width, 0.0F + 0.89F * height, fontD, endlessTipText);
             this.endlessTip.setColor(1.0F, 1.0F, 0.0F);
-            String string10 = r.getString(R.string.text_normal_tips1);
-            this.normalTip1 = new CostLabel(0.0F + 0.045F * width, 0.0F + 0.89F * height, fontD, string10);
+            String normalTipText1 = r.getString(R.string.text_normal_tips1);
+            this.normalTip1 = new CostLabel(0.0F + 0.045F * width, 0.0F + 0.89F * height, fontD, normalTipText1);
             this.normalTip1.setColor(1.0F, 0.0F, 0.0F);
-            String string11 = r.getString(R.string.text_normal_tips2);
-            this.normalTip2 = new CostLabel(0.0F + 0.045F * width, 0.0F + 0.93F * height, fontD, string11);
+            String normalTipText2 = r.getString(R.string.text_normal_tips2);
+            this.normalTip2 = new CostLabel(0.0F + 0.045F * width, 0.0F + 0.93F * height, fontD, normalTipText2);
             this.normalTip2.setColor(1.0F, 0.0F, 0.0F);
-            String string12 = r.getString(R.string.text_extreme_tips);
-            this.extremeTipLine1 = new CostLabel(0.0F + 0.045F * width, 0.0F + 0.89F * height, fontD, string12);
+            String extremeTipText1 = r.getString(R.string.text_extreme_tips);
+            this.extremeTipLine1 = new CostLabel(0.0F + 0.045F * width, 0.0F + 0.89F * height, fontD, extremeTipText1);
             this.extremeTipLine1.setColor(1.0F, 0.0F, 0.8F);
-            String string13 = r.getString(R.string.text_extreme_tips1);
-            this.extremeTipLine2 = new CostLabel(0.0F + 0.045F * width, 0.0F + 0.93F * height, fontD, string13);
+            String extremeTipText2 = r.getString(R.string.text_extreme_tips1);
+            this.extremeTipLine2 = new CostLabel(0.0F + 0.045F * width, 0.0F + 0.93F * height, fontD, extremeTipText2);
             this.extremeTipLine2.setColor(1.0F, 0.0F, 0.8F);
         } else {
             this.extremeToggle.setChecked(false);
@@ -457,40 +457,34 @@ public final class IntroScreen extends BoundedRectangle {
         // Starts at 3 for continue, the easy or endless slot, and normal. Extreme, "+" and "-"
         // each add one when offered.
         int menuOptions = 3;
-        int selectedIndex = this.continueButton.handleTouch(offsetX, offsetY, x, y, touchEvent);
-        if(selectedIndex >= 0 && !this.mapLocked && !this.hardUnlocked) {
-            int currentOption = this.easyToggle.handleTouch(offsetX, offsetY, x, y, touchEvent);
-            selectedIndex += currentOption;
+        int missCount = this.continueButton.handleTouch(offsetX, offsetY, x, y, touchEvent);
+        if(missCount >= 0 && !this.mapLocked && !this.hardUnlocked) {
+            missCount += this.easyToggle.handleTouch(offsetX, offsetY, x, y, touchEvent);
         }
 
-        if(selectedIndex >= 0 && !this.mapLocked && this.hardUnlocked) {
-            int currentOption1 = this.endlessToggle.handleTouch(offsetX, offsetY, x, y, touchEvent);
-            selectedIndex += currentOption1;
+        if(missCount >= 0 && !this.mapLocked && this.hardUnlocked) {
+            missCount += this.endlessToggle.handleTouch(offsetX, offsetY, x, y, touchEvent);
         }
 
-        if(selectedIndex >= 0 && !this.mapLocked) {
-            int currentOption2 = this.normalToggle.handleTouch(offsetX, offsetY, x, y, touchEvent);
-            selectedIndex += currentOption2;
+        if(missCount >= 0 && !this.mapLocked) {
+            missCount += this.normalToggle.handleTouch(offsetX, offsetY, x, y, touchEvent);
         }
 
-        if(selectedIndex >= 0 && !this.mapLocked && this.hardUnlocked) {
-            int currentOption3 = this.extremeToggle.handleTouch(offsetX, offsetY, x, y, touchEvent);
-            selectedIndex += currentOption3;
+        if(missCount >= 0 && !this.mapLocked && this.hardUnlocked) {
+            missCount += this.extremeToggle.handleTouch(offsetX, offsetY, x, y, touchEvent);
             ++menuOptions;
         }
 
         if(TDGameEngine.difficultyLevel == 4) {
             // "+" is offered only while kills are below maxKills, and "-" only while kills are
             // above 1.
-            if(selectedIndex >= 0 && PlayerResources.maxKills > PlayerResources.killCount) {
-                int currentOption4 = this.increaseButton.handleTouch(offsetX, offsetY, x, y, touchEvent);
-                selectedIndex += currentOption4;
+            if(missCount >= 0 && PlayerResources.maxKills > PlayerResources.killCount) {
+                missCount += this.increaseButton.handleTouch(offsetX, offsetY, x, y, touchEvent);
                 ++menuOptions;
             }
 
-            if(selectedIndex >= 0 && PlayerResources.killCount > 1) {
-                int currentOption5 = this.decreaseButton.handleTouch(offsetX, offsetY, x, y, touchEvent);
-                selectedIndex += currentOption5;
+            if(missCount >= 0 && PlayerResources.killCount > 1) {
+                missCount += this.decreaseButton.handleTouch(offsetX, offsetY, x, y, touchEvent);
                 ++menuOptions;
             }
         }
@@ -506,7 +500,7 @@ public final class IntroScreen extends BoundedRectangle {
         }
 
         // A negative or out-of-range sum clears the checked and pressed state of every button.
-        if(selectedIndex < 0 || selectedIndex >= menuOptions) {
+        if(missCount < 0 || missCount >= menuOptions) {
             this.continueButton.setChecked(false);
             this.increaseButton.setChecked(false);
             this.decreaseButton.setChecked(false);
