@@ -19,16 +19,16 @@ public final class PauseMenu extends BoundedRectangle
 	private ColorOverlay background;
 	
 	private ToggleButton2 resumeArea;
-	public final CostLabel resumeButton;
+	public final CostLabel resumeLabel;
 	
 	private ToggleButton2 restartArea;
-	public final CostLabel restartButton;
+	public final CostLabel restartLabel;
 	
 	private ToggleButton2 quitArea;
-	public final CostLabel quitButton;
+	public final CostLabel quitLabel;
 	
 	private ToggleButton2 speedArea;
-	public final TextLabel speedButton;
+	public final TextLabel speedLabel;
 	   
     public PauseMenu (float y, float width, float height)
     {
@@ -48,11 +48,10 @@ public final class PauseMenu extends BoundedRectangle
             
             // ----------------------------------------------------------------------
             float baseY = y+ lineHeight;
-            CostLabel l1 = new CostLabel (0,0,font,resources.getString(R.string.game_menu_resume));
-            float label1Height = l1.getHeight();
+            resumeLabel = new CostLabel (0,0,font,resources.getString(R.string.game_menu_resume));
+            float label1Height = resumeLabel.getHeight();
             // Centers the label horizontally in the menu width and vertically inside its row.
-            l1.setPosition ((width-l1.getWidth())/2, baseY + (lineHeight-label1Height)/2);
-            resumeButton= l1;
+            resumeLabel.setPosition ((width-resumeLabel.getWidth())/2, baseY + (lineHeight-label1Height)/2);
             // The touch area is inset by width/8 on each side and by lineHeight/16 at the top, and
             // is 7/8 of a row tall. With lineHeight 50 it is 43.75 tall, starting 3.125 below the
             // row top, so neighbouring areas never touch.
@@ -68,10 +67,9 @@ public final class PauseMenu extends BoundedRectangle
             
             // ----------------------------------------------------------------------
             baseY = y+ lineHeight*2;
-            CostLabel l2 = new CostLabel (0,0,font,resources.getString(R.string.game_menu_restartLevel));
-            final float label2Height = l2.getHeight();
-            l2.setPosition ((width-l2.getWidth())/2, baseY + (lineHeight-label2Height)/2);
-            restartButton= l2;
+            restartLabel = new CostLabel (0,0,font,resources.getString(R.string.game_menu_restartLevel));
+            final float label2Height = restartLabel.getHeight();
+            restartLabel.setPosition ((width-restartLabel.getWidth())/2, baseY + (lineHeight-label2Height)/2);
             restartArea = new ToggleButton2 (0+width/8, baseY+lineHeight/16,width*3/4, lineHeight*7/8,true) // attach the buttons to the menu entities
             {
                @Override
@@ -107,10 +105,9 @@ public final class PauseMenu extends BoundedRectangle
             
             // ----------------------------------------------------------------------
             baseY = y+ lineHeight*3;
-            CostLabel l3 = new CostLabel (0,0,font,resources.getString(R.string.game_menu_quitLevel));
-            final float label3Height = l3.getHeight();
-            l3.setPosition ((width-l3.getWidth())/2, baseY + (lineHeight-label3Height)/2);
-            quitButton= l3;
+            quitLabel = new CostLabel (0,0,font,resources.getString(R.string.game_menu_quitLevel));
+            final float label3Height = quitLabel.getHeight();
+            quitLabel.setPosition ((width-quitLabel.getWidth())/2, baseY + (lineHeight-label3Height)/2);
             quitArea = new ToggleButton2 (0+width/8, baseY+lineHeight/16,width*3/4, lineHeight*7/8,true) // attach the buttons to the menu entities
             {
                     @Override public boolean onActivate () 
@@ -155,10 +152,9 @@ public final class PauseMenu extends BoundedRectangle
             // ----------------------------------------------------------------------
             baseY = y+ lineHeight*4;
             // Starts with the triple-speed text, which matches velocity mode 1.
-            TextLabel l4 = new TextLabel (0,0,font,resources.getString(R.string.text_triple_speed),12);
-            final float label4Height = l4.getHeight();
-            l4.setPosition ((width-l4.getWidth())/2, baseY + (lineHeight-label4Height)/2);
-            speedButton = l4;
+            speedLabel = new TextLabel (0,0,font,resources.getString(R.string.text_triple_speed),12);
+            final float label4Height = speedLabel.getHeight();
+            speedLabel.setPosition ((width-speedLabel.getWidth())/2, baseY + (lineHeight-label4Height)/2);
             speedArea = new ToggleButton2 (0+width/8, baseY+lineHeight/16,width*3/4, lineHeight*7/8,true) // attach the buttons to the menu entities
             {
                     @Override public boolean onActivate () 
@@ -168,16 +164,16 @@ public final class PauseMenu extends BoundedRectangle
                     	if (TDGameEngine.gameVelocityMode == 1)
                     	{
                     		TDGameEngine.gameVelocityMode = 3;
-                    		speedButton.setText (resources.getString(R.string.text_normal_speed));
+                    		speedLabel.setText (resources.getString(R.string.text_normal_speed));
                     		// The text width changes, so the label is re-centered horizontally
                     		// while its y stays the same.
-                    		speedButton.setPosition ((width-speedButton.getWidth())/2, speedButton.getY());
+                    		speedLabel.setPosition ((width-speedLabel.getWidth())/2, speedLabel.getY());
                     	}
                     	else
                     	{
                     		TDGameEngine.gameVelocityMode = 1;
-                    		speedButton.setText (resources.getString(R.string.text_triple_speed));
-                    		speedButton.setPosition ((width-speedButton.getWidth())/2, speedButton.getY());
+                    		speedLabel.setText (resources.getString(R.string.text_triple_speed));
+                    		speedLabel.setPosition ((width-speedLabel.getWidth())/2, speedLabel.getY());
                     	}
                         return true;
                     }
@@ -249,14 +245,14 @@ public final class PauseMenu extends BoundedRectangle
 		
 		resumeArea.onDraw (pGL,pDrawContext);
 		
-		restartButton.onDraw (pGL, pDrawContext);
-		quitButton.onDraw (pGL, pDrawContext);
-		resumeButton.onDraw (pGL, pDrawContext);
+		restartLabel.onDraw (pGL, pDrawContext);
+		quitLabel.onDraw (pGL, pDrawContext);
+		resumeLabel.onDraw (pGL, pDrawContext);
 		
 		if (GameSettings.fullVersion && TDGameEngine.isPlayback)
 		{
 			speedArea.onDraw (pGL,pDrawContext);
-			speedButton.onDraw (pGL, pDrawContext);
+			speedLabel.onDraw (pGL, pDrawContext);
 		}
 	}
 

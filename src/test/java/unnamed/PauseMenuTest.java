@@ -40,14 +40,14 @@ public class PauseMenuTest {
 		float elapsed = TDGameEngine.gameSecondsElapsedTotal;
 		Player.wait(1000);
 		assertEquals(elapsed, TDGameEngine.gameSecondsElapsedTotal, 0);
-		tap(player, menu.resumeButton);
+		tap(player, menu.resumeLabel);
 		assertTrue(TDGameEngine.isStarted);
 		assertNull(menu.getParent());
 		Player.wait(500);
 		assertTrue(TDGameEngine.gameSecondsElapsedTotal > elapsed);
 
 		pause(player);
-		tap(player, menu.restartButton);
+		tap(player, menu.restartLabel);
 		Player.wait(500);
 		assertEquals(0, TDGameEngine.status);
 		// Leaving a running level counts an attempt at its difficulty.
@@ -61,7 +61,7 @@ public class PauseMenuTest {
 		player.tap(go.getX() + go.getWidth() / 2, go.getY() + go.getHeight() / 2);
 		assertEquals(5, TDGameEngine.status);
 		pause(player);
-		tap(player, menu.quitButton);
+		tap(player, menu.quitLabel);
 		assertEquals(10, GameController.sceneState);
 		assertSame(TDGameEngine.menuCameraLayer, GameController.menuScene.getParent());
 		assertEquals(0, TDGameEngine.status);

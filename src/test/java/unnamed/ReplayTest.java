@@ -83,9 +83,9 @@ public class ReplayTest {
 		Player.wait(100);
 		PauseMenu pause = TDGameEngine.menuBoard;
 		assertSame(TDGameEngine.menuCameraLayer, pause.getParent());
-		Rounds.tap(player, pause.speedButton);
+		Rounds.tap(player, pause.speedLabel);
 		assertEquals(3, TDGameEngine.gameVelocityMode);
-		Rounds.tap(player, pause.resumeButton);
+		Rounds.tap(player, pause.resumeLabel);
 		float before = TDGameEngine.gameSecondsElapsedTotal;
 		Player.wait(1000);
 		assertEquals(3, TDGameEngine.gameSecondsElapsedTotal - before, 0.1);
