@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.res.Resources;
 import android.util.Log;
+import android.view.MotionEvent;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -379,7 +380,7 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
       final float originY = this.getY();
       switch (sceneTouchEvent.getAction()) {
       // A touch-down stops any spring-back or flick in progress.
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          this.lastTouchTime = 0L;
          this.scrollVelocity = 0.0f;
          this.settling = false;
@@ -422,7 +423,7 @@ public final class MapDownloadBoard extends BoundedRectangle implements TouchAre
       switch (sceneTouchEvent.getAction()) {
       // On release, past either scroll bound springs back; otherwise the last drag velocity
       // carries on as a flick.
-      case 1:
+      case MotionEvent.ACTION_UP:
          if (this.scrollOffset > 0.0 || this.scrollOffset < this.minScrollOffset) {
             this.settling = true;
             break;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.Log;
+import android.view.MotionEvent;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -350,7 +351,7 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 		
 		int action = pSceneTouchEvent.getAction();	
 		// touch down
-		if (action == 0) 
+		if (action == MotionEvent.ACTION_DOWN) 
 		{
 			// Action 0 is touch down; any fling or bounce in progress stops.
 			lastTouchTime = 0;
@@ -403,7 +404,7 @@ public final class PlaybackBoard extends BoundedRectangle implements TouchArea
 		}
 
 		// touch up
-		if (action == 1)
+		if (action == MotionEvent.ACTION_UP)
 		{
 			// On release, an offset past either end bounces back. Otherwise the list flings with
 			// the last measured velocity.

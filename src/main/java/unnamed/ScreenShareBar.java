@@ -3,6 +3,7 @@ package unnamed;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -183,10 +184,10 @@ public final class ScreenShareBar extends BoundedRectangle {
 
          if (localX > left && localX < right && localY > top && localY < bottom) {
             switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                this.isPressed = true;
                break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                if (this.isPressed) {
                   // we were dragged on the button, nothing else happens
                   state = 0;
@@ -195,7 +196,7 @@ public final class ScreenShareBar extends BoundedRectangle {
                break;
             // A click needs both the down and the up inside the button; leaving it clears
             // isPressed.
-            case 1:
+            case MotionEvent.ACTION_UP:
                if (this.isPressed) {
                   this.onShareClicked();
                   this.isPressed = false;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -60,13 +62,13 @@ public abstract class TouchButton extends EntityBase
 	        switch (pSceneTouchEvent.getAction())
 	        {
 	            // down
-	            case 0: 
+	            case MotionEvent.ACTION_DOWN: 
 	            {
 	                    pressed = true;
 	            		break;
 	            }
 	            // up
-	            case 1: 
+	            case MotionEvent.ACTION_UP: 
 	            {
 	                    // onClick fires on an up only if the down also landed on this button.
 	                    if (pressed) 
@@ -79,7 +81,7 @@ public abstract class TouchButton extends EntityBase
 	                    break;
 	            }
 	            // move
-	            case 2:
+	            case MotionEvent.ACTION_MOVE:
 	            {
 	                    if (!pressed) return -10;
 	                    else break;

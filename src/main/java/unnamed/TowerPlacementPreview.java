@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.MotionEvent;
+
 import javax.microedition.khronos.opengles.GL10;
 
 import mobi.garrelio.avi.engine.TDGameEngine;
@@ -143,7 +145,7 @@ public final class TowerPlacementPreview extends ManagedEntity {
             // Actions 2 and 0 only move and recolor the indicators. Nothing is spent until action
             // 1.
             switch (event.getAction()) {
-                case 2: {
+                case MotionEvent.ACTION_MOVE: {
                     float worldX = GridMath.cellCenterX(cellX);
                     float worldY = GridMath.cellCenterY(cellX, cellY);
                     if (hasMoney) {
@@ -165,7 +167,7 @@ public final class TowerPlacementPreview extends ManagedEntity {
                     grayIndicator.setPosition(worldX - finalSize, worldY - finalSize);
                     break;
                 }
-                case 0: {
+                case MotionEvent.ACTION_DOWN: {
                     float worldX = GridMath.cellCenterX(cellX);
                     float worldY = GridMath.cellCenterY(cellX, cellY);
                     if (hasMoney) {
@@ -187,9 +189,9 @@ public final class TowerPlacementPreview extends ManagedEntity {
                 // Action 1 ends the drag. The tower is built only if the player can pay and the
                 // cell is buildable; otherwise nothing is bought, but the drag still ends. A
                 // cancel (3) ends it without buying.
-                case 3:
-                case 1: {
-                    if (event.getAction() == 1 && hasMoney && TDGameEngine.map.isPassable(cellX, cellY)) {
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_UP: {
+                    if (event.getAction() == MotionEvent.ACTION_UP && hasMoney && TDGameEngine.map.isPassable(cellX, cellY)) {
                         PlayerResources.trySpend(level.costMoney);
                         TowerEntity newTower = EntityFactory.createTower(definition, null, cellX, cellY);
                         newTower.activate();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.res.Resources;
+import android.view.MotionEvent;
 
 import java.util.List;
 
@@ -101,7 +102,7 @@ public final class TowerUpgradePanel extends ManagedEntity {
      */
     public final boolean onTouch(TouchEvent event, float touchX) {
         switch (event.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 float cellWidth = TDGameEngine.gridSize;
                 float padX = spacingX;
                 // Example: baseX 0, tile 40, spacing 10 and column 100 give upgradeStart 135 and

@@ -1,5 +1,7 @@
 package mobi.garrelio.avi.ui.andengine.hud;
 
+import android.view.MotionEvent;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,7 +197,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 				switch ( touch.getAction() ) {
 					// Action 0 picks a target by x. Actions 1, 2 and 3 reach a button by matching
 					// pointerId, not by position.
-					case 0:
+					case MotionEvent.ACTION_DOWN:
 						if ( curState == 1 ) {
 							if ( localX < listLimit ) {
 								handled = waveButton.onAreaTouched( touch, localX, localY );
@@ -225,8 +227,8 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 							}
 						}
 						break;
-					case 3:
-					case 1:
+					case MotionEvent.ACTION_CANCEL:
+					case MotionEvent.ACTION_UP:
 						if ( curState == 1 ) {
 							for ( int i = 0; i < ii; i++ ) {
 								if ( buttons[i].pointerId == touch.getPointerId() ) {
@@ -244,7 +246,7 @@ public class UndersideInfoBoard extends BoundedRectangle implements
 							}
 						}
 						break;
-					case 2:
+					case MotionEvent.ACTION_MOVE:
 						if ( curState == 1 ) {
 							for ( int i = 0; i < ii; i++ ) {
 								if ( buttons[i].pointerId == touch.getPointerId() ) {
